@@ -1,0 +1,84 @@
+package com.talrirex.uis.onlineExam;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talrirex.uis.BaseFragment;
+import com.talrirex.uis.R;
+import com.talrirex.uis.onlineExam.adapter.UpcomingListAdapter;
+import com.talrirex.uis.onlineExam.api.ExamListRequest;
+import com.talrirex.uis.onlineExam.modal.ExamModal;
+import com.talrirex.uis.rpc.RPCRequest;
+import com.talrirex.uis.rpc.ResponseError;
+import com.talrirex.uis.utils.FlashMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Lists exams in UpcomingListAdapter and shows a flash message when the list is empty or the
+ * request fails.
+ */
+public class ExamResultFragment extends BaseFragment {
+
+    private UpcomingListAdapter upcomingListAdapter;
+    private ArrayList<ExamModal> list = new ArrayList<>();
+    private FlashMessage flashMessage;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_exam_result, container, false);
+        return view;
+    }
+
+    // Handles the exam list response.
+    RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<ExamModal>>() {
+        @Override
+        public void onSuccessResponse(RPCRequest request, ArrayList<ExamModal> response) {
+            // The spinner stops before branching, so both the empty and the filled case end
+            // without it.
+            swipeRefreshLayout.setRefreshing(false);
+            list = response;
+            // For an empty list the adapter keeps whatever it showed before. Only the message is
+            // added.
+            if (list.size() == 0) {
+                flashMessage.setTitleText("No records found");
+                flashMessage.present();
+            } else {
+                upcomingListAdapter.setData(list);
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+
+        @Override
+        public void onErrorResponse(RPCRequest request, ResponseError errors) {
+            // A failed load clears the list before the error is shown.
+            upcomingListAdapter.setData(null);
+            swipeRefreshLayout.setRefreshing(false);
+            flashMessage.setTitleText(errors.getErrorTitle());
+            flashMessage.setSubTitleText(errors.getErrorSummary());
+            if (errors.getErrorType() != 7) {
+                flashMessage.setReTryButtonText("Try again");
+                flashMessage.setOnButtonClickListener(message -> {
+                    swipeRefreshLayout.setRefreshing(true);
+                    // Retry always asks for "upcoming", whatever type the failed request used.
+                    loadFromServer("upcoming");
+                    flashMessage.hide(true);
+                });
+            }
+            flashMessage.present();
+        }
+    };
+
+    // Initializing request.
+    private void loadFromServer(String type) {
+        swipeRefreshLayout.setRefreshing(true);
+        ExamListRequest examListRequest = new ExamListRequest(getContext(), listener, type);
+        // The type goes both to the request constructor and into the parameters.
+        examListRequest.addParam("type", type);
+        examListRequest.fire();
+    }
+}

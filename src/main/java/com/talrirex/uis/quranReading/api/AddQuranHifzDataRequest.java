@@ -1,0 +1,88 @@
+package com.talrirex.uis.quranReading.api;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.talrirex.uis.modals.User;
+import com.talrirex.uis.quranReading.modal.SaveQuranEntryData;
+import com.talrirex.uis.rpc.RPCRequest;
+import com.talrirex.uis.rpc.ResponseError;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Calls "saveQuranHifzData". Every request carries the default student's school code, the user id
+ * and the user type, and the caller adds the entry fields.
+ */
+public class AddQuranHifzDataRequest extends RPCRequest {
+
+    public AddQuranHifzDataRequest(Context context, OnResponseListener listener){
+        super(context, listener);
+        setMethod("saveQuranHifzData");
+
+        // This is read at construction, so a default student with a school must be set before the
+        // request is built.
+        addParam("school_code", User.getInstance().getDefaultStudet().getSchool().getCode());
+
+        addParam("user_id", User.getInstance().getId());
+        addParam("user_type", User.getInstance().getUserType().getString());
+    }
+    @Override
+    public int gatResponseType(JSONObject response) {
+
+        // Always reports type 0, with no per-type error message or title.
+        return 0;
+    }
+
+    @Override
+    public String getErrorMessageFor(int responseType) {
+
+        return null;
+    }
+
+    @Override
+    public String getErrorTitleFor(int responseType) {
+
+        return null;
+    }
+
+    @Override
+    public void handleSuccessResponse(JSONObject response) {
+
+        ArrayList<SaveQuranEntryData> r = new ArrayList<SaveQuranEntryData>();
+
+        JSONArray Messages;
+        try {
+            // Each "result" item needs "status" and "message", which are shown as a toast. A JSON
+            // error stops the loop but keeps the items parsed so far. The listener is always
+            // called, possibly with an empty list.
+            Messages = response.getJSONArray("result");
+            int n = Messages.length();
+            for (int i = 0; i < n; ++i) {
+                final JSONObject data = Messages.getJSONObject(i);
+                String status = data.getString("status");
+                String message = data.getString("message");
+
+                Toast.makeText(getContext(), status + " "+ message,Toast.LENGTH_SHORT).show();
+                r.add(new SaveQuranEntryData(data));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        listener.onSuccessResponse(this, r);
+
+    }
+
+    @Override
+    public void handleErrorResponse(ResponseError error) {
+
+        listener.onErrorResponse(this,error);
+
+
+    }
+
+}
