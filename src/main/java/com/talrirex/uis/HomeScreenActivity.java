@@ -395,10 +395,10 @@ public class HomeScreenActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // Closing the drawer does not consume the press. The same press also finishes the activity
-        // or returns to the home list.
+        // Closing the drawer consumes the press.
         if(drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         // From the home list Back finishes the activity. From any other fragment it returns to the
         // home list first.

@@ -19,7 +19,7 @@ import com.talrirex.uis.classTest.models.ClassTestAnalysisModel;
 import com.talrirex.uis.modals.User;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
-import com.talrirex.uis.utils.BaseFragment;
+import com.talrirex.uis.BaseFragment;
 import com.talrirex.uis.utils.FlashMessage;
 
 import java.util.ArrayList;

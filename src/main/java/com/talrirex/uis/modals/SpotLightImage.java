@@ -2,6 +2,7 @@ package com.talrirex.uis.modals;
 
 import android.net.Uri;
 
+import com.talrirex.uis.circular.SpotLightImages;
 import com.talrirex.uis.utils.Utils;
 
 import org.json.JSONException;

@@ -265,10 +265,6 @@ public class Student extends RealmObject {
             setMobileNo(object.getString("parent_mobile_no"));
         } catch (JSONException e) {
         }
-        try {
-            setLastNname(object.getString("parent_mobile_no"));
-        } catch (JSONException e) {
-        }
         this.address = object.optString("address");
         setAddress(object.optString("address"));
         this.bloodGroup = object.optString("blood_group");

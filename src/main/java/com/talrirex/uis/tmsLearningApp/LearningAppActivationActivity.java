@@ -26,7 +26,7 @@ import com.talrirex.uis.rpc.ResponseError;
 import com.talrirex.uis.school.modal.School;
 import com.talrirex.uis.tmsLearningApp.api.ActivationButtonRequest;
 import com.talrirex.uis.tmsLearningApp.api.ActivationStatusRequest;
-import com.talrirex.uis.utils.ActionBarUtils;
+import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.utils.FlashMessage;
 import com.google.android.material.tabs.TabLayout;
 

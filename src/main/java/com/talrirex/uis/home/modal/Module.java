@@ -316,8 +316,10 @@ public class Module {
                     id = R.string.user_group;
                     break;
                 case ATTENDANCE:
-                case FEE_DUES_WEB:
                     id = R.string.student_attendance;
+                    break;
+                case FEE_DUES_WEB:
+                    id = R.string.fee_dues;
                     break;
                 case PROJECT:
                     id = R.string.project;

@@ -1,0 +1,5 @@
+package com.talrirex.uis;
+
+public interface SideMenuClickListener {
+    void onClick(String module);
+}

@@ -1,0 +1,6 @@
+package com.talrirex.uis.utils;
+
+public enum KinesisEventType {
+    ModuleOpen,
+    DrawerItemClick
+}

@@ -1,0 +1,18 @@
+// Stand-in for Play services maps' com.google.android.gms.maps.UiSettings (cannot run on a JVM).
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+    private boolean rotateGesturesEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
+    }
+
+    public boolean isRotateGesturesEnabled() {
+        return rotateGesturesEnabled;
+    }
+}

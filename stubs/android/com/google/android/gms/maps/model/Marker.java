@@ -1,0 +1,45 @@
+// Stand-in for Play services maps' com.google.android.gms.maps.model.Marker (cannot run on a JVM): a marker kept by the map.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public final class Marker {
+
+    private final Collection<Marker> map;
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private boolean visible = true;
+
+    /** map is the map's marker list, which remove() leaves. */
+    public Marker(MarkerOptions options, Collection<Marker> map) {
+        this.map = map;
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
