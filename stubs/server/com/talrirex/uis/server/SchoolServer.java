@@ -59,6 +59,30 @@ public class SchoolServer {
     public static SchoolServer start() throws IOException, JSONException {
         SchoolServer server = new SchoolServer();
         CoreMethods.register(server);
+
+        // issue 4
+
+        // issue 5
+
+        // issue 6
+
+        // issue 7
+
+        // issue 8
+
+        // issue 9
+
+        // issue 10
+
+        // issue 11
+
+        // issue 12
+
+        // issue 13
+
+        // issue 14
+
+        // issue 15
         server.http.start();
         return server;
     }

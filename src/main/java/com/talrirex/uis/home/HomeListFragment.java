@@ -84,6 +84,32 @@ public class HomeListFragment extends Fragment {
         Class screen = Module.getDetailViewActivity(module);
         if (screen == null && module.getType() != null) {
             switch (module.getType()) {
+                // issue 3
+
+                // issue 4
+
+                // issue 5
+
+                // issue 6
+
+                // issue 7
+
+                // issue 8
+
+                // issue 9
+
+                // issue 10
+
+                // issue 11
+
+                // issue 12
+
+                // issue 13
+
+                // issue 14
+
+                // issue 15
+
                 default:
                     break;
             }
