@@ -39,6 +39,8 @@ public class SchoolServer {
     public final Map<String, Method> methods = new HashMap<>();
     /** Request path → handler, e.g. "/rpc"; later work adds plain GET files here. */
     public final Map<String, HttpHandler> paths = new HashMap<>();
+    /** Files kept by the S3 stand-in, by path ("/s3/bucket/key"). */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject data;
     private final HttpServer http;
 
@@ -46,6 +48,7 @@ public class SchoolServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-school.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         paths.put("/rpc", this::rpc);
+        http.createContext("/s3/", this::s3);
         http.createContext("/", exchange -> {
             HttpHandler handler = paths.get(exchange.getRequestURI().getPath());
             if (handler == null) {
@@ -98,6 +101,55 @@ public class SchoolServer {
     /** The live data; methods change it under its lock. */
     public JSONObject data() {
         return data;
+    }
+
+    /** Stands in for S3 (path-style): PUT keeps an object, GET returns it; aws-chunked bodies are unwrapped. */
+    private void s3(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            byte[] body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
+            if (encoding != null && encoding.contains("aws-chunked")) {
+                body = unchunk(body);
+            }
+            synchronized (files) {
+                files.put(path, body);
+            }
+            try {
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) md5.append(String.format("%02x", b));
+                exchange.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            send(exchange, 200, "text/plain", new byte[0]);
+        } else {
+            byte[] file;
+            synchronized (files) {
+                file = files.get(path);
+            }
+            if (file == null) send(exchange, 404, "text/plain", new byte[0]);
+            else send(exchange, 200, "application/octet-stream", file);
+        }
+    }
+
+    /** The data of an aws-chunked body: "size;chunk-signature=...\r\n" data "\r\n" ..., ending with size 0. */
+    private static byte[] unchunk(byte[] body) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int i = 0;
+        while (i < body.length) {
+            int end = i;
+            while (body[end] != '\r') end++;
+            String header = new String(body, i, end - i, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0], 16);
+            if (size == 0) break;
+            out.write(body, end + 2, size);
+            i = end + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

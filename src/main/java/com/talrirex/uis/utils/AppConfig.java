@@ -31,6 +31,11 @@ public class AppConfig {
         return App.instance().getString(R.string.s3_bucket);
     }
 
+    // S3 uploads go to the S3 service at this address (path-style), on the app's own server.
+    public String getS3Endpoint() {
+        return getServerUrl() + "s3";
+    }
+
     // Gallery file paths are served by the app's own server.
     public String galleryBaseUrl() {
         return getServerUrl();
