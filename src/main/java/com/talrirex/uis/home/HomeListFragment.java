@@ -20,6 +20,7 @@ import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.modals.Student;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
+import com.talrirex.uis.userProfile.UserProfileActivity;
 import com.talrirex.uis.utils.FlashMessage;
 
 import org.json.JSONArray;
@@ -85,6 +86,9 @@ public class HomeListFragment extends Fragment {
         if (screen == null && module.getType() != null) {
             switch (module.getType()) {
                 // issue 3
+                case USER_PROFILE:
+                    screen = UserProfileActivity.class;
+                    break;
 
                 // issue 4
 
