@@ -84,6 +84,7 @@ public class SchoolServer {
         // issue 13
 
         // issue 14
+        TransportMethods.register(server);
 
         // issue 15
         server.http.start();

@@ -107,6 +107,7 @@ public class HomeListFragment extends Fragment {
                 // issue 13
 
                 // issue 14
+                case TRANSPORTATION: screen = com.talrirex.uis.tmslite.ui.TrackingLiteActivity.class; break;
 
                 // issue 15
 

@@ -227,9 +227,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
             }
         };
-        // The TimerTask runs on the Timer's own thread, starting at once and then every 15000 ms.
-        // Each run sends the timeStamp current at that moment.
-        timerObj.schedule(timerTaskObj, 0, 15000);
+        // The TimerTask runs on the Timer's own thread every 15000 ms, the first after 15000 ms,
+        // as onMapReady makes the first fetch. Each run sends the timeStamp current at that moment.
+        timerObj.schedule(timerTaskObj, 15000, 15000);
     }
 
     Timer timerObj;
@@ -249,7 +249,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     Runnable arrowMarkerRunnable;
-    Runnable liveTrackingRunnable;
+    Runnable liveTrackingRunnable = () -> APICalls.getBusTracking(this, imei, null, timeStamp);
 
     private void initMap() {
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
@@ -734,11 +734,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     if (MapsActivity.busWayPoints.get(currentIndex[0]).heading != null) {
                         float heading = Float.parseFloat(MapsActivity.busWayPoints.get(currentIndex[0]).heading);
                         Bitmap arrowBitmap;
-                        // Speed below 50 gives a green arrow, speed strictly between 50 and 70
-                        // gives an orange arrow, and any other speed gives the plain arrow.
+                        // Speed below 50 gives a green arrow, speed from 50 up to 70 gives an
+                        // orange arrow, and any other speed gives the plain arrow.
                         if (Float.parseFloat(MapsActivity.busWayPoints.get(currentIndex[0]).speed) < 50)
                             arrowBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_up_direction_green);
-                        else if ((Float.parseFloat(MapsActivity.busWayPoints.get(currentIndex[0]).speed) > 50 && (Float.parseFloat(MapsActivity.busWayPoints.get(currentIndex[0]).speed) < 70)))
+                        else if ((Float.parseFloat(MapsActivity.busWayPoints.get(currentIndex[0]).speed) >= 50 && (Float.parseFloat(MapsActivity.busWayPoints.get(currentIndex[0]).speed) < 70)))
                             arrowBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_up_direction_orange);
                         else
                             arrowBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_up_direction);

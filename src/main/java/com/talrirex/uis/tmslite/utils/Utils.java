@@ -26,7 +26,7 @@ public class Utils {
      * PM". Returns "-" if parsing fails.
      */
     public static String getTimeFromDate(String date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
         try {
             Date consumedDate = formatter.parse(date);
@@ -69,7 +69,7 @@ public class Utils {
         try {
             long timestampLong = Long.parseLong(timestamp);
             Date d = new Date(timestampLong * 1000);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             // Renders the instant in UTC, so the output always ends with "+0000".
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             return df.format(d);
@@ -91,7 +91,7 @@ public class Utils {
     }
 
     public static String getDateTimeFromDate(String date){
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
         try {
             Date consumedDate = formatter.parse(date);
@@ -105,7 +105,7 @@ public class Utils {
     }
 
     public static String getDateFromDate(String date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
         try {
             Date consumedDate = formatter.parse(date);
@@ -119,7 +119,7 @@ public class Utils {
     }
 
     public static Date getDateObjectFromDate(String date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
         try {
             Date consumedDate = formatter.parse(date);
@@ -258,7 +258,7 @@ public class Utils {
         return (System.currentTimeMillis()/ 1000) - startTime;
     }
     public static long getTimeStampFromDate(String dateString) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         try {
             Date date = simpleDateFormat.parse(dateString);
             return date.getTime();

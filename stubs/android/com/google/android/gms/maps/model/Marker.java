@@ -1,6 +1,8 @@
 // Stand-in for Play services maps' com.google.android.gms.maps.model.Marker (cannot run on a JVM): a marker kept by the map.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Bitmap;
+
 import java.util.Collection;
 
 public final class Marker {
@@ -9,6 +11,7 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
     private boolean visible = true;
 
     /** map is the map's marker list, which remove() leaves. */
@@ -17,6 +20,7 @@ public final class Marker {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
+        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -29,6 +33,11 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /** The icon when it was given as a bitmap (fromBitmap), else null; for tests. */
+    public Bitmap getIconBitmap() {
+        return icon != null ? icon.bitmap : null;
     }
 
     public void setVisible(boolean visible) {

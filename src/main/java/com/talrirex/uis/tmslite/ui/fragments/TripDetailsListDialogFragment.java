@@ -292,7 +292,7 @@ public class TripDetailsListDialogFragment extends BottomSheetDialogFragment imp
                 holder.endDate.setText(Utils.getTimeFromStamp(finalArray.get(position).get(finalArray.get(position).size() - 1).utc));
                 holder.date.setText(Utils.getTimeFromStamp(finalArray.get(position).get(0).utc));
                 // Rows are labelled from 1, so position 0 reads as Trip 1.
-                holder.tripNumber.setText(String.format("%s %s", "Trip ", String.valueOf(position + 1)));
+                holder.tripNumber.setText(String.format("%s%s", "Trip ", String.valueOf(position + 1)));
             }
 
 

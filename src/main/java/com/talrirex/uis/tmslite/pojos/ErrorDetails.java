@@ -1,0 +1,5 @@
+package com.talrirex.uis.tmslite.pojos;
+
+public class ErrorDetails {
+    public String errorTitle, errorMessage;
+}

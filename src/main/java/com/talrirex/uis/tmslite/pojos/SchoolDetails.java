@@ -1,0 +1,5 @@
+package com.talrirex.uis.tmslite.pojos;
+
+public class SchoolDetails {
+    public String latitude, longitude, id, name;
+}

@@ -1,0 +1,4 @@
+package com.talrirex.uis.tmslite.pojos;
+
+public class SchoolListResponse {
+}
