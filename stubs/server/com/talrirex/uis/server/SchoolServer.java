@@ -72,6 +72,7 @@ public class SchoolServer {
         // issue 7
 
         // issue 8
+        AppointmentMethods.register(server);
 
         // issue 9
 

@@ -95,6 +95,7 @@ public class HomeListFragment extends Fragment {
                 // issue 7
 
                 // issue 8
+                case APPOINTMENT_BOOKING: screen = com.talrirex.uis.staffAppointment.BookingStatusActivity.class; break;
 
                 // issue 9
 

@@ -140,9 +140,11 @@ public class AppointmentBookingActivity extends BaseActivity implements TimeClic
         timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Changing the session refetches slots for the chosen date. Nothing is fetched
-                // while no date is set.
+                // Changing the session clears the tapped slot and refetches slots for the chosen
+                // date. Nothing is fetched while no date is set.
                 if (!TextUtils.isEmpty(selectedDate)) {
+                    book.setEnabled(false);
+                    selectedTime = "";
                     getTimeList(selectedDate);
                 }
             }

@@ -93,8 +93,7 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<AppointmentTime
         }else {
             myViewHolder.timeCard.setClickable(true);
             myViewHolder.timeCard.setEnabled(true);
-            myViewHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-            myViewHolder.tv_time.setTextColor(context.getResources().getColor(R.color.black));
+            myViewHolder.tv_time.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 
 
         // Only free slots get a listener. The isBookingFlag check inside guards again.
