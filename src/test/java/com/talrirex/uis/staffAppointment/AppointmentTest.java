@@ -174,19 +174,18 @@ public class AppointmentTest extends ServerTestCase {
         assertEquals("09:30 AM", text(row, R.id.bs_time));
 
         AppointmentBookingActivity again = start(AppointmentBookingActivity.class, intent);
-        slots = slots(again, 5);
-        View taken = row(slots, 1);
+        RecyclerView grid = slots(again, 5);
+        View taken = row(grid, 1);
         assertFalse(taken.isEnabled());
         assertEquals(again.getColor(R.color.gray_4), ((ColorDrawable) taken.findViewById(R.id.tv_time).getBackground()).getColor());
 
         // A tapped slot stays highlighted when the grid is redrawn, and no free slot turns grey.
-        row(slots, 2).performClick();
-        slots.getAdapter().notifyDataSetChanged();
-        RecyclerView grid = slots;
+        row(grid, 2).performClick();
+        grid.getAdapter().notifyDataSetChanged();
         waitFor(() -> row(grid, 4) != null);
-        assertEquals(again.getColor(R.color.green_dark), ((ColorDrawable) row(slots, 2).getBackground()).getColor());
+        assertEquals(again.getColor(R.color.green_dark), ((ColorDrawable) row(grid, 2).getBackground()).getColor());
         for (int i = 0; i < 5; i++) {
-            int color = ((ColorDrawable) row(slots, i).findViewById(R.id.tv_time).getBackground()).getColor();
+            int color = ((ColorDrawable) row(grid, i).findViewById(R.id.tv_time).getBackground()).getColor();
             assertEquals(i == 1 ? again.getColor(R.color.gray_4) : Color.TRANSPARENT, color);
         }
     }
