@@ -70,6 +70,7 @@ public class SchoolServer {
         // issue 6
 
         // issue 7
+        QuranMethods.register(server);
 
         // issue 8
 

@@ -93,6 +93,7 @@ public class HomeListFragment extends Fragment {
                 // issue 6
 
                 // issue 7
+                case QURAN_HIFZ_STATUS: screen = com.talrirex.uis.quranReading.QuranReadingActivity.class; break;
 
                 // issue 8
 

@@ -30,7 +30,7 @@ import com.talrirex.uis.quranReading.api.AddQuranHifzDataRequest;
 import com.talrirex.uis.quranReading.api.GetQuranAyyatDataRequest;
 import com.talrirex.uis.quranReading.api.GetQuranHifzJuzDataRequest;
 import com.talrirex.uis.quranReading.api.GetQuranSuratDataRequest;
-import com.talrirex.uis.quranReading.modal.AyyatDetailData;
+import com.talrirex.uis.quranReading.modal.QuranHifzJuzSuratAyyatEvent.AyyatDetailData;
 import com.talrirex.uis.quranReading.modal.JuzDetailData;
 import com.talrirex.uis.quranReading.modal.QuranHifzJuzSuratAyyatEvent;
 import com.talrirex.uis.quranReading.modal.SaveQuranEntryData;

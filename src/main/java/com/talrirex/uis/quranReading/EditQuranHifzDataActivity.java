@@ -26,7 +26,7 @@ import com.talrirex.uis.quranReading.api.EditQuranHifzDataRequest;
 import com.talrirex.uis.quranReading.api.GetQuranAyyatDataRequest;
 import com.talrirex.uis.quranReading.api.GetQuranHifzJuzDataRequest;
 import com.talrirex.uis.quranReading.api.GetQuranSuratDataRequest;
-import com.talrirex.uis.quranReading.modal.AyyatDetailData;
+import com.talrirex.uis.quranReading.modal.QuranHifzJuzSuratAyyatEvent.AyyatDetailData;
 import com.talrirex.uis.quranReading.modal.EditQuranEntryData;
 import com.talrirex.uis.quranReading.modal.JuzDetailData;
 import com.talrirex.uis.quranReading.modal.QuranHifzJuzSuratAyyatEvent;

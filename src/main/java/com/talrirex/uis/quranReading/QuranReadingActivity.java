@@ -131,7 +131,7 @@ public class QuranReadingActivity extends BaseActivity implements View.OnClickLi
                 noContent.setVisibility(View.GONE);
                 quran_heading.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new QuranReadingDetailListAdapter(getApplicationContext(), QuranHifzReadingDetailEvents);
+                adapter = new QuranReadingDetailListAdapter(QuranReadingActivity.this, QuranHifzReadingDetailEvents);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }else{

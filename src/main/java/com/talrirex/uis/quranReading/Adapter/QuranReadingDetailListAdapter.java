@@ -84,26 +84,6 @@ public class QuranReadingDetailListAdapter  extends RecyclerView.Adapter<QuranRe
                         // Position is the value captured when the row was bound, and the entry is
                         // looked up again at click time.
                         DeleteentryFromServer(listdata.get(position).getId());
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(v.getContext());
-
-                        builder2.setTitle("Deleted");
-                        builder2.setMessage("Quran Hifz Status deleted successfully");
-
-                        builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-
-                                // CLEAR_TOP with NEW_TASK returns to an existing
-                                // QuranReadingActivity and removes the activities above it,
-                                // instead of stacking another copy.
-                                Intent Createvision = new Intent(context, QuranReadingActivity.class );
-                                int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK;
-                                Createvision.setFlags(flags);
-                                v.getContext().startActivity(Createvision);
-
-                            }
-                        });
-
-                        builder2.show();
 
                     }
                 });

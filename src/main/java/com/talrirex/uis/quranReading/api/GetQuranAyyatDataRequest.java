@@ -3,7 +3,7 @@ package com.talrirex.uis.quranReading.api;
 import android.content.Context;
 
 import com.talrirex.uis.modals.User;
-import com.talrirex.uis.quranReading.modal.AyyatDetailData;
+import com.talrirex.uis.quranReading.modal.QuranHifzJuzSuratAyyatEvent.AyyatDetailData;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
 

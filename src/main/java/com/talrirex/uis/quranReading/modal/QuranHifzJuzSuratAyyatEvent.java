@@ -101,9 +101,12 @@ public class QuranHifzJuzSuratAyyatEvent {
      * Missing "id" or "name" keys become empty strings through optString. A null JSONObject throws
      * NullPointerException, which the outer constructor catches.
      */
-    private class AyyatDetailData {
+    public static class AyyatDetailData {
         String id;
         String name;
+
+        public AyyatDetailData() {
+        }
 
         public AyyatDetailData(JSONObject juzJSONObject) {
             setId(juzJSONObject.optString("id"));
