@@ -209,7 +209,6 @@ public class QuranReadingActivity extends BaseActivity implements View.OnClickLi
         ActionBarUtils.setActionBar(this, true);
         updateActionBar();
         setTitle(getString(R.string.quran_reading));
-        loadBaseSpinner();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         quran_heading = (TextView) findViewById(R.id.quran_heading);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -323,6 +322,7 @@ public class QuranReadingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+        loadBaseSpinner();
     }
 
     @Override
