@@ -97,6 +97,7 @@ public class HomeListFragment extends Fragment {
                 // issue 6
 
                 // issue 7
+                case QURAN_HIFZ_STATUS: screen = com.talrirex.uis.quranReading.QuranReadingActivity.class; break;
 
                 // issue 8
                 case APPOINTMENT_BOOKING: screen = com.talrirex.uis.staffAppointment.BookingStatusActivity.class; break;
