@@ -66,6 +66,7 @@ public class SchoolServer {
         // issue 4
 
         // issue 5
+        ProfileMethods.register(server);
 
         // issue 6
 

@@ -89,6 +89,9 @@ public class HomeListFragment extends Fragment {
                 // issue 4
 
                 // issue 5
+                case PROFILE: case USER_PROFILE: screen = com.talrirex.uis.userProfile.UserProfileActivity.class; break;
+                case STUDENT_PROFILE: case E_ID: screen = com.talrirex.uis.userProfile.StudentProfileListActivity.class; break;
+                case ABOUT_US: screen = com.talrirex.uis.aboutus.AboutUsActivity.class; break;
 
                 // issue 6
 

@@ -509,7 +509,7 @@ public class User {
     }
 
     public String getDisplayDate() {
-        if (TextUtils.isEmpty(dateOfBirth))
+        if (TextUtils.isEmpty(getDateOfBirth()))
             return "";
 
         SimpleDateFormat formatRegistration = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

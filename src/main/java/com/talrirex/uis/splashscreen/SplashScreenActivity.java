@@ -13,6 +13,7 @@ import com.talrirex.uis.modals.User;
 import com.talrirex.uis.registration.EmailVerificationActivity;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
+import com.talrirex.uis.school.SchoolSelectionActivity;
 
 /**
  * The launcher: sends a parent with no stored user to sign-in, runs the user sync when asked to (or
@@ -53,6 +54,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // With no child the home screen would send the parent straight back here.
                 if (Student.getAll().size() == 0) {
                     message.setText(R.string.no_children);
+                    message.setOnClickListener(v -> startActivity(new Intent(SplashScreenActivity.this, SchoolSelectionActivity.class)));
                 } else {
                     open(new Intent(SplashScreenActivity.this, HomeScreenActivity.class));
                 }

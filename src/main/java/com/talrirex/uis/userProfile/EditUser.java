@@ -202,9 +202,9 @@ public class EditUser extends BaseActivity {
             progressBar.setVisibility(View.INVISIBLE);
         }
     }
-    RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<Message>>() {
+    RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<Object>() {
         @Override
-        public void onSuccessResponse(RPCRequest request, ArrayList<Message> messages) {
+        public void onSuccessResponse(RPCRequest request, Object messages) {
             try{
                 // A dialog needs a live window. If the activity is finishing or gone, no dialog is
                 // shown. A BadTokenException while showing is swallowed, so startLoading(false) is

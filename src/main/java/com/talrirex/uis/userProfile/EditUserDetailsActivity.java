@@ -261,7 +261,7 @@ public class EditUserDetailsActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(RPCRequest request, ResponseError error) {
-
+            hideProgressWheel(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(EditUserDetailsActivity.this);
             builder.setMessage(error.getErrorSummary()).setTitle(error.getErrorTitle());
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

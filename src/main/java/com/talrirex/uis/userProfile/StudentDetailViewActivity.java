@@ -29,6 +29,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.bumptech.glide.Glide;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
@@ -99,6 +100,8 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         // The static client is replaced on every onCreate. The transfer listener reads the field
         // at completion time, not at upload time.
         s3 = new AmazonS3Client(Utils.getAwsBasicCredentials());
+        s3.setEndpoint(AppConfig.getInstance().getS3Endpoint());
+        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         retryLinear = findViewById(R.id.retry_linear);
         ImageButton retryBtn = findViewById(R.id.retryBtn);
         // Retry re-runs the whole upload using whatever image path the student currently holds.
@@ -117,13 +120,8 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         switch (requestCode) {
             case 11: {
                 if (resultCode == RESULT_OK && data != null) {
-                    ArrayList<String> imagePaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                    // This assumes the picker always sets "SELECTED_PHOTOS". Only the first path
-                    // is used, matching the picker's max count of 1.
-                    if (imagePaths.size() > 0){
-                        student.setImageUrl(imagePaths.get(0));
-                        startCrop();
-                    }
+                    addPickedFileToArray(data.getData());
+                    startCrop();
                 }
                 break;
             }
@@ -364,7 +362,7 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
                 fatherTwitter.setText(student.getFatherTwitter());
                 motherFacebook.setText(student.getMotherFacebook());
                 motherInstagram.setText(student.getMotherInstagram());
-                motherTwitter.setText(student.getFatherTwitter());
+                motherTwitter.setText(student.getMotherTwitter());
                 place.setText(student.getPlace());
                 origin.setText(student.getOrigin());
             }
