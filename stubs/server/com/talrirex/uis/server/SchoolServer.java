@@ -113,7 +113,8 @@ public class SchoolServer {
                 body = in.readAllBytes();
             }
             String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
-            if (encoding != null && encoding.contains("aws-chunked")) {
+            if (encoding != null && encoding.contains("aws-chunked")
+                    || String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING-")) {
                 body = unchunk(body);
             }
             synchronized (files) {
