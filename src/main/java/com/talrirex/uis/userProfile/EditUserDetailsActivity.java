@@ -197,7 +197,7 @@ public class EditUserDetailsActivity extends BaseActivity {
     /**
      * Sends every field on each save, not only changed ones. Social links, place and origin are
      * trimmed, and other text goes as typed. No field is checked first. The progress wheel is
-     * shown here and hidden in the success handler.
+     * shown here and hidden in both response handlers.
      */
     private void saveUser() {
         showProgressWheel();
