@@ -66,6 +66,7 @@ public class SchoolServer {
         // issue 4
 
         // issue 5
+        ProfileMethods.register(server);
 
         // issue 6
 
@@ -115,7 +116,8 @@ public class SchoolServer {
                 body = in.readAllBytes();
             }
             String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
-            if (encoding != null && encoding.contains("aws-chunked")) {
+            if (encoding != null && encoding.contains("aws-chunked")
+                    || String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING-")) {
                 body = unchunk(body);
             }
             synchronized (files) {
