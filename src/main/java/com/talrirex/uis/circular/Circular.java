@@ -5,8 +5,13 @@ package com.talrirex.uis.circular;
  */
 public class Circular {
     private long id;
+    private String createdDate;
 
     public long getId() {
         return id;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
     }
 }

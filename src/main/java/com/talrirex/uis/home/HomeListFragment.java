@@ -103,6 +103,11 @@ public class HomeListFragment extends Fragment {
                 // issue 11
 
                 // issue 12
+                case ONLINE_EXAM:
+                case ONLINE_EXAM_WEB:
+                case ONLINE_EXAM_REPORT:
+                    screen = com.talrirex.uis.onlineExam.OnlineExamActivity.class;
+                    break;
 
                 // issue 13
 

@@ -350,7 +350,14 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                    if (isDescriptive) {
+                        realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
+                        DescriptiveAnswerModal typed = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.get(index).getqId()).findFirst();
+                        if (typed != null) typed.setAnswer(answerEdittext.getText().toString().trim());
+                        realm.commitTransaction();
+                        realm.close();
+                    }
                     prevCounter = prevCounter - 1;
                     next.setText("Save & Next");
                     lastQuestion = false;

@@ -5,10 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talrirex.uis.BaseFragment;
 import com.talrirex.uis.R;
+import com.talrirex.uis.modals.Student;
 import com.talrirex.uis.onlineExam.adapter.UpcomingListAdapter;
 import com.talrirex.uis.onlineExam.api.ExamListRequest;
 import com.talrirex.uis.onlineExam.modal.ExamModal;
@@ -19,8 +22,8 @@ import com.talrirex.uis.utils.FlashMessage;
 import java.util.ArrayList;
 
 /**
- * Lists exams in UpcomingListAdapter and shows a flash message when the list is empty or the
- * request fails.
+ * Lists the children's exams that have a result (each opens it) and shows a flash message when
+ * the list is empty or the request fails.
  */
 public class ExamResultFragment extends BaseFragment {
 
@@ -31,6 +34,14 @@ public class ExamResultFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exam_result, container, false);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_layout);
+        flashMessage = view.findViewById(R.id.flash_message);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
+        upcomingListAdapter = new UpcomingListAdapter(getActivity(), "result");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(upcomingListAdapter);
+        swipeRefreshLayout.setOnRefreshListener(() -> loadFromServer("result"));
+        loadFromServer("result");
         return view;
     }
 
@@ -42,9 +53,9 @@ public class ExamResultFragment extends BaseFragment {
             // without it.
             swipeRefreshLayout.setRefreshing(false);
             list = response;
-            // For an empty list the adapter keeps whatever it showed before. Only the message is
-            // added.
+            // An empty list shows the message over an emptied list.
             if (list.size() == 0) {
+                upcomingListAdapter.setData(list);
                 flashMessage.setTitleText("No records found");
                 flashMessage.present();
             } else {
@@ -64,8 +75,7 @@ public class ExamResultFragment extends BaseFragment {
                 flashMessage.setReTryButtonText("Try again");
                 flashMessage.setOnButtonClickListener(message -> {
                     swipeRefreshLayout.setRefreshing(true);
-                    // Retry always asks for "upcoming", whatever type the failed request used.
-                    loadFromServer("upcoming");
+                    loadFromServer("result");
                     flashMessage.hide(true);
                 });
             }
@@ -79,6 +89,7 @@ public class ExamResultFragment extends BaseFragment {
         ExamListRequest examListRequest = new ExamListRequest(getContext(), listener, type);
         // The type goes both to the request constructor and into the parameters.
         examListRequest.addParam("type", type);
+        examListRequest.addParam("children", Student.getAllStudentForAPI());
         examListRequest.fire();
     }
 }

@@ -90,9 +90,9 @@ public class PastExamFragment extends BaseFragment {
 
             swipeRefreshLayout.setRefreshing(false);
             list = response;
-            // An empty response only shows the message. The adapter keeps whatever rows it already
-            // had.
+            // An empty response shows the message over an emptied list.
             if(list.size()==0){
+                pastListAdapter.setData(list);
                 flashMessage.setTitleText("No records found");
                 flashMessage.present();
 

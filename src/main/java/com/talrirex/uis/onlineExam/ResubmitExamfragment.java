@@ -83,7 +83,7 @@ public class ResubmitExamfragment extends BaseFragment {
     }
 
     /**
-     * An empty response shows "No records found" but leaves the adapter's current rows in place.
+     * An empty response shows "No records found" over an emptied list.
      */
     RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<ExamModal>>() {
     @Override
@@ -92,6 +92,7 @@ public class ResubmitExamfragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(false);
         list = response;
         if(list.size()==0){
+            resubmitWebListAdapter.setData(list);
             flashMessage.setTitleText("No records found");
             flashMessage.present();
 

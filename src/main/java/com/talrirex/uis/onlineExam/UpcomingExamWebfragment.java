@@ -134,8 +134,9 @@ public class UpcomingExamWebfragment extends BaseFragment {
             // Stops the spinner before branching, so it clears whether or not records came back.
             swipeRefreshLayout.setRefreshing(false);
             list = examList;
-            // An empty list shows a message and leaves the adapter's current rows as they were.
+            // An empty list shows a message over an emptied list.
             if(list.size() == 0){
+                upcomingListAdapter.setData(list);
                 flashMessage.setTitleText("No records found");
                 flashMessage.present();
             }else{

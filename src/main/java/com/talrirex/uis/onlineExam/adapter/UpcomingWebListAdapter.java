@@ -103,9 +103,8 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
         }
 
         /**
-         * Holders are recycled. examMode and subjectName are written only when their values are
-         * non-null, so otherwise they keep whatever the previously bound row left. Any exception
-         * stops the remaining fields from being set.
+         * Holders are recycled, so every field is written for each row. Any exception stops the
+         * remaining fields from being set.
          */
         public void bindVehicle(ExamModal row) {
             this.row = row;
@@ -116,13 +115,13 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
                 if(row.getExamMode() != null ){
                     examMode.setVisibility(View.VISIBLE);
                     examMode.setText(row.getExamMode());
+                }else{
+                    examMode.setVisibility(View.GONE);
                 }
                 examDate.setText("From : "+row.getExamDate());
                 examEndDate.setText("To : "+row.getExamEndDate());
                 duration.setText("Duration : "+row.getDuration()+" Minutes");
-                if(row.getSubjectName() != null ){
-                    subjectName.setText(row.getSubjectName());
-                }
+                subjectName.setText(row.getSubjectName());
                 // A missing or empty chapter hides the line, so rows without a chapter take no
                 // extra space.
                 if(row.getChapterName() != null & !TextUtils.isEmpty(row.getChapterName())){
