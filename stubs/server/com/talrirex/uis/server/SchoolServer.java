@@ -80,6 +80,7 @@ public class SchoolServer {
         // issue 11
 
         // issue 12
+        ExamMethods.register(server);
 
         // issue 13
 

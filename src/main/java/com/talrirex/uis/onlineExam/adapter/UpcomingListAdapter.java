@@ -2,6 +2,7 @@ package com.talrirex.uis.onlineExam.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.talrirex.uis.onlineExam.ExamRulesActivity;
 import com.talrirex.uis.onlineExam.modal.ExamModal;
 
 /**
- * Exam rows of the app's own exams: an upcoming exam opens its rules, any other its result.
+ * Exam rows: a web exam opens its page, an upcoming exam its rules, any other its result.
  */
 public class UpcomingListAdapter extends UpcomingWebListAdapter {
 
@@ -29,6 +30,10 @@ public class UpcomingListAdapter extends UpcomingWebListAdapter {
             @Override
             public void onClick(View view) {
                 ExamModal row = getItem(getAdapterPosition());
+                if (!TextUtils.isEmpty(row.getExamUrl())) {
+                    super.onClick(view);
+                    return;
+                }
                 Context context = view.getContext();
                 Intent intent = new Intent(context, "upcoming".equals(type) ? ExamRulesActivity.class : ExamResultActivity.class);
                 intent.putExtra("exam_id", row.getExamId());
