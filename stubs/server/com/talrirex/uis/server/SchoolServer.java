@@ -64,6 +64,7 @@ public class SchoolServer {
         CoreMethods.register(server);
 
         // issue 4
+        NotificationCalendarMethods.register(server);
 
         // issue 5
 

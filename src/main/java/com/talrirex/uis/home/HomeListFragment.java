@@ -87,6 +87,7 @@ public class HomeListFragment extends Fragment {
                 // issue 3
 
                 // issue 4
+                case NOTIFICATIONS: screen = com.talrirex.uis.notifications.NotificationListActivity.class; break;
 
                 // issue 5
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class NotificationListActivity extends BaseActivity {
     public static final int ADD_STUDENT_REQUEST_CODE = 21;
-    private NotificationsListAdapter adapter;
+    private BottomNotificationsListAdapter adapter;
     private RecyclerView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ArrayList<NotificationModal> list = new ArrayList();
@@ -42,7 +42,7 @@ public class NotificationListActivity extends BaseActivity {
         listView = (RecyclerView) findViewById(R.id.recycler_view);
         listView.setHasFixedSize(true);
 
-        adapter = new NotificationsListAdapter(this,list);
+        adapter = new BottomNotificationsListAdapter(this,list);
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -87,6 +87,8 @@ public class NotificationTabFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(mLayoutManager);
+        layoutManager = mLayoutManager;
+        listView.addOnScrollListener(recyclerViewOnScrollListener);
         listView.setAdapter(adapter);
 
         flashMessage = (FlashMessage) layout.findViewById(R.id.flash_message);

@@ -2,7 +2,7 @@ package com.talrirex.uis.academicCalendar.api;
 
 import android.content.Context;
 
-import com.talrirex.uis.academicCalendar.modal.SchoolAcademicCalendarDetailEvent;
+import com.talrirex.uis.academicCalendar.modal.SchoolAcademicCalenderEvent;
 import com.talrirex.uis.modals.User;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
@@ -30,13 +30,13 @@ public class SchoolAcademicCalendarDetailRequest extends RPCRequest {
 
     @Override
     public void handleSuccessResponse(JSONObject response) {
-        ArrayList<SchoolAcademicCalendarDetailEvent> eventList = new ArrayList<>();
+        ArrayList<SchoolAcademicCalenderEvent> eventList = new ArrayList<>();
         try {
             JSONArray eventArray = response.getJSONArray("result");
             int length = eventArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject eventObject = eventArray.getJSONObject(i);
-                eventList.add(new SchoolAcademicCalendarDetailEvent(eventObject));
+                eventList.add(new SchoolAcademicCalenderEvent(eventObject));
             }
         } catch (JSONException e) {
             e.printStackTrace();
