@@ -91,6 +91,7 @@ public class HomeListFragment extends Fragment {
                     break;
 
                 // issue 4
+                case NOTIFICATIONS: screen = com.talrirex.uis.notifications.NotificationListActivity.class; break;
 
                 // issue 5
                 case PROFILE: case USER_PROFILE: screen = com.talrirex.uis.userProfile.UserProfileActivity.class; break;
