@@ -74,6 +74,7 @@ public class SchoolServer {
         // issue 8
 
         // issue 9
+        LeaveMethods.register(server);
 
         // issue 10
 

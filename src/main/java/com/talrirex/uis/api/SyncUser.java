@@ -6,6 +6,7 @@ import com.talrirex.uis.App;
 import com.talrirex.uis.modals.User;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
+import com.talrirex.uis.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,11 @@ public class SyncUser extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject response) {
         try {
-            User user = new User(response.getJSONObject("result"));
+            JSONObject result = response.getJSONObject("result");
+            User user = new User(result);
+            // The leave form's limits.
+            Utils.getSharedPreferenceEdit().putInt("leave_range", result.optInt("leave_range"))
+                    .putString("working_days", result.optString("working_days", "[]")).apply();
             listener.onSuccessResponse(this, user);
         } catch (JSONException e) {
             e.printStackTrace();

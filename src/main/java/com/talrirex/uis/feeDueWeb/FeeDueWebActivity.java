@@ -118,6 +118,8 @@ public class FeeDueWebActivity extends BaseActivity {
                 }
             }
         });
+        // With fewer than two children there is no spinner to trigger the first load.
+        if (Student.getAll().size() < 2) loadFromServer("" + Student.getStudentById(User.getDefaultStudentId()).getAdmissionNo());
 
     }
 

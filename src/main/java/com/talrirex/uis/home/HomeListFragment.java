@@ -97,6 +97,9 @@ public class HomeListFragment extends Fragment {
                 // issue 8
 
                 // issue 9
+                case LEAVE_MANAGEMENT: screen = com.talrirex.uis.leaverequest.LeaveRequestApplicationActivity.class; break;
+                case FEE_DUES_WEB: screen = com.talrirex.uis.feeDueWeb.FeeDueWebActivity.class; break;
+                case LEARNING_APP: screen = com.talrirex.uis.tmsLearningApp.LearningAppActivationActivity.class; break;
 
                 // issue 10
 

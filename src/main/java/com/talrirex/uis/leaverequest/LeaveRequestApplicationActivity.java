@@ -582,6 +582,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
                             SpotLightImages spotLightImages = new SpotLightImages(filepath, Utils.getMimeType(uri));
+                            spotLightImages.setAttachmentFileUrl(filepath);
                             spotLightImages.setImageDisplayName(uri.getLastPathSegment());
                             imagesArray.add(spotLightImages);
                         } catch (Exception ignored) {
@@ -614,6 +615,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         String filePath = makeFileCopyInCacheDir(selectedfile);
         Uri uri = Uri.fromFile(new File(filePath));
         SpotLightImages spotLightImages = new SpotLightImages(filePath, Utils.getMimeType(uri));
+        spotLightImages.setAttachmentFileUrl(filePath);
         spotLightImages.setImageDisplayName(uri.getLastPathSegment());
         imagesArray.add(spotLightImages);
     }
@@ -624,6 +626,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         String cameraFilePath = inputUri.getPath();
         Uri uri = Uri.fromFile(new File(cameraFilePath));
         SpotLightImages spotLightImages = new SpotLightImages(cameraFilePath, Utils.getMimeType(uri));
+        spotLightImages.setAttachmentFileUrl(cameraFilePath);
         spotLightImages.setImageDisplayName(uri.getLastPathSegment());
         imagesArray.add(spotLightImages);
     }
@@ -841,6 +844,8 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     private void uploadToBucket() {
 
         s3 = new AmazonS3Client(Utils.getAwsBasicCredentials());
+        s3.setEndpoint(AppConfig.getInstance().getS3Endpoint());
+        s3.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
         showProgressWheel();
         final boolean[] upload_status = {true};
         lastUploadedImage =null;

@@ -178,6 +178,7 @@ public class LearningAppActivationActivity extends BaseActivity {
                 public void onClicked(FlashMessage flashMessage) {
                     showProgressWheel();
                     LearningAppActivationActivity.this.flashMessage.hide(false);
+                    activationButton();
                 }
             });
             LearningAppActivationActivity.this.flashMessage.present();
@@ -305,6 +306,7 @@ public class LearningAppActivationActivity extends BaseActivity {
                 public void onClicked(FlashMessage flashMessage) {
                     showProgressWheel();
                     LearningAppActivationActivity.this.flashMessage.hide(false);
+                    loadFromServer();
                 }
             });
             LearningAppActivationActivity.this.flashMessage.present();
