@@ -113,7 +113,8 @@ public class SchoolServer {
                 body = in.readAllBytes();
             }
             String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
-            if (encoding != null && encoding.contains("aws-chunked")) {
+            String sha = exchange.getRequestHeaders().getFirst("x-amz-content-sha256");
+            if (encoding != null && encoding.contains("aws-chunked") || sha != null && sha.startsWith("STREAMING-")) {
                 body = unchunk(body);
             }
             synchronized (files) {
