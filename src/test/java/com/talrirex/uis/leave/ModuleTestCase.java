@@ -9,12 +9,27 @@ import com.talrirex.uis.HomeScreenActivity;
 import com.talrirex.uis.ServerTestCase;
 import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
+import com.talrirex.uis.modals.User;
 
-/** Opens a module's screen from the home screen as a tile does. */
+import org.junit.After;
+import org.junit.Before;
+
+/** Opens a module's screen from the home screen as a tile does (signing parent 1 in first if nobody is). */
 abstract class ModuleTestCase extends ServerTestCase {
 
+    // A spinner reports its selection at layout, as on a device, not inside setSelection.
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     <T extends Activity> T open(Module.ModuleType type, Class<T> screen) {
-        signIn(1);
+        if (User.getInstance().getId() == 0) signIn(1);
         HomeScreenActivity home = start(HomeScreenActivity.class, new Intent());
         HomeListFragment.openModule(new Module(type), home);
         Intent intent = nextStarted(home);
