@@ -78,6 +78,7 @@ public class SchoolServer {
         AppointmentMethods.register(server);
 
         // issue 9
+        LeaveMethods.register(server);
 
         // issue 10
 
@@ -118,8 +119,8 @@ public class SchoolServer {
                 body = in.readAllBytes();
             }
             String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
-            if (encoding != null && encoding.contains("aws-chunked")
-                    || String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING-")) {
+            String sha = exchange.getRequestHeaders().getFirst("x-amz-content-sha256");
+            if (encoding != null && encoding.contains("aws-chunked") || sha != null && sha.startsWith("STREAMING-")) {
                 body = unchunk(body);
             }
             synchronized (files) {
