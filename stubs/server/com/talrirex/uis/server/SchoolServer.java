@@ -68,6 +68,7 @@ public class SchoolServer {
         // issue 5
 
         // issue 6
+        AttendanceMethods.register(server);
 
         // issue 7
 

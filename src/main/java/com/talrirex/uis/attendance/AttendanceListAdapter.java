@@ -129,12 +129,8 @@ public class AttendanceListAdapter extends BaseAdapter {
         });
 
 
-        // The label is only set when dayKey is non-null. Otherwise a recycled view keeps its
-        // earlier text.
-        if (row.getDayKey() != null) {
-            dateText.setText(row.getDayKey());
-
-        }
+        // A padding cell has no dayKey: its label is cleared, so a recycled view shows no old day.
+        dateText.setText(row.getDayKey());
 
 
         return gridView;

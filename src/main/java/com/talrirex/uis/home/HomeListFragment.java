@@ -91,6 +91,13 @@ public class HomeListFragment extends Fragment {
                 // issue 5
 
                 // issue 6
+                case ATTENDANCE:
+                case SUBJECTWISE_ATTENDANCE_REPORT:
+                    screen = com.talrirex.uis.attendance.AttendanceViewActivity.class;
+                    break;
+                case TIMETABLE_VIEW:
+                    screen = com.talrirex.uis.timetable.TimeTableActivity.class;
+                    break;
 
                 // issue 7
 
