@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -55,7 +56,7 @@ public class AttendanceTest extends ServerTestCase {
     }
 
     /** Signs in parent 1, taps the home tile at index and returns the screen it started. */
-    static Intent openFromHome(ServerTestCase test, int index) {
+    static Intent openFromHome(int index) {
         HomeScreenActivity home = start(HomeScreenActivity.class, new Intent());
         ViewGroup tiles = home.findViewById(R.id.tiles);
         waitFor(() -> tiles.getChildCount() > index);
@@ -65,7 +66,7 @@ public class AttendanceTest extends ServerTestCase {
 
     private AttendanceViewActivity openAttendance() {
         signIn(1);
-        Intent intent = openFromHome(this, 0);
+        Intent intent = openFromHome(0);
         assertEquals(AttendanceViewActivity.class.getName(), intent.getComponent().getClassName());
         AttendanceViewActivity screen = start(AttendanceViewActivity.class, intent);
         TextView presences = screen.findViewById(R.id.total_presence);
@@ -180,8 +181,7 @@ public class AttendanceTest extends ServerTestCase {
 
     @Test
     public void recycledPaddingCellShowsNoDay() {
-        AttendanceViewActivity screen = openAttendance();
-        AttendanceListAdapter adapter = new AttendanceListAdapter(screen);
+        AttendanceListAdapter adapter = new AttendanceListAdapter(RuntimeEnvironment.getApplication());
         java.util.ArrayList<Attendance> rows = new java.util.ArrayList<>();
         rows.add(new Attendance());
         rows.get(0).setDayKey("5");

@@ -21,7 +21,7 @@ public class TimetableTest extends ServerTestCase {
 
     private TimeTableActivity openTimetable() {
         signIn(1);
-        Intent intent = AttendanceTest.openFromHome(this, 1);
+        Intent intent = AttendanceTest.openFromHome(1);
         assertEquals(TimeTableActivity.class.getName(), intent.getComponent().getClassName());
         TimeTableActivity screen = start(TimeTableActivity.class, intent);
         RecyclerView grid = screen.findViewById(R.id.gridView1);
