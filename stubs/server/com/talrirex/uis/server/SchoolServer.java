@@ -70,6 +70,7 @@ public class SchoolServer {
         ProfileMethods.register(server);
 
         // issue 6
+        AttendanceMethods.register(server);
 
         // issue 7
         QuranMethods.register(server);

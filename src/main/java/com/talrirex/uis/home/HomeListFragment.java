@@ -99,6 +99,13 @@ public class HomeListFragment extends Fragment {
                 case ABOUT_US: screen = com.talrirex.uis.aboutus.AboutUsActivity.class; break;
 
                 // issue 6
+                case ATTENDANCE:
+                case SUBJECTWISE_ATTENDANCE_REPORT:
+                    screen = com.talrirex.uis.attendance.AttendanceViewActivity.class;
+                    break;
+                case TIMETABLE_VIEW:
+                    screen = com.talrirex.uis.timetable.TimeTableActivity.class;
+                    break;
 
                 // issue 7
                 case QURAN_HIFZ_STATUS: screen = com.talrirex.uis.quranReading.QuranReadingActivity.class; break;
