@@ -87,6 +87,7 @@ public class SchoolServer {
         TransportMethods.register(server);
 
         // issue 15
+        FeedbackMethods.register(server);
         server.http.start();
         return server;
     }

@@ -9,6 +9,7 @@ import co.intentservice.chatui.models.ChatMessage;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
 import com.talrirex.uis.R;
+import com.talrirex.uis.messages.api.GetMessages;
 import com.talrirex.uis.messages.api.SendMessage;
 import com.talrirex.uis.messages.api.UpdateSeenRequest;
 import com.talrirex.uis.messages.model.MessageN;
@@ -81,6 +82,7 @@ public class FeedbackChatActivity extends BaseActivity {
 
 
         flashMessage = (FlashMessage) findViewById(R.id.flash_message);
+        new GetMessages(this, studentTeacher, listener).fire();
     }
 
 

@@ -114,6 +114,9 @@ public class HomeListFragment extends Fragment {
                 case TRANSPORTATION: screen = com.talrirex.uis.tmslite.ui.TrackingLiteActivity.class; break;
 
                 // issue 15
+                case FEEDBACK: screen = com.talrirex.uis.feedback.StudentListActivity.class; break;
+                case USER_GROUP: screen = com.talrirex.uis.userGroup.GroupListActivity.class; break;
+                case MESSAGES: screen = com.talrirex.uis.messageCombined.ConversationListActivity.class; break;
 
                 default:
                     break;
