@@ -99,7 +99,11 @@ class FeedbackMethods {
         });
         server.methods.put("getGroupMembers", p -> {
             JSONObject group = CoreMethods.byId(groups, p.optLong("user_group_id"));
-            JSONArray members = group != null ? group.getJSONArray("members") : members(CoreMethods.byId(threads, p.optLong("user_group_id")));
+            JSONObject thread = CoreMethods.byId(threads, p.optLong("user_group_id"));
+            if (group == null && thread == null) {
+                throw new SchoolServer.RpcError("No such group", "Not found");
+            }
+            JSONArray members = group != null ? group.getJSONArray("members") : members(thread);
             JSONArray result = new JSONArray();
             for (int i = 0; i < members.length(); i++) {
                 String[] member = members.getString(i).split(":");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.parceler.Parcels;
 
-/** The members of the group passed under "group". */
+/** The members of the group passed under "group" (a conversation has none: the server says so). */
 public class MemberListActivity extends ListScreenActivity<String> {
     private Group group;
 
@@ -25,7 +25,9 @@ public class MemberListActivity extends ListScreenActivity<String> {
     @Override
     protected RPCRequest request(RPCRequest.OnResponseListener<ArrayList<String>> listener) {
         GetGroupMembers request = new GetGroupMembers(this, listener);
-        request.addParam("user_group_id", group.getId());
+        if (group != null) {
+            request.addParam("user_group_id", group.getId());
+        }
         return request;
     }
 
