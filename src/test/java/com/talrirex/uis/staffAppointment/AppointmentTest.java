@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.talrirex.uis.home.modal.Module;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Bookings, choosing a staff member, booking and rescheduling, from the home screen. */
@@ -182,6 +185,7 @@ public class AppointmentTest extends ServerTestCase {
         // A tapped slot stays highlighted when the grid is redrawn, and no free slot turns grey.
         row(grid, 2).performClick();
         grid.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> row(grid, 4) != null);
         assertEquals(again.getColor(R.color.green_dark), ((ColorDrawable) row(grid, 2).getBackground()).getColor());
         for (int i = 0; i < 5; i++) {
