@@ -79,6 +79,7 @@ public class SchoolServer {
         // issue 10
 
         // issue 11
+        GalleryMethods.register(server);
 
         // issue 12
 

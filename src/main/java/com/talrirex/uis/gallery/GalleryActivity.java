@@ -14,7 +14,7 @@ import com.apollographql.apollo.exception.ApolloException;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
 import com.talrirex.uis.R;
-import com.talrirex.uis.aws.AppSyncDataProvider;
+import com.talrirex.uis.aws.AppSyncClientFactory;
 import com.talrirex.uis.circular.SpotLightImages;
 import com.talrirex.uis.gallery.adapter.GalleryAdapter;
 import com.talrirex.uis.gallery.adapter.GalleryAdapterNew;
@@ -137,7 +137,7 @@ public class GalleryActivity extends BaseActivity {
 
         try {
             showProgressWheel();
-            AppSyncDataProvider.getInstance().getAWSAppSyncClient()
+            AppSyncClientFactory.getInstance(this)
                     .query(GetAllAlbumForSchoolQuery.builder().schoolId(AppConfig.getInstance().getSchoolCode()).build())
                     .responseFetcher(AppSyncResponseFetchers.CACHE_AND_NETWORK)
                     .enqueue(new GraphQLCall.Callback<GetAllAlbumForSchoolQuery.Data>() {

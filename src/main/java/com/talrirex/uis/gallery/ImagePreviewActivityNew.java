@@ -18,6 +18,7 @@ import com.talrirex.uis.BaseActivity;
 import com.talrirex.uis.R;
 import com.talrirex.uis.circular.SpotLightImages;
 import com.talrirex.uis.recognition.adapter.SlidingImage_Adapter;
+import com.talrirex.uis.utils.Utils;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
@@ -100,6 +101,12 @@ public class ImagePreviewActivityNew extends BaseActivity {
         // Loads the first image into the standalone PhotoView, separately from the pager.
         Glide.with(this)
                 .load(imgArray.get(0).getAttachmentFileUrl()).into(imgView);
+        closeBtn.setOnClickListener(v -> finish());
+        shareBtn.setOnClickListener(v -> shareImage(Uri.parse(imgArray.get(mPager.getCurrentItem()).getAttachmentFileUrl())));
+        saveBtn.setOnClickListener(v -> {
+            String url = imgArray.get(mPager.getCurrentItem()).getAttachmentFileUrl();
+            saveToGallery(url, Uri.parse(url).getLastPathSegment(), Utils.getMimeType(url));
+        });
 
     }
 
@@ -115,7 +122,7 @@ public class ImagePreviewActivityNew extends BaseActivity {
     }
 
     /**
-     * Downloads imgUrl with DownloadManager into the public "TMS" folder, saved as fileName.
+     * Downloads imgUrl with DownloadManager into the "TMS" folder of the public Pictures, saved as fileName.
      */
     private void saveToGallery(String imgUrl, String fileName, String mimeType) {
         try {
@@ -141,8 +148,8 @@ public class ImagePreviewActivityNew extends BaseActivity {
                     .setMimeType(mimeType)
                     .setNotificationVisibility(
                             DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                    .setDestinationInExternalPublicDir("TMS",
-                            File.separator + fileName);
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
+                            "TMS" + File.separator + fileName);
             dm.enqueue(request);
         } catch (Exception ex) {
             // Every exception, whatever its cause, is reported as a missing permission.

@@ -106,6 +106,7 @@ public class HomeListFragment extends Fragment {
                 // issue 10
 
                 // issue 11
+                case GALLERY: screen = com.talrirex.uis.gallery.GalleryActivity.class; break;
 
                 // issue 12
 

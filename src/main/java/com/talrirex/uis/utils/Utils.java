@@ -65,6 +65,16 @@ public class Utils {
         return isAHttpUrl(url);
     }
 
+    /** Opens the image at url in the gallery's image preview (share and save). */
+    public static void openImageFromWeb(Context context, String url) {
+        com.talrirex.uis.circular.SpotLightImages image = new com.talrirex.uis.circular.SpotLightImages();
+        image.setAttachmentFileUrl(url);
+        ArrayList<com.talrirex.uis.circular.SpotLightImages> images = new ArrayList<>();
+        images.add(image);
+        context.startActivity(new android.content.Intent(context, com.talrirex.uis.gallery.ImagePreviewActivityNew.class)
+                .putExtra("image", org.parceler.Parcels.wrap(images)));
+    }
+
     public static BasicAWSCredentials getAwsBasicCredentials() {
         return new BasicAWSCredentials(App.instance().getString(R.string.aws_access_key),
                 App.instance().getString(R.string.aws_secret_key));
