@@ -84,6 +84,7 @@ public class SchoolServer {
         // issue 10
 
         // issue 11
+        GalleryMethods.register(server);
 
         // issue 12
         ExamMethods.register(server);
