@@ -157,7 +157,8 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<AppointmentTime
                 holder.tv_time.setTextColor(context.getResources().getColor(R.color.black));
 
             }else{
-                if(checkedposition == getAdapterPosition()){
+                // During a rebind the adapter position is not known yet; the position being bound is.
+                if(checkedposition == getLayoutPosition()){
 
                     holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.green_dark));
                     holder.tv_time.setTextColor(context.getResources().getColor(R.color.white));
