@@ -111,6 +111,10 @@ public class HomeListFragment extends Fragment {
                 // issue 12
 
                 // issue 13
+                case CLASS_TEST: screen = com.talrirex.uis.classTest.ClassTestActivity.class; break;
+                case PROGRESS_REPORT_VAM: screen = com.talrirex.uis.progressReportVam.ReportViewVamActivity.class; break;
+                case PROGRESS_REPORT: screen = com.talrirex.uis.progressReport.ProgressReportActivity.class; break;
+                case EXAM_SCHEDULE: screen = com.talrirex.uis.examSchedule.ExamScheduleActivity.class; break;
 
                 // issue 14
                 case TRANSPORTATION: screen = com.talrirex.uis.tmslite.ui.TrackingLiteActivity.class; break;
