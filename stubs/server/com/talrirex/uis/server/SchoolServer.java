@@ -84,6 +84,7 @@ public class SchoolServer {
         // issue 12
 
         // issue 13
+        ReportMethods.register(server);
 
         // issue 14
         TransportMethods.register(server);

@@ -56,6 +56,7 @@ public class ClassTestListFragment extends BaseFragment {
         recyclerView.setAdapter(new RowAdapter());
         if (getArguments() != null) {
             ArrayList<ClassTestModel> tests = Parcels.unwrap(getArguments().getParcelable(ClassTestModel.PARCEL_KEY));
+            rows.clear();
             for (ClassTestModel test : tests) {
                 String mark = test.getObtainedMark() == null ? "-" : "AB".equals(test.getObtainedMark()) ? "Absent" : test.getObtainedMark();
                 rows.add(new String[]{test.getTestName(), mark + " / " + test.getMaxMark()});
