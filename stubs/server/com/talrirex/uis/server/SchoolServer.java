@@ -90,6 +90,7 @@ public class SchoolServer {
         ExamMethods.register(server);
 
         // issue 13
+        ReportMethods.register(server);
 
         // issue 14
         TransportMethods.register(server);
