@@ -80,6 +80,7 @@ public class SchoolServer {
         // issue 9
 
         // issue 10
+        CircularMethods.register(server);
 
         // issue 11
 

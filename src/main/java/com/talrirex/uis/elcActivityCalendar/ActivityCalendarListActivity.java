@@ -41,6 +41,16 @@ public class ActivityCalendarListActivity extends BaseActivity {
         recyclerView = (ExpandableListView) findViewById(R.id.listView);
         adapter = new AcademicCalendarListAdapter(this);
         recyclerView.setAdapter(adapter);
+        // An event with a task is an activity, with its own detail screen.
+        recyclerView.setOnChildClickListener((parent, v, group, child, id) -> {
+            com.talrirex.uis.elcActivityCalendar.modal.AcademicCalenderEvent event = adapter.getChild(group, child);
+            if (event.getTaskName().isEmpty()) {
+                showDetailsActivity(event.getEventId());
+            } else {
+                startActivity(new Intent(this, ActivitiesDetailViewActivity.class).putExtra("event_id", event.getEventId()).putExtra("TYPE", "activities"));
+            }
+            return true;
+        });
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 

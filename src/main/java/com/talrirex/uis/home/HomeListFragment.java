@@ -94,7 +94,7 @@ public class HomeListFragment extends Fragment {
                 case NOTIFICATIONS: screen = com.talrirex.uis.notifications.NotificationListActivity.class; break;
 
                 // issue 5
-                case PROFILE: case USER_PROFILE: screen = com.talrirex.uis.userProfile.UserProfileActivity.class; break;
+                case PROFILE: screen = UserProfileActivity.class; break;
                 case STUDENT_PROFILE: case E_ID: screen = com.talrirex.uis.userProfile.StudentProfileListActivity.class; break;
                 case ABOUT_US: screen = com.talrirex.uis.aboutus.AboutUsActivity.class; break;
 
@@ -109,6 +109,8 @@ public class HomeListFragment extends Fragment {
                 // issue 9
 
                 // issue 10
+                case ELC_CALENDAR: screen = com.talrirex.uis.elcActivityCalendar.ActivityCalendarListActivity.class; break;
+                case RECOGNITION: screen = com.talrirex.uis.recognition.RecognitionListActivity.class; break;
 
                 // issue 11
 

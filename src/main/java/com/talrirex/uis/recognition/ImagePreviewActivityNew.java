@@ -90,6 +90,12 @@ public class ImagePreviewActivityNew extends BaseActivity {
 
         // The list must hold at least one image. get(0) throws on an empty list.
         Glide.with(this).load(imgArray.get(0).getAttachmentFileUrl()).into(imgView);
+        closeBtn.setOnClickListener(v -> finish());
+        shareBtn.setOnClickListener(v -> shareImage(Uri.parse(imgArray.get(mPager.getCurrentItem()).getAttachmentFileUrl())));
+        saveBtn.setOnClickListener(v -> {
+            SpotLightImages image = imgArray.get(mPager.getCurrentItem());
+            saveToGallery(image.getAttachmentFileUrl(), Uri.parse(image.getAttachmentFileUrl()).getLastPathSegment(), image.getMimeType());
+        });
     }
     private void shareImage(Uri imageUri) {
         Intent shareIntent = new Intent();

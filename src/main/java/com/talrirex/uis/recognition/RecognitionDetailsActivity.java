@@ -61,11 +61,12 @@ public class RecognitionDetailsActivity extends BaseActivity implements View.OnC
      */
     ImageViewFlipperAdapter getImageViewFlipperAdapter() {
         if (mImageViewFlipperAdapter == null) {
-            // Tapping an image does nothing.
+            // Tapping an image opens the recognition's images in the preview.
             mImageViewFlipperAdapter = new ImageViewFlipperAdapter(this, new OnImageClick() {
                 @Override
                 public void OnImageClick(RecognitionImageModel recognitionImageModel) {
-
+                    startActivity(new android.content.Intent(RecognitionDetailsActivity.this, ImagePreviewActivityNew.class).putExtra("image",
+                            Parcels.wrap(new java.util.ArrayList<com.talrirex.uis.circular.SpotLightImages>(mRecognitionModel.getImageList()))));
                 }
             });
 
