@@ -108,8 +108,8 @@ public class ImagePreviewActivityNew extends BaseActivity {
         startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
     /**
-     * Hands the download to the system DownloadManager, which saves the file to the public "TMS"
-     * directory under filename. enqueue returns at once, and the file is written later.
+     * Hands the download to the system DownloadManager, which saves the file to "TMS" in the public
+     * Pictures directory (Android 10 and later take only standard public directories) under filename. enqueue returns at once, and the file is written later.
      */
     private void saveToGallery(String url,String filename,String mimeType) {
         try {
@@ -133,7 +133,7 @@ public class ImagePreviewActivityNew extends BaseActivity {
                     .setAllowedOverRoaming(false).setTitle(filename)
                     .setMimeType(mimeType)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                    .setDestinationInExternalPublicDir("TMS",File.separator+filename);
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "TMS" + File.separator + filename);
 
 
             downloadmanager.enqueue(request);
