@@ -3,19 +3,20 @@ package com.talrirex.uis.recognition.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.talrirex.uis.circular.SpotLightImages;
 
 import java.util.ArrayList;
 
 /**
- * One swipe page per image.
+ * One page per image of the preview pager: a PhotoView showing the image's attachment URL.
  */
 public class SlidingImage_Adapter extends PagerAdapter {
+
     private final Context context;
     private final ArrayList<SpotLightImages> images;
 
@@ -30,20 +31,20 @@ public class SlidingImage_Adapter extends PagerAdapter {
     }
 
     @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView image = new ImageView(context);
-        Glide.with(context).load(images.get(position).getAttachmentFileUrl()).into(image);
-        container.addView(image);
-        return image;
+        PhotoView page = new PhotoView(context);
+        Glide.with(context).load(images.get(position).getAttachmentFileUrl()).into(page);
+        container.addView(page);
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 }
