@@ -11,6 +11,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.talrirex.uis.modals.User;
+import com.talrirex.uis.rpc.RequestQueue;
 import com.talrirex.uis.server.SchoolServer;
 import com.talrirex.uis.splashscreen.SplashScreenActivity;
 import com.talrirex.uis.utils.DeveloperPreferencesUtils;
@@ -22,18 +23,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Starts the school server stand-in and points the app's setting at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
     protected SchoolServer server;
+    /** Requests the app has sent and whose answer has not been handled yet. */
+    private static final AtomicInteger pending = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         // The user singleton outlives an Application in the test host: start each test signed out.
         User.getInstance().clearUser();
         server = SchoolServer.start();
+        pending.set(0);
+        RequestQueue.getInstance().addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
         DeveloperPreferencesUtils.setServerUrl(App.instance(), server.getUrl());
     }
 
@@ -42,12 +51,15 @@ public abstract class ServerTestCase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    /**
+     * Runs the main looper until every answer is handled and the condition holds (the server answers
+     * on other threads; screens that load twice must not be read between the two answers).
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (pending.get() == 0 && condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -82,6 +82,7 @@ public class SchoolServer {
         LeaveMethods.register(server);
 
         // issue 10
+        CircularMethods.register(server);
 
         // issue 11
         GalleryMethods.register(server);

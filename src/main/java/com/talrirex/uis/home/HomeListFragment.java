@@ -119,6 +119,8 @@ public class HomeListFragment extends Fragment {
                 case LEARNING_APP: screen = com.talrirex.uis.tmsLearningApp.LearningAppActivationActivity.class; break;
 
                 // issue 10
+                case ELC_CALENDAR: screen = com.talrirex.uis.elcActivityCalendar.ActivityCalendarListActivity.class; break;
+                case RECOGNITION: screen = com.talrirex.uis.recognition.RecognitionListActivity.class; break;
 
                 // issue 11
                 case GALLERY: screen = com.talrirex.uis.gallery.GalleryActivity.class; break;

@@ -1,6 +1,8 @@
 package com.talrirex.uis.circular.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,13 +10,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrirex.uis.BaseActivity;
 import com.talrirex.uis.R;
+import com.talrirex.uis.circular.ImagePreviewActivity;
 import com.talrirex.uis.circular.SpotLightImages;
 
 import java.util.ArrayList;
 
 /**
- * One row per attachment, showing its file name.
+ * One row per attachment, showing its file name. A tap on a sent attachment opens an image in
+ * ImagePreviewActivity and downloads any other file.
  */
 public class AttachmentsListAdapter extends RecyclerView.Adapter<AttachmentsListAdapter.ViewHolder> {
 
@@ -55,7 +60,17 @@ public class AttachmentsListAdapter extends RecyclerView.Adapter<AttachmentsList
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.name.setText(data.get(position).getImageDisplayName());
+        SpotLightImages image = data.get(position);
+        String url = image.getAttachmentFileUrl();
+        String name = image.getImageDisplayName();
+        holder.name.setText(name == null && url != null ? Uri.parse(url).getLastPathSegment() : name);
+        holder.itemView.setOnClickListener(url == null ? null : v -> {
+            if (image.getType() == SpotLightImages.ArticleAssetTypes.IMAGE) {
+                context.startActivity(new Intent(context, ImagePreviewActivity.class).putExtra("url", url));
+            } else {
+                ((BaseActivity) context).downloadFile(url);
+            }
+        });
     }
 
     @Override
