@@ -62,41 +62,17 @@ public class SchoolServer {
     public static SchoolServer start() throws IOException, JSONException {
         SchoolServer server = new SchoolServer();
         CoreMethods.register(server);
-
-        // issue 4
         NotificationCalendarMethods.register(server);
-
-        // issue 5
         ProfileMethods.register(server);
-
-        // issue 6
         AttendanceMethods.register(server);
-
-        // issue 7
         QuranMethods.register(server);
-
-        // issue 8
         AppointmentMethods.register(server);
-
-        // issue 9
         LeaveMethods.register(server);
-
-        // issue 10
         CircularMethods.register(server);
-
-        // issue 11
         GalleryMethods.register(server);
-
-        // issue 12
         ExamMethods.register(server);
-
-        // issue 13
         ReportMethods.register(server);
-
-        // issue 14
         TransportMethods.register(server);
-
-        // issue 15
         FeedbackMethods.register(server);
         server.http.start();
         return server;

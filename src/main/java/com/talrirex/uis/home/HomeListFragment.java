@@ -14,12 +14,34 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talrirex.uis.R;
+import com.talrirex.uis.aboutus.AboutUsActivity;
+import com.talrirex.uis.attendance.AttendanceViewActivity;
+import com.talrirex.uis.classTest.ClassTestActivity;
+import com.talrirex.uis.elcActivityCalendar.ActivityCalendarListActivity;
+import com.talrirex.uis.examSchedule.ExamScheduleActivity;
+import com.talrirex.uis.feeDueWeb.FeeDueWebActivity;
+import com.talrirex.uis.feedback.StudentListActivity;
+import com.talrirex.uis.gallery.GalleryActivity;
 import com.talrirex.uis.home.api.HomeLayoutRequest;
 import com.talrirex.uis.home.modal.HomeLayout;
 import com.talrirex.uis.home.modal.Module;
+import com.talrirex.uis.leaverequest.LeaveRequestApplicationActivity;
+import com.talrirex.uis.messageCombined.ConversationListActivity;
 import com.talrirex.uis.modals.Student;
+import com.talrirex.uis.notifications.NotificationListActivity;
+import com.talrirex.uis.onlineExam.OnlineExamActivity;
+import com.talrirex.uis.progressReport.ProgressReportActivity;
+import com.talrirex.uis.progressReportVam.ReportViewVamActivity;
+import com.talrirex.uis.quranReading.QuranReadingActivity;
+import com.talrirex.uis.recognition.RecognitionListActivity;
 import com.talrirex.uis.rpc.RPCRequest;
 import com.talrirex.uis.rpc.ResponseError;
+import com.talrirex.uis.staffAppointment.BookingStatusActivity;
+import com.talrirex.uis.timetable.TimeTableActivity;
+import com.talrirex.uis.tmsLearningApp.LearningAppActivationActivity;
+import com.talrirex.uis.tmslite.ui.TrackingLiteActivity;
+import com.talrirex.uis.userGroup.GroupListActivity;
+import com.talrirex.uis.userProfile.StudentProfileListActivity;
 import com.talrirex.uis.userProfile.UserProfileActivity;
 import com.talrirex.uis.utils.FlashMessage;
 
@@ -85,67 +107,80 @@ public class HomeListFragment extends Fragment {
         Class screen = Module.getDetailViewActivity(module);
         if (screen == null && module.getType() != null) {
             switch (module.getType()) {
-                // issue 3
                 case USER_PROFILE:
+                case PROFILE:
                     screen = UserProfileActivity.class;
                     break;
-
-                // issue 4
-                case NOTIFICATIONS: screen = com.talrirex.uis.notifications.NotificationListActivity.class; break;
-
-                // issue 5
-                case PROFILE: screen = UserProfileActivity.class; break;
-                case STUDENT_PROFILE: case E_ID: screen = com.talrirex.uis.userProfile.StudentProfileListActivity.class; break;
-                case ABOUT_US: screen = com.talrirex.uis.aboutus.AboutUsActivity.class; break;
-
-                // issue 6
+                case NOTIFICATIONS:
+                    screen = NotificationListActivity.class;
+                    break;
+                case STUDENT_PROFILE:
+                case E_ID:
+                    screen = StudentProfileListActivity.class;
+                    break;
+                case ABOUT_US:
+                    screen = AboutUsActivity.class;
+                    break;
                 case ATTENDANCE:
                 case SUBJECTWISE_ATTENDANCE_REPORT:
-                    screen = com.talrirex.uis.attendance.AttendanceViewActivity.class;
+                    screen = AttendanceViewActivity.class;
                     break;
                 case TIMETABLE_VIEW:
-                    screen = com.talrirex.uis.timetable.TimeTableActivity.class;
+                    screen = TimeTableActivity.class;
                     break;
-
-                // issue 7
-                case QURAN_HIFZ_STATUS: screen = com.talrirex.uis.quranReading.QuranReadingActivity.class; break;
-
-                // issue 8
-                case APPOINTMENT_BOOKING: screen = com.talrirex.uis.staffAppointment.BookingStatusActivity.class; break;
-
-                // issue 9
-                case LEAVE_MANAGEMENT: screen = com.talrirex.uis.leaverequest.LeaveRequestApplicationActivity.class; break;
-                case FEE_DUES_WEB: screen = com.talrirex.uis.feeDueWeb.FeeDueWebActivity.class; break;
-                case LEARNING_APP: screen = com.talrirex.uis.tmsLearningApp.LearningAppActivationActivity.class; break;
-
-                // issue 10
-                case ELC_CALENDAR: screen = com.talrirex.uis.elcActivityCalendar.ActivityCalendarListActivity.class; break;
-                case RECOGNITION: screen = com.talrirex.uis.recognition.RecognitionListActivity.class; break;
-
-                // issue 11
-                case GALLERY: screen = com.talrirex.uis.gallery.GalleryActivity.class; break;
-
-                // issue 12
+                case QURAN_HIFZ_STATUS:
+                    screen = QuranReadingActivity.class;
+                    break;
+                case APPOINTMENT_BOOKING:
+                    screen = BookingStatusActivity.class;
+                    break;
+                case LEAVE_MANAGEMENT:
+                    screen = LeaveRequestApplicationActivity.class;
+                    break;
+                case FEE_DUES_WEB:
+                    screen = FeeDueWebActivity.class;
+                    break;
+                case LEARNING_APP:
+                    screen = LearningAppActivationActivity.class;
+                    break;
+                case ELC_CALENDAR:
+                    screen = ActivityCalendarListActivity.class;
+                    break;
+                case RECOGNITION:
+                    screen = RecognitionListActivity.class;
+                    break;
+                case GALLERY:
+                    screen = GalleryActivity.class;
+                    break;
                 case ONLINE_EXAM:
                 case ONLINE_EXAM_WEB:
                 case ONLINE_EXAM_REPORT:
-                    screen = com.talrirex.uis.onlineExam.OnlineExamActivity.class;
+                    screen = OnlineExamActivity.class;
                     break;
-
-                // issue 13
-                case CLASS_TEST: screen = com.talrirex.uis.classTest.ClassTestActivity.class; break;
-                case PROGRESS_REPORT_VAM: screen = com.talrirex.uis.progressReportVam.ReportViewVamActivity.class; break;
-                case PROGRESS_REPORT: screen = com.talrirex.uis.progressReport.ProgressReportActivity.class; break;
-                case EXAM_SCHEDULE: screen = com.talrirex.uis.examSchedule.ExamScheduleActivity.class; break;
-
-                // issue 14
-                case TRANSPORTATION: screen = com.talrirex.uis.tmslite.ui.TrackingLiteActivity.class; break;
-
-                // issue 15
-                case FEEDBACK: screen = com.talrirex.uis.feedback.StudentListActivity.class; break;
-                case USER_GROUP: screen = com.talrirex.uis.userGroup.GroupListActivity.class; break;
-                case MESSAGES: screen = com.talrirex.uis.messageCombined.ConversationListActivity.class; break;
-
+                case CLASS_TEST:
+                    screen = ClassTestActivity.class;
+                    break;
+                case PROGRESS_REPORT_VAM:
+                    screen = ReportViewVamActivity.class;
+                    break;
+                case PROGRESS_REPORT:
+                    screen = ProgressReportActivity.class;
+                    break;
+                case EXAM_SCHEDULE:
+                    screen = ExamScheduleActivity.class;
+                    break;
+                case TRANSPORTATION:
+                    screen = TrackingLiteActivity.class;
+                    break;
+                case FEEDBACK:
+                    screen = StudentListActivity.class;
+                    break;
+                case USER_GROUP:
+                    screen = GroupListActivity.class;
+                    break;
+                case MESSAGES:
+                    screen = ConversationListActivity.class;
+                    break;
                 default:
                     break;
             }
