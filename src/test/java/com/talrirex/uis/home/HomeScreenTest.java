@@ -28,7 +28,7 @@ import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.modals.User;
 import com.talrirex.uis.registration.EmailVerificationActivity;
 import com.talrirex.uis.splashscreen.SplashScreenActivity;
-import com.talrirex.uis.userProfile.UserProfileActivity;
+import com.talrirex.uis.timetable.TimeTableActivity;
 import com.talrirex.uis.userProfile.UserProfileFragment;
 import com.talrirex.uis.utils.DeveloperPreferencesUtils;
 
@@ -84,8 +84,7 @@ public class HomeScreenTest extends ServerTestCase {
     }
 
     @Test
-    public void homeTilesAreLaidOutAndATileOpensItsModule() throws Exception {
-        server.data().getJSONArray("home_tiles").getJSONObject(1).getJSONObject("module").put("type", Module.ModuleType.USER_PROFILE.getValue());
+    public void homeTilesAreLaidOutAndATileOpensItsModule() {
         HomeScreenActivity home = home();
         RelativeLayout tiles = home.findViewById(R.id.tiles);
         waitFor(() -> tiles.getChildCount() == 4);
@@ -97,7 +96,7 @@ public class HomeScreenTest extends ServerTestCase {
 
         second.performClick();
         Intent opened = nextStarted(home);
-        assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(TimeTableActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasExtra(Module.PARCEL_KEY));
     }
 
