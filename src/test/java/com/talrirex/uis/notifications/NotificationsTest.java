@@ -92,6 +92,7 @@ public class NotificationsTest extends ServerTestCase {
         View tab = notificationsTab();
         RecyclerView list = tab.findViewById(R.id.recycler_view);
         selectChild(tab, "Aisha Rahman");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         selectTab(tab, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollBy(0, 100000);
