@@ -582,7 +582,6 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
                         try {
                             Uri uri = Uri.fromFile(new File(filepath));
                             SpotLightImages spotLightImages = new SpotLightImages(filepath, Utils.getMimeType(uri));
-                            spotLightImages.setAttachmentFileUrl(filepath);
                             spotLightImages.setImageDisplayName(uri.getLastPathSegment());
                             imagesArray.add(spotLightImages);
                         } catch (Exception ignored) {
@@ -615,7 +614,6 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         String filePath = makeFileCopyInCacheDir(selectedfile);
         Uri uri = Uri.fromFile(new File(filePath));
         SpotLightImages spotLightImages = new SpotLightImages(filePath, Utils.getMimeType(uri));
-        spotLightImages.setAttachmentFileUrl(filePath);
         spotLightImages.setImageDisplayName(uri.getLastPathSegment());
         imagesArray.add(spotLightImages);
     }
@@ -626,7 +624,6 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         String cameraFilePath = inputUri.getPath();
         Uri uri = Uri.fromFile(new File(cameraFilePath));
         SpotLightImages spotLightImages = new SpotLightImages(cameraFilePath, Utils.getMimeType(uri));
-        spotLightImages.setAttachmentFileUrl(cameraFilePath);
         spotLightImages.setImageDisplayName(uri.getLastPathSegment());
         imagesArray.add(spotLightImages);
     }

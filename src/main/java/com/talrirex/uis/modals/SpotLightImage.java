@@ -60,6 +60,8 @@ public class SpotLightImage {
      */
     public SpotLightImage(String imageUrl, String mimeType) {
         this.imageUrl = imageUrl;
+        // Uploads and previews read the file's location from attachmentFileUrl.
+        this.attachmentFileUrl = imageUrl;
         this.mimeType = mimeType;
         isUploaded = false;
     }
