@@ -841,8 +841,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     private void uploadToBucket() {
 
         s3 = new AmazonS3Client(Utils.getAwsBasicCredentials());
-        s3.setEndpoint(AppConfig.getInstance().getS3Endpoint());
-        s3.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
+        AppConfig.getInstance().useS3Endpoint(s3);
         showProgressWheel();
         final boolean[] upload_status = {true};
         lastUploadedImage =null;

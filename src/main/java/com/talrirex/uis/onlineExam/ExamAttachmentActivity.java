@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.S3ClientOptions;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
 import com.talrirex.uis.R;
@@ -83,8 +82,7 @@ public class ExamAttachmentActivity extends BaseActivity {
         new Thread(() -> {
             try {
                 AmazonS3Client s3 = new AmazonS3Client(Utils.getAwsBasicCredentials());
-                s3.setEndpoint(config.getS3Endpoint());
-                s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+                config.useS3Endpoint(s3);
                 for (Uri uri : picked) {
                     File file = new File(makeFileCopyInCacheDir(uri));
                     String key = config.getSchoolCode() + Utils.getS3UploadPath() + "/online_exam/"

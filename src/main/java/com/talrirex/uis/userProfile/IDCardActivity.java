@@ -21,7 +21,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.S3ClientOptions;
 import com.bumptech.glide.Glide;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
@@ -86,8 +85,7 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
         // The client is static and is replaced on every onCreate. uploadToBucket and its COMPLETED
         // handler both read whichever instance is current.
         s3 = new AmazonS3Client(Utils.getAwsBasicCredentials());
-        s3.setEndpoint(AppConfig.getInstance().getS3Endpoint());
-        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        AppConfig.getInstance().useS3Endpoint(s3);
 
         retryLinear = findViewById(R.id.retry_linear);
         ((ViewGroup)findViewById(R.id.retry_linear)).setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.S3ClientOptions;
 import com.bumptech.glide.Glide;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
@@ -100,8 +99,7 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         // The static client is replaced on every onCreate. The transfer listener reads the field
         // at completion time, not at upload time.
         s3 = new AmazonS3Client(Utils.getAwsBasicCredentials());
-        s3.setEndpoint(AppConfig.getInstance().getS3Endpoint());
-        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        AppConfig.getInstance().useS3Endpoint(s3);
         retryLinear = findViewById(R.id.retry_linear);
         ImageButton retryBtn = findViewById(R.id.retryBtn);
         // Retry re-runs the whole upload using whatever image path the student currently holds.

@@ -1,5 +1,7 @@
 package com.talrirex.uis.utils;
 
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.talrirex.uis.App;
 import com.talrirex.uis.R;
 
@@ -31,9 +33,10 @@ public class AppConfig {
         return App.instance().getString(R.string.s3_bucket);
     }
 
-    // S3 uploads go to the S3 service at this address (path-style), on the app's own server.
-    public String getS3Endpoint() {
-        return getServerUrl() + "s3";
+    // S3 uploads go to the S3 service on the app's own server (path-style).
+    public void useS3Endpoint(AmazonS3Client s3) {
+        s3.setEndpoint(getServerUrl() + "s3");
+        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
     }
 
     // Gallery file paths are served by the app's own server.

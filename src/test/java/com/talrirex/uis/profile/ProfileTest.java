@@ -41,7 +41,6 @@ import com.talrirex.uis.userProfile.IDCardActivity;
 import com.talrirex.uis.userProfile.StudentDetailViewActivity;
 import com.talrirex.uis.userProfile.StudentProfileListActivity;
 import com.talrirex.uis.userProfile.UserProfileActivity;
-import com.talrirex.uis.utils.AppConfig;
 import com.talrirex.uis.utils.DeveloperPreferencesUtils;
 
 import org.json.JSONArray;
@@ -159,7 +158,7 @@ public class ProfileTest extends ServerTestCase {
         pickFromGalleryAndCrop(screen, picked);
         waitFor(() -> "Photo has been updated successfully".equals(message()));
         String url = Student.getById(101L).getImageUrl();
-        assertTrue(url, url.startsWith(AppConfig.getInstance().getS3Endpoint() + "/uis-attachments/UIS01/uploads/student_profile_images/"));
+        assertTrue(url, url.startsWith(server.getUrl() + "s3/uis-attachments/UIS01/uploads/student_profile_images/"));
         String path = Uri.parse(url).getPath();
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(picked.toPath()), server.files.get(path)));
         assertEquals(url, serverStudent(101).getString("photo"));
