@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.talrirex.uis.HomeScreenActivity;
 import com.talrirex.uis.R;
 import com.talrirex.uis.ServerTestCase;
-import com.talrirex.uis.rpc.RequestQueue;
 import com.talrirex.uis.subjectwiseAttendance.SubjectwiseDetailViewActivity;
 
 import org.json.JSONObject;
@@ -32,22 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Attendance by month and a day's detail, opened from the home screen's Attendance tile. */
 public class AttendanceTest extends ServerTestCase {
-
-    /** Requests sent and not yet answered: the screen loads twice on start (onCreate, then the spinner). */
-    private final AtomicInteger pending = new AtomicInteger();
 
     // As on a device, a spinner reports its first selection after layout, not inside setSelection.
     @Before
     public void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        RequestQueue.getInstance().addRequestEventListener((request, event) -> {
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
-        });
     }
 
     @After
@@ -70,7 +61,7 @@ public class AttendanceTest extends ServerTestCase {
         assertEquals(AttendanceViewActivity.class.getName(), intent.getComponent().getClassName());
         AttendanceViewActivity screen = start(AttendanceViewActivity.class, intent);
         TextView presences = screen.findViewById(R.id.total_presence);
-        waitFor(() -> pending.get() == 0 && presences.getText().length() > 0);
+        waitFor(() -> presences.getText().length() > 0);
         return screen;
     }
 

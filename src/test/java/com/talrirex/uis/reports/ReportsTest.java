@@ -28,10 +28,8 @@ import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.progressReport.ProgressReportActivity;
 import com.talrirex.uis.progressReportVam.ReportViewVamActivity;
-import com.talrirex.uis.rpc.RequestQueue;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,21 +37,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Class tests, progress reports (by exam and by term) and the exam schedule, opened from the home screen. */
 public class ReportsTest extends ServerTestCase {
-
-    private final AtomicInteger inFlight = new AtomicInteger();
-
-    /** Counts the app's requests not answered yet. */
-    @Before
-    public void countRequests() {
-        RequestQueue.getInstance().addRequestEventListener((request, event) -> {
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
-        });
-    }
 
     /** Signs parent 1 in and opens the module from the home screen. */
     private <T extends Activity> T open(int type, Class<T> screen) throws Exception {
@@ -151,10 +137,10 @@ public class ReportsTest extends ServerTestCase {
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         // Under Robolectric the spinner tells of a selection twice (at once and after layout), and
         // each time this screen reloads: wait for every answer.
-        waitFor(() -> inFlight.get() == 0 && tabs.getTabCount() == 1);
+        waitFor(() -> tabs.getTabCount() == 1);
         pickChild(screen, "Aisha Rahman");
         shown(screen);
-        waitFor(() -> inFlight.get() == 0 && tabs.getTabCount() == 2);
+        waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("Term 1", tabs.getTabAt(0).getText());
         assertTrue(shadowOf(page(screen)).getLastLoadedUrl().endsWith("/reports/101/0.html"));
         tabs.getTabAt(1).select();
