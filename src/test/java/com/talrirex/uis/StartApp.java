@@ -53,7 +53,11 @@ public class StartApp extends ServerTestCase {
     }
 
     private static void show(Activity screen, String name) throws Exception {
-        waitFor(() -> true);
+        // Two seconds for the answers and the images (Glide loads them on its own threads).
+        for (int i = 0; i < 100; i++) {
+            waitFor(() -> true);
+            Thread.sleep(20);
+        }
         System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());
         print(screen.getWindow().getDecorView());
         View root = screen.getWindow().getDecorView();

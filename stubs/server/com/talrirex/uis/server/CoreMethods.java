@@ -5,17 +5,36 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 class CoreMethods {
 
     private static final String[] USER_FIELDS = {"first_name", "last_name", "mobile_number", "date_of_birth", "email", "gender"};
 
-    static void register(SchoolServer server) {
+    static void register(SchoolServer server) throws JSONException {
         JSONObject data = server.data();
         server.methods.put("parentLogin", params -> parentLogin(data, params));
         server.methods.put("syncUser", params -> syncUser(data, params));
         server.methods.put("getNavigationMenu", params -> navigationMenu(data, params));
         server.methods.put("academicYearSync", params -> academicYearSync(data, params));
-        server.methods.put("getHomeLayout", params -> data.getJSONArray("home_tiles"));
+        server.methods.put("getHomeLayout", params -> homeLayout(server));
+        // Each tile's image is a placeholder of its colour with its module's name.
+        JSONArray tiles = data.getJSONArray("home_tiles");
+        for (int i = 0; i < tiles.length(); i++) {
+            JSONObject tile = tiles.getJSONObject(i);
+            byte[] png = Placeholders.png(tile.getString("bgColor"), tile.getJSONObject("module").getString("name"), 250, 150);
+            server.paths.put("/tiles/" + tile.getInt("id") + ".png", exchange -> SchoolServer.send(exchange, 200, "image/png", png));
+        }
+    }
+
+    /** The home tiles, each with the URL of its image on this server. */
+    private static JSONArray homeLayout(SchoolServer server) throws JSONException {
+        JSONArray tiles = new JSONArray(server.data().getJSONArray("home_tiles").toString());
+        for (int i = 0; i < tiles.length(); i++) {
+            tiles.getJSONObject(i).put("imageUrl", server.getUrl() + "tiles/" + tiles.getJSONObject(i).getInt("id") + ".png");
+        }
+        return tiles;
     }
 
     /** The row of the array whose "id" is id, or null. */
@@ -82,15 +101,29 @@ class CoreMethods {
         return user;
     }
 
+    /** The school's menu; the Notifications row counts the given children's unread notifications. */
     private static JSONArray navigationMenu(JSONObject data, JSONObject params) throws JSONException {
         JSONArray children = params.optJSONArray("children");
         int schoolId = data.getJSONObject("school").getInt("id");
+        Set<Long> ids = new HashSet<>();
         for (int i = 0; children != null && i < children.length(); i++) {
             if (children.getJSONObject(i).optInt("school_id") != schoolId) {
                 throw new SchoolServer.RpcError("Unknown school", "Menu not available");
             }
+            ids.add(children.getJSONObject(i).optLong("id"));
         }
-        return data.getJSONArray("menu");
+        int unread = 0;
+        JSONArray notifications = data.getJSONObject("notifications").getJSONArray("rows");
+        for (int i = 0; i < notifications.length(); i++) {
+            JSONObject row = notifications.getJSONObject(i);
+            if (ids.contains(row.optLong("student_id")) && !row.optBoolean("read")) unread++;
+        }
+        JSONArray menu = new JSONArray(data.getJSONArray("menu").toString());
+        for (int i = 0; i < menu.length(); i++) {
+            JSONObject row = menu.getJSONObject(i);
+            if (row.optInt("module") == 2) row.put("notification_count", unread);
+        }
+        return menu;
     }
 
     private static JSONObject academicYearSync(JSONObject data, JSONObject params) throws JSONException {

@@ -1,12 +1,6 @@
 // Stands in for the school backend's photo gallery: the school's albums and their image files.
 package com.talrirex.uis.server;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +14,7 @@ class GalleryMethods {
         for (int i = 0; i < albums.length(); i++) {
             JSONArray images = albums.getJSONObject(i).getJSONArray("images");
             for (int j = 0; j < images.length(); j++) {
-                byte[] png = png(images.getJSONObject(j).getString("color"));
+                byte[] png = Placeholders.png(images.getJSONObject(j).getString("color"), null, 64, 64);
                 server.paths.put("/gallery/" + images.getJSONObject(j).getString("file"),
                         exchange -> SchoolServer.send(exchange, 200, "image/png", png));
             }
@@ -48,22 +42,5 @@ class GalleryMethods {
                     .put("albumName", album.getString("albumName")).put("album_image_array", images));
         }
         return result;
-    }
-
-    /** A small PNG of one solid colour (RRGGBB). */
-    private static byte[] png(String colour) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, Integer.parseInt(colour, 16));
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,6 +50,7 @@ public class SchoolServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-school.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         paths.put("/rpc", this::rpc);
+        files(data);
         http.createContext("/s3/", this::s3);
         http.createContext("/", exchange -> {
             HttpHandler handler = paths.get(exchange.getRequestURI().getPath());
@@ -89,6 +92,22 @@ public class SchoolServer {
     /** The live data; methods change it under its lock. */
     public JSONObject data() {
         return data;
+    }
+
+    /** Serves each "files/..." attachment the data names as a placeholder of its type (a PDF, else a PNG). */
+    private void files(Object node) {
+        if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            String url = object.optString("attachment_file_url");
+            if (url.startsWith("files/")) {
+                boolean pdf = url.endsWith(".pdf");
+                byte[] body = pdf ? Placeholders.pdf(url.substring(6)) : Placeholders.png("546E7A", url.substring(6), 300, 200);
+                paths.put("/" + url, exchange -> send(exchange, 200, pdf ? "application/pdf" : "image/png", body));
+            }
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) files(object.opt(keys.next()));
+        } else if (node instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) node).length(); i++) files(((JSONArray) node).opt(i));
+        }
     }
 
     /** Stands in for S3 (path-style): PUT keeps an object, GET returns it; aws-chunked bodies are unwrapped. */

@@ -91,7 +91,10 @@ class TransportMethods {
         return new JSONObject().put("status", "SUCCESS").put("result", result);
     }
 
-    /** The bus's points of args.date ("yyyy-M-d", else today) after args.time_stamp; with no points that day, its last point before. */
+    /**
+     * The bus's points of args.date ("yyyy-M-d", else today) after args.time_stamp; with no points that day, its last
+     * point before, or a "No Data" failure when it has none before either.
+     */
     private static JSONObject busTracking(JSONObject transport, JSONObject args) throws JSONException {
         JSONObject bus = null;
         JSONArray buses = transport.getJSONArray("buses");
@@ -108,7 +111,10 @@ class TransportMethods {
             if (pointDay.equals(day) && utc(p) > after) result.put(p);
             if (pointDay.isBefore(day)) before = p;
         }
-        if (result.length() == 0 && after == 0 && before != null) result.put(before);
+        if (result.length() == 0 && after == 0) {
+            if (before == null) return failed("No Data", "No bus data for " + day.format(DateTimeFormatter.ofPattern("d MMM yyyy", Locale.US)));
+            result.put(before);
+        }
         return new JSONObject().put("status", "SUCCESS").put("result", result);
     }
 

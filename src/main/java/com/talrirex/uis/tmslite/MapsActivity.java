@@ -227,9 +227,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
             }
         };
-        // The TimerTask runs on the Timer's own thread every 15000 ms, the first after 15000 ms,
-        // as onMapReady makes the first fetch. Each run sends the timeStamp current at that moment.
-        timerObj.schedule(timerTaskObj, 15000, 15000);
+        // The TimerTask runs on the Timer's own thread, starting at once and then every 15000 ms.
+        // Each run sends the timeStamp current at that moment.
+        timerObj.schedule(timerTaskObj, 0, 15000);
     }
 
     Timer timerObj;

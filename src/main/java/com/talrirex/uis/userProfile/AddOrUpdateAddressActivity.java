@@ -1,7 +1,11 @@
 package com.talrirex.uis.userProfile;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.talrirex.uis.ActionBarUtils;
 import com.talrirex.uis.BaseActivity;
 import com.talrirex.uis.R;
@@ -25,8 +29,21 @@ public class AddOrUpdateAddressActivity extends BaseActivity {
         updateView();
     }
 
+    /**
+     * Shows the father's and mother's address lines, as StudentDetailViewActivity does; the button
+     * opens EditUserDetailsActivity to add or update them when the school lets parents edit them.
+     */
     private void updateView(){
-
+        setTitle(R.string.address);
+        ((TextView) findViewById(R.id.address)).setText(student.getAddress1() + "\n" + student.getAddress2() + "\n" + student.getAddress3());
+        ((TextView) findViewById(R.id.address_mother)).setText(student.getMotherAddress1() + "\n" + student.getMotherAddress2() + "\n" + student.getMotherAddress3());
+        FloatingActionButton edit = findViewById(R.id.navigate);
+        edit.setImageResource(android.R.drawable.ic_menu_edit);
+        edit.setVisibility(student.getParentDetailsEditEnable().equalsIgnoreCase("yes") ? View.VISIBLE : View.GONE);
+        edit.setOnClickListener(v -> {
+            startActivity(new Intent(this, EditUserDetailsActivity.class).putExtra("Student_PARCEL_KEY", Parcels.wrap(Student.class, student)));
+            finish();
+        });
     }
 
 }

@@ -24,8 +24,6 @@ import com.talrirex.uis.ServerTestCase;
 import com.talrirex.uis.subjectwiseAttendance.SubjectwiseDetailViewActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,17 +32,6 @@ import java.util.Calendar;
 
 /** Attendance by month and a day's detail, opened from the home screen's Attendance tile. */
 public class AttendanceTest extends ServerTestCase {
-
-    // As on a device, a spinner reports its first selection after layout, not inside setSelection.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void plainSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Signs in parent 1, taps the home tile at index and returns the screen it started. */
     static Intent openFromHome(int index) {

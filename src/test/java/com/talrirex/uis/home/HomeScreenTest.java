@@ -2,6 +2,7 @@ package com.talrirex.uis.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -47,9 +49,9 @@ public class HomeScreenTest extends ServerTestCase {
     private RecyclerView openMenu(HomeScreenActivity home) {
         openDrawer(home.findViewById(R.id.drawer_layout));
         RecyclerView menu = home.findViewById(R.id.navigation_menu);
-        waitFor(() -> menu.getAdapter().getItemCount() == 8);
+        waitFor(() -> menu.getAdapter().getItemCount() == 38);
         menu.measure(0, 0);
-        menu.layout(0, 0, 600, 2000);
+        menu.layout(0, 0, 600, 4000);
         return menu;
     }
 
@@ -65,14 +67,27 @@ public class HomeScreenTest extends ServerTestCase {
     public void sideMenuShowsTheServerRowsAndTheVersionAndOpensThem() {
         HomeScreenActivity home = home();
         RecyclerView menu = openMenu(home);
+        // The unread notifications of Omar, the default child after sign-in.
         TextView count = row(menu, "Notifications").findViewById(R.id.notifcation_count);
-        assertEquals("2", count.getText().toString());
+        assertEquals("1", count.getText().toString());
         row(menu, "Version 1 (1.0)");
         assertEquals(View.VISIBLE, home.findViewById(R.id.student_spinner_ll).getVisibility());
 
         row(menu, "Profile").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UserProfileFragment);
+    }
+
+    @Test
+    public void eachModuleRowOfTheSideMenuOpensItsScreen() {
+        HomeScreenActivity home = home();
+        RecyclerView menu = openMenu(home);
+        // Between Home and Profile at the top and Logout and the version row at the end.
+        for (int i = 2; i < menu.getChildCount() - 2; i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.menu_title);
+            menu.getChildAt(i).performClick();
+            assertNotNull(title.getText().toString(), nextStarted(home));
+        }
     }
 
     @Test
@@ -87,8 +102,9 @@ public class HomeScreenTest extends ServerTestCase {
     public void homeTilesAreLaidOutAndATileOpensItsModule() {
         HomeScreenActivity home = home();
         RelativeLayout tiles = home.findViewById(R.id.tiles);
-        waitFor(() -> tiles.getChildCount() == 4);
+        waitFor(() -> tiles.getChildCount() == 8);
         TileView second = (TileView) tiles.getChildAt(1);
+        assertTrue(second.getChildAt(0) instanceof ImageView);
         RelativeLayout.LayoutParams first = (RelativeLayout.LayoutParams) tiles.getChildAt(0).getLayoutParams();
         RelativeLayout.LayoutParams right = (RelativeLayout.LayoutParams) second.getLayoutParams();
         assertTrue(right.leftMargin > first.leftMargin + first.width - 1);

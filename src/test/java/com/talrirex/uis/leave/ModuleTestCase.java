@@ -11,22 +11,8 @@ import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.modals.User;
 
-import org.junit.After;
-import org.junit.Before;
-
 /** Opens a module's screen from the home screen as a tile does (signing parent 1 in first if nobody is). */
 abstract class ModuleTestCase extends ServerTestCase {
-
-    // A spinner reports its selection at layout, as on a device, not inside setSelection.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void fakeSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     <T extends Activity> T open(Module.ModuleType type, Class<T> screen) {
         if (User.getInstance().getId() == 0) signIn(1);

@@ -105,7 +105,7 @@ public class NotificationsTest extends ServerTestCase {
         signIn(1);
         home = start(HomeScreenActivity.class, new Intent());
         ViewGroup tiles = home.findViewById(R.id.tiles);
-        waitFor(() -> tiles.getChildCount() == 4);
+        waitFor(() -> tiles.getChildCount() == 8);
         tiles.getChildAt(2).performClick();
         Intent intent = nextStarted(home);
         assertEquals(NotificationListActivity.class.getName(), intent.getComponent().getClassName());

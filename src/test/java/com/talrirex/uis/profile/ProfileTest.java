@@ -260,7 +260,7 @@ public class ProfileTest extends ServerTestCase {
     }
 
     @Test
-    public void aboutUsAndAddressAreReachable() {
+    public void aboutUsAndTheAddressLinesLeadingToTheirEditing() {
         signIn(1);
         AboutUsActivity about = openModule(Module.ModuleType.ABOUT_US, AboutUsActivity.class);
         assertEquals("United International School", text(about, R.id.title));
@@ -271,7 +271,12 @@ public class ProfileTest extends ServerTestCase {
         home.findViewById(R.id.address).performClick();
         Intent intent = nextStarted(home);
         assertEquals(AddOrUpdateAddressActivity.class.getName(), intent.getComponent().getClassName());
-        assertNotNull(start(AddOrUpdateAddressActivity.class, intent).findViewById(R.id.profile_image));
+        AddOrUpdateAddressActivity address = start(AddOrUpdateAddressActivity.class, intent);
+        assertEquals("Address", address.getTitle().toString());
+        assertEquals("4 Lake Street\nSpringfield\n12345", text(address, R.id.address));
+        address.findViewById(R.id.navigate).performClick();
+        EditUserDetailsActivity edit = start(EditUserDetailsActivity.class, nextStarted(address));
+        assertEquals("4 Lake Street", ((EditText) edit.findViewById(R.id.address1)).getText().toString());
     }
 
     @Test

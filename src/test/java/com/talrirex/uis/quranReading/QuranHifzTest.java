@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -94,6 +96,8 @@ public class QuranHifzTest extends ServerTestCase {
         CompactCalendarView calendar = screen.findViewById(R.id.compactcalendar_view);
         int cell = (day(0, 1).get(Calendar.DAY_OF_WEEK) + 5) % 7 + day.get(Calendar.DAY_OF_MONTH) - 1;
         float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 1.9f) * calendar.getHeight() / 7;
+        // A tap within the double-tap window of the one before would be a double tap, not a day's tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));

@@ -27,7 +27,6 @@ import com.talrirex.uis.ServerTestCase;
 import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -39,14 +38,7 @@ public class AppointmentTest extends ServerTestCase {
 
     @Before
     public void signInParent() {
-        // Spinners report a selection after layout, as on a device (the screens rely on it).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         signIn(1);
-    }
-
-    @After
-    public void fakeSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private BookingStatusActivity bookings() {

@@ -282,6 +282,19 @@ public class TransportTest extends ServerTestCase {
     }
 
     @Test
+    public void aDayBeforeAnyPointShowsTheNoDataAlert() {
+        openMap(0);
+        openTrips().getRootView().findViewById(R.id.action_calender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2020, 0, 6);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        assertEquals("No bus data for 6 Jan 2020", alertMessage());
+        assertEquals(0, MapsActivity.busWayPoints.size());
+    }
+
+    @Test
     public void tappingATripReplaysItOnTheMap() {
         openMap(0);
         TextView trip = pickYesterday(openTrips());

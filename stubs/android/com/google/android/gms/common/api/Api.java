@@ -1,4 +1,4 @@
-// Stand-in for Play services base's com.google.android.gms.common.api.Api (not in the served basement jar): names an API a client adds.
+// Stand-in for Play services base's com.google.android.gms.common.api.Api: play-services-base is served, but its API clients cannot connect without Play services on a device; this one names an API a client adds.
 package com.google.android.gms.common.api;
 
 public final class Api {

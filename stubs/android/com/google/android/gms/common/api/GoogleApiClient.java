@@ -1,4 +1,4 @@
-// Stand-in for Play services base's com.google.android.gms.common.api.GoogleApiClient (not in the served basement jar): connects at once, on the main thread.
+// Stand-in for Play services base's com.google.android.gms.common.api.GoogleApiClient: play-services-base is served, but its client cannot connect without Play services on a device; this one connects at once, on the main thread.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
