@@ -5,9 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashSet;
-import java.util.Set;
-
 class CoreMethods {
 
     private static final String[] USER_FIELDS = {"first_name", "last_name", "mobile_number", "date_of_birth", "email", "gender"};
@@ -105,19 +102,13 @@ class CoreMethods {
     private static JSONArray navigationMenu(JSONObject data, JSONObject params) throws JSONException {
         JSONArray children = params.optJSONArray("children");
         int schoolId = data.getJSONObject("school").getInt("id");
-        Set<Long> ids = new HashSet<>();
         for (int i = 0; children != null && i < children.length(); i++) {
             if (children.getJSONObject(i).optInt("school_id") != schoolId) {
                 throw new SchoolServer.RpcError("Unknown school", "Menu not available");
             }
-            ids.add(children.getJSONObject(i).optLong("id"));
         }
-        int unread = 0;
-        JSONArray notifications = data.getJSONObject("notifications").getJSONArray("rows");
-        for (int i = 0; i < notifications.length(); i++) {
-            JSONObject row = notifications.getJSONObject(i);
-            if (ids.contains(row.optLong("student_id")) && !row.optBoolean("read")) unread++;
-        }
+        // As many as getNotifications lists unread for the same children.
+        int unread = NotificationCalendarMethods.notifications(data, new JSONObject(params.toString()).put("type", "unread")).length();
         JSONArray menu = new JSONArray(data.getJSONArray("menu").toString());
         for (int i = 0; i < menu.length(); i++) {
             JSONObject row = menu.getJSONObject(i);

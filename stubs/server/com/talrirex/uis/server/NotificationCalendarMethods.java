@@ -24,7 +24,7 @@ class NotificationCalendarMethods {
      * sent, only unread ones for type "unread", and every row up to the end of page "page_index" when
      * it is sent (the app replaces its list with each answer).
      */
-    private static JSONArray notifications(JSONObject data, JSONObject params) throws JSONException {
+    static JSONArray notifications(JSONObject data, JSONObject params) throws JSONException {
         long parentId = CoreMethods.parent(data, params).getLong("id");
         Set<Long> children = new HashSet<>();
         JSONArray students = data.getJSONArray("students");

@@ -127,14 +127,17 @@ public class TransportTest extends ServerTestCase {
         return new SimpleDateFormat("dd-MMM-yyyy").format(java.sql.Date.valueOf(LocalDate.now().minusDays(daysAgo)));
     }
 
-    /** The calendar button on the trip list, then yesterday in the date picker. */
-    private TextView pickYesterday(RecyclerView trips) {
+    /** The calendar button on the trip list, then the day in the date picker. */
+    private static void pickDay(RecyclerView trips, LocalDate day) {
         trips.getRootView().findViewById(R.id.action_calender).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate yesterday = LocalDate.now().minusDays(1);
-        picker.getDatePicker().updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private TextView pickYesterday(RecyclerView trips) {
+        pickDay(trips, LocalDate.now().minusDays(1));
         TextView trip = map.findViewById(R.id.trip_no);
         waitFor(() -> trip.getText().toString().equals("Last Trip"));
         return trip;
@@ -284,11 +287,7 @@ public class TransportTest extends ServerTestCase {
     @Test
     public void aDayBeforeAnyPointShowsTheNoDataAlert() {
         openMap(0);
-        openTrips().getRootView().findViewById(R.id.action_calender).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(2020, 0, 6);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickDay(openTrips(), LocalDate.of(2020, 1, 6));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         assertEquals("No bus data for 6 Jan 2020", alertMessage());
         assertEquals(0, MapsActivity.busWayPoints.size());
