@@ -612,10 +612,10 @@ public class HomeScreenActivity extends AppCompatActivity
         @Override
         public void onSuccessResponse(RPCRequest req, ArrayList<HomeMenuItem> response) {
             // The response replaces the list, and its first item's menu type picks the header
-            // layout. "old" hides the student spinner. Anything else shows the spinner only when
-            // there are two or more students.
+            // layout. "old" hides the student spinner. Anything else, or an empty list, shows the
+            // spinner only when there are two or more students.
             homeMenuItems = response;
-            if(homeMenuItems.get(0).getMenuType().equalsIgnoreCase("old")) {
+            if(!homeMenuItems.isEmpty() && homeMenuItems.get(0).getMenuType().equalsIgnoreCase("old")) {
                 studentSpinnerLL.setVisibility(View.GONE);
                 studentDetailLL.setVisibility(View.VISIBLE);
             } else {

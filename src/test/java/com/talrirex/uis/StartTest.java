@@ -72,6 +72,14 @@ public class StartTest extends ServerTestCase {
     }
 
     @Test
+    public void storedIdWithoutAPinGoesToSignIn() {
+        User.getInstance().setId(1);
+        User.getInstance().setRegistrationStatus(User.RegistrationStatus.COMPLETED_STEPS);
+        SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent());
+        assertEquals(EmailVerificationActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void parentWithNoChildrenGetsAMessageAndStays() {
         storeUser(2);
         SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent());

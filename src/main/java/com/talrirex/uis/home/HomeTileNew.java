@@ -14,8 +14,8 @@ import org.parceler.Parcel;
 @Parcel(Parcel.Serialization.FIELD)
 public class HomeTileNew {
     public Integer sectionId;
-    public Float width;
-    public Float height;
+    public Float width = 0f;
+    public Float height = 0f;
 
     public ModuleNew linkedModule;
 
@@ -327,7 +327,7 @@ public class HomeTileNew {
             try {
                 Log.d("WWWWWW", this.bgColorCode);
                 return Color.parseColor("#" + bgColorCode);
-            } catch (NumberFormatException nfe) {
+            } catch (IllegalArgumentException iae) {
                 return 0;
             }
         } else {

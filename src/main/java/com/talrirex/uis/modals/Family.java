@@ -54,7 +54,7 @@ public class Family extends RealmObject implements com_talrirex_uis_modals_Famil
     public static RealmResults<Family> getAll() {
         Realm r = Realm.getDefaultInstance();
         RealmResults<Family> all = r.where(Family.class).findAll();
-        r.close();
+        // The instance stays open: the results are live and read through it.
         return all;
     }
 

@@ -499,10 +499,12 @@ public class Student extends RealmObject {
     }
 
     /**
-     * The format is "Title (Div)". getFullDivisionToDisplay adds a space before the closing
-     * bracket and returns null when a part is missing.
+     * The format is "Title (Div)", or "" without a class or division. getFullDivisionToDisplay
+     * adds a space before the closing bracket and returns null when a part is missing.
      */
     public String getFullClassName() {
+        if (getSchoolClass() == null || getDivision() == null)
+            return "";
         return getSchoolClass().getTitle() + " (" + getDivision().getTitle() + ")";
     }
 
@@ -619,8 +621,8 @@ public class Student extends RealmObject {
 
 
     /**
-     * Each stored student becomes one entry carrying the five ids. A JSONException drops only that
-     * student's entry.
+     * Each stored student becomes one entry carrying the five ids. A JSONException, or a missing
+     * school, class or division, drops only that student's entry.
      */
     public static JSONArray getAllStudentForAPI(){
 
@@ -635,10 +637,10 @@ public class Student extends RealmObject {
                 studentJsonObject.put("class_id",anyStudent.getSchoolClass().getId());
                 studentJsonObject.put("division_id",anyStudent.getDivision().getId());
                 studentJsonArray.put(studentJsonObject);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
             }
 
-            Log.d(TAG,anyStudent.getDivision().getTitle());
+            if (anyStudent.getDivision() != null) Log.d(TAG, String.valueOf(anyStudent.getDivision().getTitle()));
 
         }
         return studentJsonArray;
@@ -663,10 +665,10 @@ public class Student extends RealmObject {
                     studentJsonObject.put("division_id", anyStudent.getDivision().getId());
                     studentJsonArray.put(studentJsonObject);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
             }
 
-            Log.d(TAG,anyStudent.getDivision().getTitle());
+            if (anyStudent.getDivision() != null) Log.d(TAG, String.valueOf(anyStudent.getDivision().getTitle()));
 
         }
         return studentJsonArray;
@@ -690,10 +692,10 @@ public class Student extends RealmObject {
                     studentJsonObject.put("division_id", anyStudent.getDivision().getId());
                     studentJsonArray.put(studentJsonObject);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
             }
 
-            Log.d(TAG,anyStudent.getDivision().getTitle());
+            if (anyStudent.getDivision() != null) Log.d(TAG, String.valueOf(anyStudent.getDivision().getTitle()));
 
         }
         return studentJsonArray;
@@ -722,10 +724,10 @@ public class Student extends RealmObject {
                 circularJsonObject.put("remarks",remarks);
                 studentJsonObject.put("circular",circularJsonObject);
                 studentJsonArray.put(studentJsonObject);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
             }
 
-            Log.d(TAG,anyStudent.getDivision().getTitle());
+            if (anyStudent.getDivision() != null) Log.d(TAG, String.valueOf(anyStudent.getDivision().getTitle()));
 
         }
         return studentJsonArray;
@@ -753,11 +755,11 @@ public class Student extends RealmObject {
                     studentJSONArray.put(studentJasonObject);
                 }
 
-            }catch (JSONException e){
+            }catch (JSONException | NullPointerException e){
 
             }
 
-            Log.d(TAG, anyStudent.getDivision().getTitle());
+            if (anyStudent.getDivision() != null) Log.d(TAG, String.valueOf(anyStudent.getDivision().getTitle()));
 
         }
 
@@ -793,7 +795,7 @@ public class Student extends RealmObject {
                 studentJasonObject.put("academic_year_id",anyStudent.getAcademicYearID());
                 studentJasonObject.put("class_id", anyStudent.getSchoolClass().getId());
                 studentJasonObject.put("division_id", anyStudent.getDivision().getId());
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
             return studentJasonObject;
@@ -817,24 +819,24 @@ public class Student extends RealmObject {
         }
         try {
             students.put("school_id", getSchool().getId());
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         try {
             students.put("academic_year_id", getSchool().getAcademicYearId());
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
             students.put("class_id", getSchoolClass().getId());
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
             students.put("division_id", getDivision().getId());
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

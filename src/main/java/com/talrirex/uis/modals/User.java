@@ -193,7 +193,7 @@ public class User {
     }
 
     public String getUserPin() {
-        return getSharedPreference().getString("smUserPin", "123");
+        return getSharedPreference().getString("smUserPin", null);
     }
 
     private SharedPreferences getSharedPreference() {
@@ -469,6 +469,8 @@ public class User {
         defaultStudet = Student.getById(Utils.getSharedPreference().getLong("defaultStudentId", 1));
         if (defaultStudet == null) {
             Log.d("User.Java", "Setting first student as default student as student was not in preference");
+            if (Student.getAll().isEmpty())
+                return new JSONArray();
             setDefaultStudet(Student.getAll().get(0));
         }
 
@@ -481,7 +483,7 @@ public class User {
             json.put("class_id", defaultStudet.getSchoolClass().getId());
             json.put("division_id", defaultStudet.getDivision().getId());
             jsonArray.put(json);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -189,8 +189,8 @@ public class EditUser extends BaseActivity {
         }
         SyncUser syncUser = new SyncUser(this, listener);
         syncUser.addParam("type", "update");
-        syncUser.fire();
         syncUser.setForceRequest(true);
+        syncUser.fire();
         // The spinner is hidden only in the response handlers, and only while the activity is
         // still alive.
         startLoading(true);

@@ -72,12 +72,14 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
     private static AmazonS3Client s3;
     public static final int STUDENT_DETAIL_VIEW_REQUEST = 124;
     int imageLoadCount = 1;
+    private TransferObserver transferObserver;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.id_card_layout);
 
-        // The student may be null here; updatingView then leaves the layout untouched.
+        // The student may be null here; updatingView then leaves the layout untouched, and a
+        // picked photo is ignored.
         student = Parcels.unwrap(getIntent().getParcelableExtra("Student_PARCEL_KEY"));
         ActionBarUtils.setActionBar(this, true);
 
@@ -91,9 +93,15 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
         ((ViewGroup)findViewById(R.id.retry_linear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry restarts from the upload, using whatever student.getImageUrl() holds at
-                // that moment. The button is shown after both upload failures and RPC failures.
-                uploadToBucket();
+                // The button is shown after both upload failures and RPC failures. After an upload
+                // failure student.getImageUrl() holds the local file and the upload restarts; after
+                // an RPC failure it holds the uploaded photo's URL, which is sent again.
+                if (Utils.isAHttpUrl(student.getImageUrl())) {
+                    showProgressWheel();
+                    addUrl();
+                } else {
+                    uploadToBucket();
+                }
             }
         });
 
@@ -118,7 +126,7 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
             ArrayList<String> photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 // Only the first path is read, which matches setMaxCount(1) in pickPhotoClicked.
                 // The image URL temporarily holds a local file path until the upload completes.
-                if(photoPaths.size() > 0){
+                if(student != null && photoPaths.size() > 0){
                     student.setImageUrl(photoPaths.get(0));
                     startCrop();
                 }
@@ -344,7 +352,7 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
                 "/student_profile_images/"+ Utils.getFileFormatForS3(AppConfig.getInstance().getSchoolCode(), fileName);
 
 
-        final TransferObserver transferObserver =
+        transferObserver =
                 transferUtility.upload(
                         bucketName,
                         formattedKey, uploadObject);
@@ -392,6 +400,13 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
                 retryLinear.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A late upload callback must not reach this screen's views and dialogs once it is gone.
+        if (transferObserver != null) transferObserver.cleanTransferListener();
+        super.onDestroy();
     }
 
 }

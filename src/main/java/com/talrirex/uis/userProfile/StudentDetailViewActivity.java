@@ -84,6 +84,7 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
     LinearLayout volunteerInterestFather, volunteerInterestMother;
     LinearLayout retryLinear;
     int imageUrlCounter = 1;
+    private TransferObserver transferObserver;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -102,13 +103,19 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         AppConfig.getInstance().useS3Endpoint(s3);
         retryLinear = findViewById(R.id.retry_linear);
         ImageButton retryBtn = findViewById(R.id.retryBtn);
-        // Retry re-runs the whole upload using whatever image path the student currently holds.
+        // Retry re-runs the upload from the image path the student holds, or only its URL report.
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Also used after an addUrl() error, since the retry row is shown on that path
-                // too.
-                uploadToBucket();
+                // too. The photo is then already uploaded and the student holds its URL, so only
+                // the URL is reported again.
+                if (Utils.isAHttpUrl(student.getImageUrl())) {
+                    showProgressWheel();
+                    addUrl();
+                } else {
+                    uploadToBucket();
+                }
             }
         });
     }
@@ -575,7 +582,7 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         final String keyName = schoolName + Utils.getS3UploadPath()+"/student_profile_images/"  + Utils.getFileFormatForS3(schoolName,studentName);
 
         // Uploads the local file to the configured diary attachment bucket under the derived key.
-        final TransferObserver transferObserver = transferUtility.upload(bucketName, keyName, documentfile);
+        transferObserver = transferUtility.upload(bucketName, keyName, documentfile);
         transferObserver.setTransferListener(new TransferListener() {
             public void onStateChanged(int id, TransferState state) {
                 if (TransferState.COMPLETED == state) {
@@ -621,5 +628,11 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A late upload callback must not reach this screen's views and dialogs once it is gone.
+        if (transferObserver != null) transferObserver.cleanTransferListener();
+        super.onDestroy();
+    }
 
 }

@@ -99,6 +99,28 @@ public class HomeScreenTest extends ServerTestCase {
     }
 
     @Test
+    public void emptyMenuTileWithoutWidthAndShortColourStillShow() throws Exception {
+        server.data().put("menu", new JSONArray());
+        server.data().getJSONArray("home_tiles").getJSONObject(7).put("bgColor", "fff").remove("width");
+        HomeScreenActivity home = home();
+        RelativeLayout tiles = home.findViewById(R.id.tiles);
+        waitFor(() -> tiles.getChildCount() == 8);
+        openDrawer(home.findViewById(R.id.drawer_layout));
+        RecyclerView menu = home.findViewById(R.id.navigation_menu);
+        waitFor(() -> menu.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void childWithoutAClassOrDivisionStillOpensTheHome() throws Exception {
+        server.data().getJSONArray("students").getJSONObject(1).remove("division");
+        HomeScreenActivity home = home();
+        openMenu(home);
+        ((android.widget.Spinner) home.findViewById(R.id.students)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Class : ", ((TextView) home.findViewById(R.id.student_class)).getText().toString());
+    }
+
+    @Test
     public void homeTilesAreLaidOutAndATileOpensItsModule() {
         HomeScreenActivity home = home();
         RelativeLayout tiles = home.findViewById(R.id.tiles);

@@ -180,6 +180,47 @@ public class ProfileTest extends ServerTestCase {
     }
 
     @Test
+    public void retryAfterAFailedUrlReportSendsTheUploadedPhoto() throws Exception {
+        signIn(1);
+        StudentDetailViewActivity screen = aishasProfile();
+        DeveloperPreferencesUtils.setServerUrl(App.instance(), "http://localhost:1/");
+        pickFromGalleryAndCrop(screen, photo("picked.png", Color.GREEN));
+        waitFor(() -> "Failed to add student photo. Please try again later".equals(message()));
+        DeveloperPreferencesUtils.setServerUrl(App.instance(), server.getUrl());
+        screen.findViewById(R.id.retryBtn).performClick();
+        waitFor(() -> "Photo has been updated successfully".equals(message()));
+        assertEquals(Student.getById(101L).getImageUrl(), serverStudent(101).getString("photo"));
+
+        // The same on the ID card.
+        shadowOf(App.instance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IDCardActivity card = start(IDCardActivity.class, new Intent(App.instance(), IDCardActivity.class)
+                .putExtra("Student_PARCEL_KEY", org.parceler.Parcels.wrap(Student.class, Student.getById(102L))));
+        DeveloperPreferencesUtils.setServerUrl(App.instance(), "http://localhost:1/");
+        File picked = photo("card.png", Color.RED);
+        card.findViewById(R.id.add_photo).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getPath());
+        answer(card, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        answer(card, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "Failed to add student photo. Please try again later".equals(message()));
+        DeveloperPreferencesUtils.setServerUrl(App.instance(), server.getUrl());
+        card.findViewById(R.id.retry_linear).performClick();
+        waitFor(() -> "Photo has been updated successfully".equals(message()));
+        assertEquals(Student.getById(102L).getImageUrl(), serverStudent(102).getString("photo"));
+    }
+
+    @Test
+    public void idCardWithoutAChildIgnoresAPickedPhoto() throws Exception {
+        shadowOf(App.instance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IDCardActivity card = start(IDCardActivity.class, new Intent());
+        card.findViewById(R.id.add_photo).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("card.png", Color.RED).getPath());
+        answer(card, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        assertNull(nextStarted(card));
+    }
+
+    @Test
     public void idCardReplacesThePhotoWhichIsShownAgainAfterANewStart() throws Exception {
         signIn(1);
         shadowOf(App.instance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
