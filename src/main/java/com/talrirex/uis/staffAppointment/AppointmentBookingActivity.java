@@ -419,6 +419,9 @@ public class AppointmentBookingActivity extends BaseActivity implements TimeClic
             hideProgressWheel(true);
             // An empty list leaves the current date and label untouched.
             if (data.size() > 0) {
+                // A slot tapped for the prefilled date does not carry over to this one.
+                book.setEnabled(false);
+                selectedTime = "";
                 txtTime.setText(data.get(0).toString());
                 selectedDate = data.get(0).toString();
                 getTimeList(data.get(0).toString());

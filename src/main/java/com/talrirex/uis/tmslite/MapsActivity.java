@@ -224,7 +224,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         timerObj = new Timer();
         timerTaskObj = new TimerTask() {
             public void run() {
-                APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
+                // Only today's live trip is polled, and only once its first draw has set timeStamp:
+                // a poll with "0" fetches the whole day, which a later fetch draws as one unsplit line.
+                if (liveTracking && !timeStamp.equals("0"))
+                    APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
             }
         };
         // The TimerTask runs on the Timer's own thread, starting at once and then every 15000 ms.
@@ -1282,6 +1285,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onLocationChanged(Location location) {
         currentLatitude = location.getLatitude();
         currentLongitude = location.getLongitude();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerObj.cancel();
+        super.onDestroy();
     }
 
     @Override

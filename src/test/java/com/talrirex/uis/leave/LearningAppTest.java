@@ -83,6 +83,22 @@ public class LearningAppTest extends ModuleTestCase {
     }
 
     @Test
+    public void tryAgainAfterAFailedActivationActivates() {
+        screen = openFor(101);
+        selectTab(0);
+        waitFor(() -> screen.findViewById(R.id.activate).getVisibility() == View.VISIBLE);
+        DeveloperPreferencesUtils.setServerUrl(App.instance(), "http://localhost:1/");
+        screen.findViewById(R.id.activate).performClick();
+        FlashMessage flash = screen.findViewById(R.id.flash_message);
+        waitFor(() -> flash.getVisibility() == View.VISIBLE);
+
+        DeveloperPreferencesUtils.setServerUrl(App.instance(), server.getUrl());
+        flash.getChildAt(2).performClick();
+        TextView key = screen.findViewById(R.id.activation_key);
+        waitFor(() -> "RE-4821-KQ".equals(key.getText().toString()));
+    }
+
+    @Test
     public void tryAgainAfterANetworkErrorLoadsTheApps() {
         signIn(1);
         DeveloperPreferencesUtils.setServerUrl(App.instance(), "http://localhost:1/");

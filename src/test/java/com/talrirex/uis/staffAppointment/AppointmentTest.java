@@ -31,6 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Bookings, choosing a staff member, booking and rescheduling, from the home screen. */
@@ -204,6 +208,19 @@ public class AppointmentTest extends ServerTestCase {
         View row = row(bookingRows(bookings(), 1), 0);
         assertEquals(date, text(row, R.id.bs_date));
         assertEquals("10:00 AM", text(row, R.id.bs_time));
+    }
+
+    @Test
+    public void aDateListAnsweringAfterASlotIsTappedDropsTheSlot() {
+        BookingStatusActivity bookings = bookings();
+        row(bookingRows(bookings, 1), 0).findViewById(R.id.edt_editbooking).performClick();
+        AppointmentBookingActivity screen = start(AppointmentBookingActivity.class, nextStarted(bookings));
+        row(slots(screen, 5), 2).performClick();
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        LocalDate nextWeek = LocalDate.parse(text(screen.getWindow().getDecorView(), R.id.tv_bookingTime), shown).plusDays(7);
+        screen.datelistlistener.onSuccessResponse(null, new ArrayList<>(Collections.singletonList(nextWeek.format(shown))));
+        slots(screen, 5);
+        assertFalse(screen.findViewById(R.id.book).isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talrirex.uis.tmslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.talrirex.uis.ServerTestCase;
 import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.tmslite.ui.TrackingLiteActivity;
+import com.talrirex.uis.tmslite.utils.Dialog;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.json.JSONArray;
@@ -71,6 +73,11 @@ public class TransportTest extends ServerTestCase {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static long shownAlerts(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.message) instanceof TextView
+                && message.equals(((TextView) d.findViewById(R.id.message)).getText().toString())).count();
     }
 
     private static String alertMessage() {
@@ -182,6 +189,27 @@ public class TransportTest extends ServerTestCase {
         openBusList();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Bus tracking is not enabled for this school", alertMessage());
+    }
+
+    @Test
+    public void backFromDetailsShowsTheReloadedListsAlertOnce() throws Exception {
+        TrackingLiteActivity screen = openDetails(0);
+        server.data().getJSONObject("transport").put("buses", new JSONArray());
+        screen.onBackPressed();
+        waitFor(() -> shownAlerts("The bus doesn't have any location information") > 0);
+        assertEquals(1, shownAlerts("The bus doesn't have any location information"));
+    }
+
+    @Test
+    public void dismissingTheProgressLeavesAnAlertMadeMeanwhile() {
+        TrackingLiteActivity screen = openDetails(0);
+        Dialog progress = Dialog.getProgressDialog();
+        progress.show(screen.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog.newInstance("alert", "No Data", "No bus details found on this date", null);
+        Dialog.dismissProgressDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isAdded());
     }
 
     @Test
@@ -307,5 +335,13 @@ public class TransportTest extends ServerTestCase {
         assertEquals(2, lastLine(googleMap).getPoints().size());
         assertEquals(40.7150, lastLine(googleMap).getPoints().get(0).latitude, 1e-4);
         assertNotNull(marker(googleMap, "Stop Time: 08:20 AM"));
+
+        // The 15 s poll leaves the replayed trip alone.
+        map.timerTaskObj.run();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        idleFor(3000);
+        assertEquals(2, lastLine(googleMap).getPoints().size());
+        assertEquals(40.7150, lastLine(googleMap).getPoints().get(0).latitude, 1e-4);
     }
 }

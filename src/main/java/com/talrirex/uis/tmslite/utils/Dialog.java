@@ -32,8 +32,7 @@ public class Dialog extends DialogFragment {
 
 
     /**
-     * The most recent dialog from newInstance or getProgressDialog. dismissProgressDialog acts
-     * only on this one.
+     * The most recent dialog from getProgressDialog. dismissProgressDialog acts only on this one.
      */
     private static Dialog mDialog;
 
@@ -42,12 +41,12 @@ public class Dialog extends DialogFragment {
         args.putString("type", type);
         args.putString("title", title);
         args.putString("message", message);
-        mDialog = new Dialog();
-        mDialog.setArguments(args);
+        Dialog frag = new Dialog();
+        frag.setArguments(args);
         Dialog.mListener = mListener;
 
 
-        return mDialog;
+        return frag;
     }
 
     /**
@@ -132,8 +131,7 @@ public class Dialog extends DialogFragment {
     }
 
     /**
-     * Also replaces mDialog, so a dialog made earlier by newInstance is no longer reachable
-     * through dismissProgressDialog.
+     * Also replaces mDialog, so dismissProgressDialog acts on this progress dialog.
      */
     public static Dialog getProgressDialog()
     {

@@ -75,7 +75,7 @@ public class BusListFragment extends Fragment implements OnClickListener {
         // The one-element array lets the lambda set the flag. It resets to false each time the
         // view is created.
         final boolean[] isDialogSet = {false};
-        viewModel.getData().observe(this, response -> {
+        viewModel.getData().observe(getViewLifecycleOwner(), response -> {
             Dialog.dismissProgressDialog();
             if (response.status != null) {
                 Dialog.dismissProgressDialog();
