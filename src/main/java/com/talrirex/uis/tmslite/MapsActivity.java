@@ -224,9 +224,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         timerObj = new Timer();
         timerTaskObj = new TimerTask() {
             public void run() {
-                // Only today's live trip is polled, and only once its first draw has set timeStamp:
-                // a poll with "0" fetches the whole day, which a later fetch draws as one unsplit line.
-                if (liveTracking && !timeStamp.equals("0"))
+                // Until a first fetch has drawn, each poll is a first fetch. After it, only today's live
+                // trip is polled, once its draw has set timeStamp: a later fetch with "0" would draw the
+                // whole day as one unsplit line.
+                if (firstFetch || (liveTracking && !timeStamp.equals("0")))
                     APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
             }
         };
