@@ -41,17 +41,17 @@ public class ClassTestActivity extends BaseActivity implements BaseActivity.OnSt
     }
 
     /**
-     * Only the fragment currently in the container is refreshed; the other reference is null at
-     * that point.
+     * Only the fragment currently in the container is refreshed. The subject list is looked up by
+     * its tag, as back can restore it after the analysis tab has cleared its reference.
      */
     @Override
     public void onChange() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_view);
         if(fragment instanceof ClassTestListFragment){
-            mClassTestListFragment.onStudentChange();
+            ((ClassTestListFragment) getSupportFragmentManager().findFragmentByTag("ClassSubjectListFragment")).onStudentChange();
         }
         if(fragment instanceof ClassTestAnalysisFragment){
-            mClassTestAnalysisFragment.getClassTestAnalysis();
+            ((ClassTestAnalysisFragment) fragment).getClassTestAnalysis();
         }
     }
 

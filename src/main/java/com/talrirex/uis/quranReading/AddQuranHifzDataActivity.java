@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.text.format.Time;
 import android.view.Gravity;
 import android.view.View;
@@ -43,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +132,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
 
         final AutoCompleteTextView select_date = (AutoCompleteTextView) findViewById(R.id.select_date);
         final Calendar cal = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         date = df.format(cal.getTime());
         select_date.setText(date);
         // The school's previous date is parsed as year-month-day. The entry date shown and sent
@@ -167,7 +167,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                         long dateInMillis = chosenDate.toMillis(true);
                         // This string is the value later sent as entry_date_time, so its format
                         // must stay in step with the server.
-                        date = String.valueOf(DateFormat.format("dd-MM-yyyy", dateInMillis));
+                        date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(dateInMillis);
                         select_date.setText(date);
                     }
                 }, year, month, day);
@@ -358,6 +358,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 juzid.add(juzDetailData.getId());
 
                 }
+            juzadapter.notifyDataSetChanged();
         }
 
         @Override
@@ -377,6 +378,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 suratName.add(suratDetailData.getName());
                 suratid.add(suratDetailData.getId());
                 }
+            suratadapter.notifyDataSetChanged();
         }
 
         @Override
@@ -394,6 +396,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 ayyatName.add(ayyatDetailData.getName());
                 ayyatid.add(ayyatDetailData.getId());
                 }
+            ayyatadapter.notifyDataSetChanged();
         }
 
         @Override

@@ -301,9 +301,9 @@ public class EditQuranHifzDataActivity extends BaseActivity {
 
 
     /**
-     * Appends to juzName and juzid, which back the adapters, so the dialog shows these rows. The
-     * lists are never reset here; a reload must clear them first or rows repeat. On error nothing
-     * changes.
+     * Appends to juzName and juzid, which back the adapters, and notifies the shown adapter so the
+     * dialog shows these rows. The lists are never reset here; a reload must clear them first or
+     * rows repeat. On error nothing changes.
      */
     private RPCRequest.OnResponseListener detailListener = new RPCRequest.OnResponseListener<ArrayList<JuzDetailData>>() {
 
@@ -314,6 +314,7 @@ public class EditQuranHifzDataActivity extends BaseActivity {
                 juzName.add(juzdetailData.getName());
                 juzid.add(juzdetailData.getId());
             }
+            juzadapter.notifyDataSetChanged();
         }
 
         @Override
@@ -348,6 +349,7 @@ public class EditQuranHifzDataActivity extends BaseActivity {
                 suratName.add(suratdetailData.getName());
                 suratid.add(suratdetailData.getId());
             }
+            suratadapter.notifyDataSetChanged();
         }
 
         @Override
@@ -394,6 +396,7 @@ public class EditQuranHifzDataActivity extends BaseActivity {
                 ayyatName.add(ayyatdetailData.getName());
                 ayyatid.add(ayyatdetailData.getId());
             }
+            ayyatadapter.notifyDataSetChanged();
         }
 
         @Override

@@ -62,12 +62,12 @@ public class QuranReadingActivity extends BaseActivity implements View.OnClickLi
     private CompactCalendarView calenderView;
     private FlashMessage flashMessage;
     /**
-     * All three formats use the device locale. The month header changes with it, for example
-     * "MMM-yyyy" month abbreviations.
+     * The month header uses the device locale, for example "MMM-yyyy" month abbreviations. The
+     * two request formats use Locale.US, so the server always gets ASCII digits.
      */
     private SimpleDateFormat dateFormatForMonth = new SimpleDateFormat("MMM-yyyy", Locale.getDefault());
-    private SimpleDateFormat dateFormatForApi = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
-    private SimpleDateFormat dateFormatForApiDetail = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+    private SimpleDateFormat dateFormatForApi = new SimpleDateFormat("yyyy-MM", Locale.US);
+    private SimpleDateFormat dateFormatForApiDetail = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
     private TextView month,events_text,noContent,quran_heading;
     private RecyclerView recyclerView;
 

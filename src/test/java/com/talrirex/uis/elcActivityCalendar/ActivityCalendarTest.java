@@ -8,20 +8,25 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
+import android.widget.FrameLayout;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrirex.uis.App;
 import com.talrirex.uis.HomeScreenActivity;
 import com.talrirex.uis.R;
 import com.talrirex.uis.ServerTestCase;
+import com.talrirex.uis.elcActivityCalendar.adapter.AcademicCalenderEventsAdapter;
 import com.talrirex.uis.elcActivityCalendar.modal.AcademicCalenderEvent;
 import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.utils.FlashMessage;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -83,5 +88,18 @@ public class ActivityCalendarTest extends ServerTestCase {
         WebView message = detail.findViewById(R.id.message);
         assertEquals("Bring a towel.<br>The bus leaves at 9:30.", shadowOf(message).getLastLoadDataWithBaseURL().data);
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.attachments_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledEventRowWithoutADescriptionShowsNone() {
+        AcademicCalenderEvent described = new AcademicCalenderEvent();
+        described.setDescription("Bring a towel.");
+        AcademicCalenderEventsAdapter events = new AcademicCalenderEventsAdapter();
+        events.setData(Arrays.asList(described, new AcademicCalenderEvent()), App.instance());
+        RecyclerView.Adapter adapter = events;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(App.instance()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.item_name)).getText().toString());
     }
 }

@@ -231,6 +231,42 @@ public class QuranHifzTest extends ServerTestCase {
     }
 
     @Test
+    public void editPickersShowRowsThatArriveWhileTheyAreOpen() throws Exception {
+        open();
+        Intent intent = new Intent().putExtra("DATE", "01/03/2025").putExtra("id", "50").putExtra("Juz", "Juz 1 - Alif Lam Mim")
+                .putExtra("Surat", "Al-Fatihah").putExtra("Ayyat", "7").putExtra("Juz_id", "1").putExtra("Surat_id", "1").putExtra("Ayyat_id", "7");
+        EditQuranHifzDataActivity edit = start(EditQuranHifzDataActivity.class, intent);
+        for (int field : new int[]{R.id.editjuz, R.id.editsurat, R.id.editayyat}) {
+            edit.findViewById(field).performClick();
+            ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.quranlistview);
+            waitFor(() -> list.getAdapter().getCount() > 0);
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            list.performItemClick(null, 0, 0);
+        }
+    }
+
+    @Test
+    public void aDeviceWithArabicDigitsStillGetsItsMonthAndSavesTheEntryDate() throws Exception {
+        entry(50, 102, TODAY, "1", "1", "7");
+        String today = format("dd-MM-yyyy", TODAY);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            QuranReadingActivity screen = open();
+            waitFor(() -> markers(screen, TODAY) == 1);
+            AddQuranHifzDataActivity add = start(AddQuranHifzDataActivity.class, new Intent());
+            pick(add, R.id.editjuz, "Juz 30 - Amma");
+            pick(add, R.id.editsurat, "An-Nas");
+            pick(add, R.id.editayyat, "6");
+            add.findViewById(R.id.button).performClick();
+            waitFor(() -> alertMessage().equals("Quran Hifz Status saved successfully"));
+            assertEquals(today, entries().getJSONObject(entries().length() - 1).getString("entry_date"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void addScreenRefusesMissingFieldsAndDoesNothingOffline() throws Exception {
         open();
         AddQuranHifzDataActivity add = start(AddQuranHifzDataActivity.class, new Intent());

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 
 /** Class tests, progress reports (by exam and by term) and the exam schedule, opened from the home screen. */
 public class ReportsTest extends ServerTestCase {
@@ -109,6 +110,18 @@ public class ReportsTest extends ServerTestCase {
         pickChild(screen, "Omar Rahman");
         waitShown(screen, "English|75% in 2 tests|");
         assertFalse(shown(screen).contains("Mathematics"));
+    }
+
+    @Test
+    public void anotherChildReloadsTheListThatBackRestoresFromATestsPageAfterTheAnalysisTab() throws Exception {
+        ClassTestActivity screen = open(216, ClassTestActivity.class);
+        waitShown(screen, "English|7.5 / 10|");
+        tapRow(screen, "English");
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitShown(screen, "English|75% in 2 tests|");
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        pickChild(screen, "Aisha Rahman");
+        waitShown(screen, "Mathematics|16.5 / 20|");
     }
 
     @Test
@@ -194,5 +207,18 @@ public class ReportsTest extends ServerTestCase {
         waitShown(screen, "Final Term|||English|11-Mar-2025|08:30 AM|");
         pickChild(screen, "Aisha Rahman");
         waitShown(screen, "Final Term|||Mathematics|10-Mar-2025|09:30 AM|Science|12-Mar-2025|10:00 AM - 12:00 PM|");
+    }
+
+    @Test
+    public void examTimesAreReadInADeviceLocaleWithOtherAmPmMarkers() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es"));
+        try {
+            ExamScheduleActivity screen = open(204, ExamScheduleActivity.class);
+            waitShown(screen, "English|");
+            assertTrue(shown(screen), shown(screen).contains("|08:30 "));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -73,11 +73,13 @@ public class AcademicCalenderEventsAdapter extends RecyclerView.Adapter<Academic
 
         holder.time.setText(item.getTime());
         holder.mItemTitle.setText(item.getTaskName());
-        // A null description is skipped entirely. Literal newlines are turned into spaces before
+        // A null description clears the text. Literal newlines are turned into spaces before
         // the text is read as HTML.
         if(item.getDescription()!=null){
             String description_formated = item.getDescription().replaceAll("\\n", " ");
             holder.name.setText(Html.fromHtml(description_formated));
+        }else{
+            holder.name.setText("");
         }
 
         holder.mItemSubtitle.setText(item.getDuration());

@@ -58,8 +58,8 @@ public class ExamDetails {
         try {
             // Must run before the date-only pattern, which would also accept a string with a time
             // and drop the time, leaving midnight. "hh" with "aa" reads 12-hour times, so "02:30
-            // PM" becomes 14:30, and the marker is matched in the device locale.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault());
+            // PM" becomes 14:30, and the marker is matched in English, as the server sends it.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
             setDate(dateFormat.parse(examObject.optString(KEY_DATE)));
         } catch (ParseException e) {
             // A missing key gives "", which fails both patterns and leaves date null.

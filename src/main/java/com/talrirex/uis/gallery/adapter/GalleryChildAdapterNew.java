@@ -3,6 +3,7 @@ package com.talrirex.uis.gallery.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class GalleryChildAdapterNew extends RecyclerView.Adapter<GalleryChildAda
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         AlbumData image = images.get(position);
+        // The cell's current path, so a retry still pending from an earlier image is dropped.
+        holder.thumbnail.setTag(R.id.thumbnail, image.getFilePath());
         loadNetworkImage(mContext, holder.thumbnail, image.getFilePath());
         // Replaces the holder's empty listener on every bind. It captures the bound item, so a
         // recycled cell opens its current image.
@@ -98,6 +101,9 @@ public class GalleryChildAdapterNew extends RecyclerView.Adapter<GalleryChildAda
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (!TextUtils.equals(imageUrl, (String) imageView.getTag(R.id.thumbnail))) {
+                    return;
+                }
                 // Five failures at 2000 ms apart allow about 10 seconds of retrying before the
                 // counter resets.
                 if (loadingCount < 5) {
