@@ -224,7 +224,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         timerObj = new Timer();
         timerTaskObj = new TimerTask() {
             public void run() {
-                APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
+                // Until a first fetch has drawn, each poll is a first fetch. After it, only today's live
+                // trip is polled, once its draw has set timeStamp: a later fetch with "0" would draw the
+                // whole day as one unsplit line.
+                if (firstFetch || (liveTracking && !timeStamp.equals("0")))
+                    APICalls.getBusTracking(MapsActivity.this, imei, null, timeStamp);
             }
         };
         // The TimerTask runs on the Timer's own thread, starting at once and then every 15000 ms.
@@ -1282,6 +1286,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onLocationChanged(Location location) {
         currentLatitude = location.getLatitude();
         currentLongitude = location.getLongitude();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerObj.cancel();
+        super.onDestroy();
     }
 
     @Override
