@@ -21,8 +21,8 @@ class NotificationCalendarMethods {
 
     /**
      * The parent's children's notifications, newest first: only the given children's if "children" is
-     * sent, only unread ones for type "unread", and every row up to the end of page "page_index" when
-     * it is sent (the app replaces its list with each answer).
+     * sent, only unread ones for type "unread", and only the rows of page "page_index" when it is
+     * sent (the app appends each later page to its list).
      */
     static JSONArray notifications(JSONObject data, JSONObject params) throws JSONException {
         long parentId = CoreMethods.parent(data, params).getLong("id");
@@ -46,12 +46,13 @@ class NotificationCalendarMethods {
             children = chosen;
         }
         boolean unreadOnly = "unread".equals(params.optString("type"));
-        int limit = params.has("page_index") ? (params.getInt("page_index") + 1) * PAGE_SIZE : Integer.MAX_VALUE;
+        int skip = params.optInt("page_index") * PAGE_SIZE;
+        int limit = params.has("page_index") ? PAGE_SIZE : Integer.MAX_VALUE;
         JSONArray rows = data.getJSONObject("notifications").getJSONArray("rows");
         JSONArray result = new JSONArray();
         for (int i = 0; i < rows.length() && result.length() < limit; i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (children.contains(row.getLong("student_id")) && !(unreadOnly && row.optBoolean("read"))) {
+            if (children.contains(row.getLong("student_id")) && !(unreadOnly && row.optBoolean("read")) && skip-- <= 0) {
                 result.put(row);
             }
         }

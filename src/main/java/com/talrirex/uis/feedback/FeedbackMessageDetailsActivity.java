@@ -131,9 +131,10 @@ public class FeedbackMessageDetailsActivity extends BaseActivity {
 
             actionSend.setEnabled(true);
             if (handler != null) {
-                // Drops every pending callback on this handler, including the scheduled poll, so
-                // polling stops after a failed send.
+                // Drops every pending callback on this handler, including the scheduled poll, and
+                // schedules the poll again, so polling goes on five seconds after a failed send.
                 handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(runnable, 5000);
             }
 
             flashMessage.setTitleText(e.getErrorTitle());

@@ -42,9 +42,14 @@ public class BottomNotificationFragment extends Fragment {
         this.context=context;
     }
 
+    public BottomNotificationFragment(){
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the empty constructor, with no context.
+        if (context == null) context = getActivity();
 
         getArguments();
     }
@@ -73,6 +78,9 @@ public class BottomNotificationFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh starts again from the first page.
+                page = 0;
+                totalCount = 0;
                 loadFromServer();
             }
         });
@@ -99,9 +107,10 @@ public class BottomNotificationFragment extends Fragment {
         @Override
         public void onSuccessResponse(RPCRequest request, ArrayList<NotificationModal> rows) {
             isLoading = false;
-            // The returned rows replace the list rather than being appended to it. The adapter is
+            // The first page replaces the list and a later page is appended to it. The adapter is
             // then given this same list object.
-            list = rows;
+            if (page == 0) list = rows;
+            else list.addAll(rows);
             adapter.setData(list);
             swipeRefreshLayout.setRefreshing(false);
 
@@ -109,8 +118,8 @@ public class BottomNotificationFragment extends Fragment {
         @Override
         public void onErrorResponse(RPCRequest request, ResponseError error) {
             isLoading = false;
-            // Errors are only shown for the first page. A failed later page just ends loading, and
-            // page keeps its incremented value.
+            // Errors are only shown for the first page. A failed later page goes back to the page
+            // before it, so the next scroll to the end asks for it again.
             if (page == 0) {
                 adapter.setData(null);
                 swipeRefreshLayout.setRefreshing(false);
@@ -126,6 +135,9 @@ public class BottomNotificationFragment extends Fragment {
                     }
                 });
                 flashMessage.present();
+            } else {
+                page = page - 1;
+                totalCount = 0;
             }
 
         }

@@ -23,6 +23,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -138,9 +140,10 @@ public class BottomNotificationsListAdapter extends RecyclerView.Adapter<BottomN
                 Log.d("xxxxxxxxxxxxx",row.getUtcDate());
 
                 DateTime dt2 = new DateTime(row.getDate());
-                // The text is parsed as day-month-year with a 12-hour clock and AM/PM marker, in
-                // the default time zone and locale.
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
+                // The text is parsed as day-month-year with a 12-hour clock and an English AM/PM
+                // marker, in UTC.
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date pastDate = new Date();
 
                    try {

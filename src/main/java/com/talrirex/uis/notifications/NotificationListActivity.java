@@ -79,6 +79,8 @@ public class NotificationListActivity extends BaseActivity {
 
         if (list == null || list.size() == 0) {
 
+            // Clears the title an earlier error may have left.
+            flashMessage.setTitleText(null);
             flashMessage.setSubTitleText(getString(R.string.no_notifications));
 
             flashMessage.present();
@@ -90,14 +92,15 @@ public class NotificationListActivity extends BaseActivity {
         super.onResume();
     }
     /**
-     * The returned rows replace the list wholesale. An empty result does not show the empty
-     * message here.
+     * The returned rows replace the list wholesale. A success hides an earlier error, and an empty
+     * result shows the empty message.
      */
     RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<NotificationModal>>() {
         @Override
         public void onSuccessResponse(RPCRequest request, ArrayList<NotificationModal> rows) {
           list = rows;
-            adapter.setData(list);
+            flashMessage.hide(true);
+            updateView();
             swipeRefreshLayout.setRefreshing(false);
         }
         @Override

@@ -61,6 +61,9 @@ public class NotificationTabFragment extends Fragment {
         this.context = context;
     }
 
+    public NotificationTabFragment() {
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,6 +105,8 @@ public class NotificationTabFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
+                totalCount = 0;
                 loadFromServer();
             }
         });
@@ -120,15 +125,19 @@ public class NotificationTabFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                // Position 0 filters unread notifications and position 1 shows all of them. Any
-                // other position changes nothing.
+                // Position 0 filters unread notifications and position 1 shows all of them, each
+                // from its first page. Any other position changes nothing.
                 switch(position){
                     case 0:
                         tabType = "unread";
+                        page = 0;
+                        totalCount = 0;
                         loadFromServer();
                         break;
                     case 1:
                         tabType = "all";
+                        page = 0;
+                        totalCount = 0;
                         loadFromServer();
                         break;
                 }
@@ -159,6 +168,8 @@ public class NotificationTabFragment extends Fragment {
                 String selectedText = parent.getItemAtPosition(position).toString();
                 Student selectedStudent = Student.getByName(selectedText);
                 User.getInstance().setDefaultStudet(selectedStudent);
+                page = 0;
+                totalCount = 0;
                 loadFromServer();
             }
 
@@ -218,9 +229,9 @@ public class NotificationTabFragment extends Fragment {
 
             flashMessage.setVisibility(View.GONE);
 
-            // The response replaces the whole list rather than being appended, so the adapter
-            // shows only the most recent page returned.
-            list = response;
+            // The first page replaces the whole list and a later page is appended to it.
+            if (page == 0) list = response;
+            else list.addAll(response);
             adapter.setData(list);
 
             swipeRefreshLayout.setRefreshing(false);
@@ -231,7 +242,8 @@ public class NotificationTabFragment extends Fragment {
         public void onErrorResponse(RPCRequest request, ResponseError error) {
             isLoading = false;
 
-            //only show error message if it is the first page
+            //only show error message if it is the first page; a failed later page is asked for
+            //again on the next scroll to the end
             if(page == 0) {
                 adapter.setData(null); //clear data
 
@@ -241,6 +253,9 @@ public class NotificationTabFragment extends Fragment {
                 flashMessage.setTitleText(error.getErrorTitle());
                 flashMessage.setSubTitleText(error.getErrorSummary());
                 flashMessage.present();
+            } else {
+                page--;
+                totalCount = 0;
             }
 
         }
@@ -257,8 +272,8 @@ public class NotificationTabFragment extends Fragment {
             childrenArray.put(selectedStudent);
             notificationRequest.addParam("children",childrenArray);
         }
-        // page_index is sent on every request, including refreshes, tab changes and student
-        // changes.
+        // page_index is sent on every request. Refreshes, tab changes, student changes and
+        // resumes ask for page 0.
         notificationRequest.addParam("page_index",page);
 
         notificationRequest.fire();
@@ -308,7 +323,9 @@ public class NotificationTabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads with the current tab, student and page.
+        // Every resume reloads the first page of the current tab and student.
+        page = 0;
+        totalCount = 0;
         loadFromServer();
     }
 

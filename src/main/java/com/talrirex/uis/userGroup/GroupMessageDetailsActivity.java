@@ -192,10 +192,12 @@ public class GroupMessageDetailsActivity extends BaseActivity {
         @Override
         public void onErrorResponse(RPCRequest rpcRequest, ResponseError error) {
             actionSend.setEnabled(true);
-            // This removes the pending poll, so the 10-second sync loop stops after a failed send.
-            // Nothing else in this activity posts it again.
-            if (handler != null)
+            // This restarts the pending poll, so the 10-second sync loop goes on 10 seconds after
+            // a failed send.
+            if (handler != null) {
                 handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 10000);
+            }
             flashMessage.setTitleText(error.getErrorTitle());
             flashMessage.present();
         }
@@ -215,8 +217,10 @@ public class GroupMessageDetailsActivity extends BaseActivity {
         @Override
         public void onErrorResponse(RPCRequest rpcRequest, ResponseError error) {
             actionSend.setEnabled(true);
-            if (handler != null)
+            if (handler != null) {
                 handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 10000);
+            }
             flashMessage.setTitleText(error.getErrorTitle());
             flashMessage.present();
         }
@@ -228,11 +232,12 @@ public class GroupMessageDetailsActivity extends BaseActivity {
         runnable = () -> {
 
             // Each poll asks only for messages after the newest loaded id. With an empty list it
-            // falls back to a full load, which replaces the adapter.
+            // falls back to a full load, which replaces the adapter. A poll is skipped while a
+            // load is still in flight, as both share the position field.
             if (!fromAllMsg) {
-                if (groupMessageListAdapter.getData().size() > 0)
+                if (!isLoading && groupMessageListAdapter.getData().size() > 0)
                     loadFromServer(POSITION.BOTTOM, groupMessageListAdapter.getData().get(groupMessageListAdapter.getData().size() - 1).getId());
-                else
+                else if (!isLoading)
                     loadFromServer(null, null);
             } else {
                 loadAllMessages(getIntent().getStringExtra("time"), getIntent().getStringExtra("id"));
@@ -486,7 +491,9 @@ public class GroupMessageDetailsActivity extends BaseActivity {
         SendReadStatus sendReadStatus = new SendReadStatus(GroupMessageDetailsActivity.this, null);
         sendReadStatus.addParam("member_type", "student");
         sendReadStatus.addParam("member_id", User.getDefaultStudentId());
-        sendReadStatus.addParam("user_group_id", group.getId());
+        if (group != null) {
+            sendReadStatus.addParam("user_group_id", group.getId());
+        }
         sendReadStatus.fire();
     }
 
@@ -494,8 +501,8 @@ public class GroupMessageDetailsActivity extends BaseActivity {
     private void loadFromServer(POSITION position, String msgId) {
         isLoading = true;
         // The direction is kept in a field that the shared listener reads when the response
-        // arrives. If two requests overlap, both responses are handled with whichever position was
-        // set last.
+        // arrives. Requests do not overlap: the top-of-list listener and the poll both wait while
+        // isLoading is set.
         this.position = position;
         GetGroupMessages getGroupMessages = new GetGroupMessages(GroupMessageDetailsActivity.this, listener);
         if (group != null) {

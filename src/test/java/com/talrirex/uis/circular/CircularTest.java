@@ -214,4 +214,19 @@ public class CircularTest extends ServerTestCase {
         shown(screen, 3);
         assertEquals(View.GONE, flash.getVisibility());
     }
+
+    @Test
+    public void anAnswerMissingAChildsItemsIsShownAsAnError() {
+        SchoolServer.Method timeline = server.methods.get("getSchoolsCircularDetail");
+        server.methods.put("getSchoolsCircularDetail", params -> {
+            JSONObject result = (JSONObject) timeline.call(params);
+            result.getJSONArray("children").getJSONObject(1).remove("notice");
+            return result;
+        });
+        signIn(1);
+        CircularDetailTimelineViewActivity screen = start(CircularDetailTimelineViewActivity.class, new Intent().putExtra("TYPE", "notice"));
+        FlashMessage flash = screen.findViewById(R.id.flash_message);
+        waitFor(() -> flash.getVisibility() == View.VISIBLE);
+        assertEquals(0, screen.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+    }
 }

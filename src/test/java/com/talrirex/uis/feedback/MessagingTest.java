@@ -25,6 +25,7 @@ import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.messageCombined.ConversationListActivity;
 import com.talrirex.uis.messages.StudentTeacherListActivity;
 import com.talrirex.uis.modals.User;
+import com.talrirex.uis.server.SchoolServer;
 import com.talrirex.uis.userGroup.GroupListActivity;
 import com.talrirex.uis.userGroup.GroupMessageDetailsActivity;
 import com.talrirex.uis.userGroup.GroupMessageInfoActivity;
@@ -36,6 +37,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import co.intentservice.chatui.ChatView;
 
@@ -137,6 +140,25 @@ public class MessagingTest extends ServerTestCase {
         assertEquals("Yes, from Wednesday.", text(row(list(thread, 4), 3), R.id.message_text));
     }
 
+    /** Makes the server refuse the next messages sent with this method. */
+    private void refuse(String method) {
+        server.methods.put(method, p -> {
+            throw new SchoolServer.RpcError("Try later", "Not sent");
+        });
+    }
+
+    @Test
+    public void feedbackPollingGoesOnAfterAFailedSend() throws Exception {
+        FeedbackMessageDetailsActivity thread = openThread();
+        list(thread, 2);
+        refuse("sendFeedback");
+        type(thread, "Could it start this week?");
+        waitFor(() -> thread.findViewById(R.id.flash_message).getVisibility() == View.VISIBLE);
+        postOnServer(chat("threads", 0), "Yes, from Wednesday.");
+        idleFor(5000);
+        assertEquals("Yes, from Wednesday.", text(row(list(thread, 3), 2), R.id.message_text));
+    }
+
     @Test
     public void longPressOnAFeedbackMessageShowsItsInfo() {
         FeedbackMessageDetailsActivity thread = openThread();
@@ -236,6 +258,25 @@ public class MessagingTest extends ServerTestCase {
     }
 
     @Test
+    public void aPollWhileOlderMessagesLoadKeepsTheirPlace() throws Exception {
+        GroupMessageDetailsActivity group = openGroup();
+        RecyclerView messages = list(group, 10);
+        idleFor(600);
+        CountDownLatch older = new CountDownLatch(1);
+        SchoolServer.Method page = server.methods.get("getGroupMessages");
+        server.methods.put("getGroupMessages", p -> {
+            if ("TOP".equals(p.optString("position"))) older.await(20, TimeUnit.SECONDS);
+            return page.call(p);
+        });
+        messages.smoothScrollBy(0, -1);
+        idleFor(10000);
+        older.countDown();
+        RecyclerView all = list(group, 14);
+        assertEquals("Welcome to the Grade 3 group!", text(row(all, 0), R.id.message_text));
+        assertEquals("Please reply if your child has allergies.", text(row(all, 13), R.id.message_text));
+    }
+
+    @Test
     public void pollingBringsNewerMessages() throws Exception {
         GroupMessageDetailsActivity group = openGroup();
         list(group, 10);
@@ -248,6 +289,7 @@ public class MessagingTest extends ServerTestCase {
     public void aFailedSendShowsTheErrorAndKeepsTheText() throws Exception {
         GroupMessageDetailsActivity group = openGroup();
         list(group, 10);
+        JSONArray members = chat("groups", 0).getJSONArray("members");
         synchronized (server.data()) {
             chat("groups", 0).put("members", new JSONArray().put("staff:1"));
         }
@@ -258,10 +300,17 @@ public class MessagingTest extends ServerTestCase {
         assertEquals("Hello?", ((EditText) group.findViewById(R.id.message)).getText().toString());
         assertTrue(group.findViewById(R.id.action_send).isEnabled());
         assertEquals(10, list(group, 10).getAdapter().getItemCount());
+
+        synchronized (server.data()) {
+            chat("groups", 0).put("members", members);
+        }
+        postOnServer(chat("groups", 0), "Fair photos are online.");
+        idleFor(10000);
+        assertEquals("Fair photos are online.", text(row(list(group, 11), 10), R.id.message_text));
     }
 
     @Test
-    public void conversationShowsItsMessagesMarksThemReadAndSends() {
+    public void conversationShowsItsMessagesMarksThemReadAndSends() throws Exception {
         ConversationListActivity conversations = openModule(Module.ModuleType.MESSAGES, ConversationListActivity.class);
         RecyclerView list = list(conversations, 1);
         assertEquals("Fatima Noor", text(row(list, 0), R.id.title));
@@ -275,5 +324,12 @@ public class MessagingTest extends ServerTestCase {
         type(conversation, "Returned them today.");
         assertEquals("Returned them today.", text(row(list(conversation, 4), 3), R.id.message_text));
         assertEquals("Returned them today.", lastMessage(chat("conversations", 0)));
+
+        refuse("sendConversationMessage");
+        type(conversation, "Thank you.");
+        waitFor(() -> conversation.findViewById(R.id.flash_message).getVisibility() == View.VISIBLE);
+        postOnServer(chat("conversations", 0), "You are welcome.");
+        idleFor(10000);
+        assertEquals("You are welcome.", text(row(list(conversation, 5), 4), R.id.message_text));
     }
 }

@@ -25,7 +25,10 @@ import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.server.SchoolServer;
 import com.talrirex.uis.utils.DeveloperPreferencesUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import java.util.Locale;
 
 /** The notifications tab of the home screen and the notifications module. */
 public class NotificationsTest extends ServerTestCase {
@@ -98,6 +101,42 @@ public class NotificationsTest extends ServerTestCase {
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("New album", text(list, 11, R.id.title));
+        assertEquals("Annual day circular", text(list, 0, R.id.title));
+        selectTab(tab, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgain() {
+        View tab = notificationsTab();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        selectChild(tab, "Aisha Rahman");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        selectTab(tab, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        SchoolServer.Method notifications = server.methods.get("getNotifications");
+        server.methods.put("getNotifications", params -> {
+            throw new SchoolServer.RpcError("Try later", "Notifications not available");
+        });
+        list.scrollBy(0, 100000);
+        waitFor(() -> true);
+        server.methods.put("getNotifications", notifications);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void rowTimesAreReadInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            RecyclerView list = notificationsTab().findViewById(R.id.recycler_view);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertTrue(text(list, 0, R.id.date).startsWith(Module.ModuleType.NOTICE.getLabel() + "  - "));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -114,6 +153,16 @@ public class NotificationsTest extends ServerTestCase {
         assertEquals(screen.getString(R.string.notifications), screen.getSupportActionBar().getTitle());
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void moduleShowsAnEmptyAnswerAsNoNotifications() {
+        signIn(1);
+        server.methods.put("getNotifications", params -> new JSONArray());
+        NotificationListActivity screen = start(NotificationListActivity.class, new Intent());
+        ViewGroup flash = screen.findViewById(R.id.flash_message);
+        waitFor(() -> flash.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.no_notifications), ((TextView) flash.getChildAt(1)).getText().toString());
     }
 
     @Test

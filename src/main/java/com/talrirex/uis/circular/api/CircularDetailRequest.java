@@ -41,8 +41,8 @@ public class CircularDetailRequest extends RPCRequest {
                 int count = children.length();
                 for (int i = 0; i < count; i++) {
                     JSONObject obj = children.getJSONObject(i);
-                    // Throws if a child has no array under this key, which stops parsing of all
-                    // remaining children.
+                    // Throws if a child has no array under this key, which ends in an error
+                    // response below.
                     JSONArray data = obj.getJSONArray(type);
                     Student student = Student.getById(obj.getLong("id"));
                     for (int j = 0; j < data.length(); j++) {
@@ -70,6 +70,8 @@ public class CircularDetailRequest extends RPCRequest {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                handleErrorResponse(new ResponseError());
+                return;
             }
             Collections.sort(circulars,new CircularComparator());
             listener.onSuccessResponse(this, circulars);
