@@ -94,6 +94,7 @@ public class NotificationsTest extends ServerTestCase {
     public void scrollingToTheEndLoadsTheNextPage() {
         View tab = notificationsTab();
         RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         selectChild(tab, "Aisha Rahman");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         selectTab(tab, 1);
@@ -110,6 +111,7 @@ public class NotificationsTest extends ServerTestCase {
     public void aFailedLaterPageIsAskedForAgain() {
         View tab = notificationsTab();
         RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         selectChild(tab, "Aisha Rahman");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         selectTab(tab, 1);
