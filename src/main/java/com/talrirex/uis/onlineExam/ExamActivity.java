@@ -56,6 +56,8 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
     private ArrayList<ExamQuestions> longAnswer = new ArrayList<>();
     private ExamQuestions examSingleQuestion;
     private CountDownTimer countDownTimer;
+    /** The last save sent with final_submission "true". */
+    private RPCRequest finalRequest;
     private ArrayList<ExamQuestionCount> examQuestionCounts = new ArrayList<>();
     private RecyclerView recyclerView;
     private OnItemClickListener itemClickListener;
@@ -195,9 +197,8 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
                     // instance. It is set here before the next question's fragment is created.
                     MCQWebFragment.selected = 10;
 
-                    // The full answers array is rebuilt on every Next. Until the first Next,
-                    // recipients is null, and the background, time-up and finish submissions send
-                    // that null.
+                    // The full answers array is rebuilt on every Next. The background, time-up and
+                    // finish submissions build their own with the current choice.
                     try {
                         mainObject = new JSONObject();
                         recipients = new JSONArray();
@@ -322,7 +323,7 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
     protected void onUserLeaveHint() {
         // Called when the user leaves the screen, for example with Home. The current answers are
         // saved without ending the exam.
-        sendDataToServer(recipients, "false", "Background");
+        sendDataToServer(currentAnswers(), "false", "Background");
         super.onUserLeaveHint();
     }
 
@@ -340,8 +341,14 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
             hideProgressWheel(false);
             flashMessage.setVisibility(View.GONE);
             int minute;
-            // The result must not be empty, because element 0 is read. Every question is seeded
-            // with option 0 so that each submission covers all questions, answered or not.
+            // An exam without questions shows the message instead of a question.
+            if (result.isEmpty()) {
+                flashMessage.setTitleText("No records found");
+                flashMessage.present();
+                return;
+            }
+            // Every question is seeded with option 0 so that each submission covers all
+            // questions, answered or not.
             if (result.get(0).getType().equalsIgnoreCase("mcq")) {
                 examSingleQuestion = result.get(0);
                 for (ExamQuestions model : result) {
@@ -413,7 +420,7 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
      * Despite the name, the argument is the total time in milliseconds.
      */
     private void counter(long minutes) {
-        new CountDownTimer(minutes, 1000) {
+        countDownTimer = new CountDownTimer(minutes, 1000) {
 
             @Override
             public void onTick(long l) {
@@ -430,7 +437,7 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
                 // first so that a successful response shows the completion alert.
                 examFinished = true;
                 next.setEnabled(false);
-                sendDataToServer(recipients, "true", "TimeUp");
+                sendDataToServer(currentAnswers(), "true", "TimeUp");
                 timeCount.setText("Time Up!");
             }
         }.start();
@@ -443,7 +450,7 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
             next.setEnabled(true);
             // Only a final submission leads to the completion dialog; intermediate saves just
             // re-enable Next.
-            if (examFinished) {
+            if (examFinished && request == finalRequest) {
                 hideProgressWheel(false);
                 examSavedAlert("Exam Successfully Completed.");
             }
@@ -483,6 +490,7 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
         request.addParam("finish_type", finishType);
         request.addParam("final_submission", flag);
         request.addParam("answers", array);
+        if (flag.equals("true")) finalRequest = request;
         request.fire();
     }
 
@@ -491,7 +499,36 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
         // replace keeps exactly one question fragment in the container.
         ft.replace(R.id.container_view, fragment);
         ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        ft.commit();
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * The stored answers, each replaced by the option chosen since on its question (onDataPass
+     * keeps option positions), so a save made without Next still holds the current choice.
+     */
+    private JSONArray currentAnswers() {
+        JSONArray answers = new JSONArray();
+        try {
+            for (AnswerModal modal : answerModals) {
+                int optionId = modal.getOptionId();
+                for (ExamQuestions question : examQuestions) {
+                    for (AnswerModal chosen : selectedModals) {
+                        if (question.getqId() == modal.getqId() && chosen.getqId() == modal.getqId())
+                            optionId = question.getOptionsList().get(chosen.getOptionId()).getOptionId();
+                    }
+                }
+                answers.put(new JSONObject().put("q_id", modal.getqId()).put("option_id", optionId));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return answers;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -511,7 +548,7 @@ public class ExamActivity extends BaseActivity implements MCQWebFragment.OnDataP
                 // Next stays disabled while the final submission is pending. sendListener
                 // re-enables it on either outcome.
                 next.setEnabled(false);
-                sendDataToServer(recipients, "true","Finish");
+                sendDataToServer(currentAnswers(), "true","Finish");
                 examFinished = true;
             }
         });

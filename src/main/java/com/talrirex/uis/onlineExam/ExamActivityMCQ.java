@@ -68,6 +68,8 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
     private OnItemClickListener itemClickListener;
     private QuestionCountAdapter questionCountAdapter;
     private CountDownTimer countDownTimer;
+    /** The last save sent with final_submission "true". */
+    private RPCRequest finalRequest;
     private int questionCounter = 1, prevCounter = 0;
     private ArrayList<AnswerModal> answerModals = new ArrayList<>();
     private ArrayList<AnswerModal> selectedModals = new ArrayList<>();
@@ -423,7 +425,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
 
     @Override
     protected void onUserLeaveHint() {
-        sendDataToServer(recipients, "false", "Background");
+        sendDataToServer(currentAnswers(), "false", "Background");
         super.onUserLeaveHint();
     }
 
@@ -562,7 +564,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
     }
 
     private void counter(long initialTime) {
-        new CountDownTimer(initialTime, 1000) {
+        countDownTimer = new CountDownTimer(initialTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -576,7 +578,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
             public void onFinish() {
                 examFinished = true;
                 next.setEnabled(false);
-                sendDataToServer(recipients, "true", "TimeUp");
+                sendDataToServer(currentAnswers(), "true", "TimeUp");
                 timeCount.setText("Time Up!");
             }
         }.start();
@@ -587,6 +589,12 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
         public void onSuccessResponse(RPCRequest request, ArrayList<ExamQuestions> response) {
             hideProgressWheel(false);
             flashMessage.setVisibility(View.GONE);
+            // An exam without questions shows the message instead of a question.
+            if (response.isEmpty()) {
+                flashMessage.setTitleText("No records found");
+                flashMessage.present();
+                return;
+            }
             examSingleQuestion = response.get(0);
 
             realm = Realm.getDefaultInstance();
@@ -677,6 +685,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
         request.addParam("finish_type", type);
         request.addParam("final_submission", finalSubmission);
         request.addParam("answers", recipients);
+        if (finalSubmission.equals("true")) finalRequest = request;
 
         request.fire();
     }
@@ -686,7 +695,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
         public void onSuccessResponse(RPCRequest request, JSONObject response) {
             hideProgressWheel(false);
             next.setEnabled(true);
-            if (examFinished) {
+            if (examFinished && request == finalRequest) {
                 deleteRealm();
                 hideProgressWheel(false);
 
@@ -742,7 +751,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 next.setEnabled(false);
-                sendDataToServer(recipients, "true", type);
+                sendDataToServer(currentAnswers(), "true", type);
                 examFinished = true;
             }
         });
@@ -854,6 +863,42 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
 
         realm.close();
 
+    }
+
+    /**
+     * Stores the text typed on the shown question and returns every stored answer, so a save
+     * made without moving to another question still holds the current answer.
+     */
+    private JSONArray currentAnswers() {
+        JSONArray answers = new JSONArray();
+        Realm answerRealm = Realm.getDefaultInstance();
+        try {
+            if (isDescriptive) {
+                if (index < examQuestions.size()) {
+                    answerRealm.beginTransaction();
+                    DescriptiveAnswerModal typed = answerRealm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.get(index).getqId()).findFirst();
+                    if (typed != null) typed.setAnswer(answerEdittext.getText().toString().trim());
+                    answerRealm.commitTransaction();
+                }
+                for (DescriptiveAnswerModal modal : answerRealm.where(DescriptiveAnswerModal.class).findAll()) {
+                    answers.put(new JSONObject().put("q_id", modal.getqId()).put("answer", modal.getAnswer()));
+                }
+            } else {
+                for (AnswerModal modal : answerRealm.where(AnswerModal.class).findAll()) {
+                    answers.put(new JSONObject().put("q_id", modal.getqId()).put("option_id", modal.getOptionId()));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        answerRealm.close();
+        return answers;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void deleteRealm() {

@@ -58,6 +58,8 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
     private JSONArray recipients;
     private JSONObject mainObject;
     private CountDownTimer countDownTimer;
+    /** The last save sent with final_submission "true". */
+    private RPCRequest finalRequest;
     public static String ansType="";
 
     private ScrollView longAnswerScrollView, mcqScrollView, shortAnswerScrollView;
@@ -283,6 +285,12 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
             hideProgressWheel(false);
             flashMessage.setVisibility(View.GONE);
             flashMessage.setVisibility(View.GONE);
+            // An exam without questions shows the message instead of a question.
+            if (data.isEmpty()) {
+                flashMessage.setTitleText("No records found");
+                flashMessage.present();
+                return;
+            }
 
             // Every question gets a blank entry, so it appears in the answer set even if never
             // answered.
@@ -352,7 +360,7 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
      * 01:02:05.
      */
     private void counter(long duration) {
-        new CountDownTimer(duration, 1000) {
+        countDownTimer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millis) {
                 int seconds = (int) (millis / 1000) % 60;
@@ -367,7 +375,7 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
             public void onFinish() {
                 examFinished = true;
                 next.setEnabled(false);
-                sendDataToServer(recipients, "true", "TimeUp");
+                sendDataToServer(currentAnswers(), "true", "TimeUp");
                 timeCount.setText("Time Up!");
             }
         }.start();
@@ -386,11 +394,12 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
         submissionRequest.addParam("finish_type", type);
         submissionRequest.addParam("final_submission", isDone);
         submissionRequest.addParam("answers", array);
+        if (isDone.equals("true")) finalRequest = submissionRequest;
         submissionRequest.fire();
     }
 
     /**
-     * Any reply re-enables Next. Only a save made after the exam finished shows the completion
+     * Any reply re-enables Next. Only the reply to the final submission shows the completion
      * dialog, and that dialog closes the activity.
      */
     RPCRequest.OnResponseListener sendListener = new RPCRequest.OnResponseListener<JSONObject>() {
@@ -398,7 +407,7 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
         public void onSuccessResponse(RPCRequest caller, JSONObject data) {
             hideProgressWheel(false);
             next.setEnabled(true);
-            if (examFinished) {
+            if (examFinished && caller == finalRequest) {
                 examSavedAlert("Exam Successfully Completed.");
             }
         }
@@ -427,14 +436,14 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
 
     /**
      * Replaces whatever question fragment is in the container. The commit is not applied
-     * immediately.
+     * immediately, and is allowed after the state was saved.
      */
     public void openFragment(Fragment fragment) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         beginTransaction.replace(R.id.container_view, fragment);
         beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        beginTransaction.commit();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -456,7 +465,7 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
                 dialogInterface.dismiss();
                 examFinished = true;
                 next.setEnabled(false);
-                sendDataToServer(recipients, "true", "Finish");
+                sendDataToServer(currentAnswers(), "true", "Finish");
             }
         });
         // Declining clears examFinished, which Next on the last question set, so the exam can go
@@ -473,11 +482,37 @@ public class ExamActivityNew extends BaseActivity implements SAQWebFragment.OnDa
     }
 
     /**
+     * The stored answers, each replaced by the latest text the fragment passed for its question,
+     * so a save made without Next still holds what was typed.
+     */
+    private JSONArray currentAnswers() {
+        JSONArray answers = new JSONArray();
+        try {
+            for (DescriptiveAnswerModal modal : answerModals) {
+                String answer = modal.getAnswer();
+                for (DescriptiveAnswerModal typed : selectedModals) {
+                    if (typed.getqId() == modal.getqId()) answer = typed.getAnswer();
+                }
+                answers.put(new JSONObject().put("q_id", modal.getqId()).put("answer", answer));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return answers;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    /**
      * Leaving via home or recents saves the current answer set as non-final.
      */
     @Override
     protected void onUserLeaveHint() {
-        sendDataToServer(recipients, "false", "Background");
+        sendDataToServer(currentAnswers(), "false", "Background");
         super.onUserLeaveHint();
     }
 

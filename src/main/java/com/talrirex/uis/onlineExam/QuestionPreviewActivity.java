@@ -61,7 +61,8 @@ public class QuestionPreviewActivity extends BaseActivity {
                 public void onTick(long l) {
                     // For l = 3,725,000: seconds = 3725 % 60 = 5, minutes = 62 % 60 = 2, hours =
                     // 1, shown as "01:02:05". Hours is not wrapped, so 100 hours or more shows
-                    // three digits. These fields keep the values from the last tick.
+                    // three digits. These fields keep the values from the last tick until the
+                    // finish sets them to zero.
                     seconds=(l / 1000) % 60;
                     minutes=(l / (1000 * 60)) % 60;
                     hours=TimeUnit.MILLISECONDS.toHours(l);
@@ -70,6 +71,7 @@ public class QuestionPreviewActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
+                    hours = minutes = seconds = 0;
                     // Submits only when the attachment screen is not open.
                     if(!background){
                         sendDataToServer("TimeUp");
@@ -290,5 +292,11 @@ public class QuestionPreviewActivity extends BaseActivity {
      @Override
     public void onBackPressed() {
         finishExam("Are you sure you want to finish your exam?");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 }

@@ -28,17 +28,20 @@ import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.modals.Student;
 import com.talrirex.uis.modals.User;
+import com.talrirex.uis.server.SchoolServer;
 import com.talrirex.uis.utils.FlashMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** Online exams: lists, rules, taking an exam, attachments, results and web exams. */
 public class OnlineExamTest extends ServerTestCase {
@@ -183,7 +186,11 @@ public class OnlineExamTest extends ServerTestCase {
 
         bridge.receiveValueFromJs("0");
         screen.findViewById(R.id.btn_next).performClick();
-        dialog("Are you sure you want to finish your exam?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog finish = dialog("Are you sure you want to finish your exam?");
+        screen.onUserLeaveHint();
+        waitFor(() -> true);
+        assertEquals(finish, ShadowDialog.getLatestDialog());
+        finish.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("Exam Successfully Completed.");
         assertTrue(exam(1).getBoolean("submitted"));
         assertEquals("[{\"q_id\":11,\"option_id\":112},{\"q_id\":12,\"option_id\":121}]", exam(1).getJSONArray("answers").toString());
@@ -212,6 +219,12 @@ public class OnlineExamTest extends ServerTestCase {
         assertEquals("2/2", count.getText().toString());
         assertEquals("Dear Sam,", answer.getText().toString());
         waitFor(() -> exam(2).optJSONArray("answers") != null && exam(2).optJSONArray("answers").toString().contains("Dear Sam,"));
+
+        answer.setText("Dear Sam, see you soon.");
+        screen.onBackPressed();
+        dialog("Are you sure you want to finish your exam?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Exam Successfully Completed.");
+        assertTrue(exam(2).getJSONArray("answers").toString().contains("Dear Sam, see you soon."));
     }
 
     @Test
@@ -220,10 +233,54 @@ public class OnlineExamTest extends ServerTestCase {
                 .putExtra("exam_mode", "mcq").putExtra("duration", "1"));
         TextView count = screen.findViewById(R.id.question_count);
         waitFor(() -> count.getText().toString().equals("1/2"));
+        WebView web = screen.findViewById(R.id.container_view);
+        ((ExamActivityMCQ.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction")).receiveValueFromJs("1");
         idle(Duration.ofSeconds(61));
         assertEquals("Time Up!", ((TextView) screen.findViewById(R.id.time)).getText().toString());
         dialog("Exam Successfully Completed.");
         assertEquals("TimeUp", exam(1).getString("finish_type"));
+        assertEquals("[{\"q_id\":11,\"option_id\":112},{\"q_id\":12,\"option_id\":0}]", exam(1).getJSONArray("answers").toString());
+    }
+
+    @Test
+    public void theTextRunnerSendsTheTypedAnswerOnFinishAndClosesOnlyOnTheFinalReply() throws Exception {
+        ExamActivityNew screen = start(ExamActivityNew.class, examIntent(ExamActivityNew.class, "2", "101", "offline"));
+        TextView count = screen.findViewById(R.id.question_count);
+        waitFor(() -> count.getText().toString().equals("1/2"));
+        ((EditText) screen.findViewById(R.id.answer)).setText("Spring is mild.");
+        screen.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> count.getText().toString().equals("2/2"));
+        ((EditText) screen.findViewById(R.id.answer)).setText("Dear Sam,");
+        screen.findViewById(R.id.btn_next).performClick();
+        AlertDialog finish = dialog("Are you sure you want to finish your exam?");
+        screen.onUserLeaveHint();
+        waitFor(() -> true);
+        assertEquals(finish, ShadowDialog.getLatestDialog());
+        finish.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        ((EditText) screen.findViewById(R.id.answer)).setText("Dear Sam, see you soon.");
+        screen.onBackPressed();
+        dialog("Are you sure you want to finish your exam?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Exam Successfully Completed.");
+        assertTrue(exam(2).getJSONArray("answers").toString().contains("Spring is mild.\"},{\"q_id\":22,\"answer\":\"Dear Sam, see you soon."));
+    }
+
+    @Test
+    public void theTextRunnerShowsAnExamWithoutQuestionsAndLoadsAfterTheUserLeft() {
+        ExamActivityNew empty = start(ExamActivityNew.class, examIntent(ExamActivityNew.class, "3", "101", "online"));
+        FlashMessage message = empty.findViewById(R.id.flash_message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        SchoolServer.Method questions = server.methods.get("getOnlineOfflineExamQuestions");
+        CountDownLatch answered = new CountDownLatch(1);
+        server.methods.put("getOnlineOfflineExamQuestions", params -> {
+            answered.await();
+            return questions.call(params);
+        });
+        ExamActivityNew left = Robolectric.buildActivity(ExamActivityNew.class, examIntent(ExamActivityNew.class, "2", "101", "offline")).setup().pause().stop().get();
+        answered.countDown();
+        TextView count = left.findViewById(R.id.question_count);
+        waitFor(() -> count.getText().toString().equals("1/2"));
     }
 
     @Test
