@@ -60,6 +60,7 @@ public class ExamResultFragment extends BaseFragment {
                 flashMessage.present();
             } else {
                 upcomingListAdapter.setData(list);
+                flashMessage.hide(false);
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

@@ -35,6 +35,9 @@ public class PastExamFragment extends BaseFragment {
     private String student;
     private Context context;
     private ArrayList<ExamModal> list=new ArrayList<>();
+    public PastExamFragment(){
+    }
+
     public PastExamFragment(String student,Context context){
         this.student=student;
         this.context=context;
@@ -98,6 +101,7 @@ public class PastExamFragment extends BaseFragment {
 
             } else {
                 pastListAdapter.setData(list);
+                flashMessage.hide(false);
                 swipeRefreshLayout.setRefreshing(false);
             }
 

@@ -35,6 +35,9 @@ public class ResubmitExamfragment extends BaseFragment {
     private String student;
     private Context context;
     private ArrayList<ExamModal> list=new ArrayList<>();
+    public ResubmitExamfragment(){
+    }
+
     public ResubmitExamfragment(String student,Context context){
         this.student=student;
         this.context=context;
@@ -98,6 +101,7 @@ public class ResubmitExamfragment extends BaseFragment {
 
         } else {
             resubmitWebListAdapter.setData(list);
+            flashMessage.hide(false);
             swipeRefreshLayout.setRefreshing(false);
         }
 

@@ -41,6 +41,9 @@ public class UpcomingExamWebfragment extends BaseFragment {
 
     private ArrayList<ExamModal> list = new ArrayList<>();
 
+    public UpcomingExamWebfragment() {
+    }
+
     public UpcomingExamWebfragment(String student, Context context) {
         this.student = student;
         this.context = context;
@@ -141,6 +144,7 @@ public class UpcomingExamWebfragment extends BaseFragment {
                 flashMessage.present();
             }else{
                 upcomingListAdapter.setData(list);
+                flashMessage.hide(false);
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

@@ -41,6 +41,9 @@ public class UpcomingExamfragment extends BaseFragment {
 
     private ArrayList<ExamModal> list = new ArrayList<>();
 
+    public UpcomingExamfragment() {
+    }
+
     public UpcomingExamfragment(String student, Context context) {
         this.student = student;
         this.context = context;
@@ -141,6 +144,7 @@ public class UpcomingExamfragment extends BaseFragment {
                 flashMessage.present();
             }else{
                 upcomingListAdapter.setData(list);
+                flashMessage.hide(false);
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -127,7 +128,7 @@ public class OnlineExamTest extends ServerTestCase {
     }
 
     @Test
-    public void aRefreshThatReturnsNothingEmptiesTheListUnderTheMessage() throws Exception {
+    public void aRefreshThatReturnsNothingEmptiesTheListUnderTheMessageAndOneWithRowsHidesIt() throws Exception {
         User.getInstance().setDefaultStudet(Student.getById(102L));
         OnlineExamActivity screen = openModule(Module.ModuleType.ONLINE_EXAM);
         rows(screen, 1);
@@ -139,6 +140,25 @@ public class OnlineExamTest extends ServerTestCase {
         rows(screen, 0);
         FlashMessage message = screen.findViewById(R.id.flash_message);
         assertEquals(View.VISIBLE, message.getVisibility());
+
+        exam(4).put("submitted", false);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        rows(screen, 1);
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
+    @Test
+    public void theListScreensSurviveBeingRecreated() {
+        for (Module.ModuleType type : new Module.ModuleType[]{Module.ModuleType.ONLINE_EXAM, Module.ModuleType.ONLINE_EXAM_WEB}) {
+            Intent intent = openModule(type).getIntent();
+            for (int tab = 0; tab < (type == Module.ModuleType.ONLINE_EXAM ? 3 : 1); tab++) {
+                ActivityController<OnlineExamActivity> screen = Robolectric.buildActivity(OnlineExamActivity.class, intent).setup();
+                if (tab > 0) ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(tab).select();
+                waitFor(() -> true);
+                screen.recreate();
+                waitFor(() -> true);
+            }
+        }
     }
 
     @Test

@@ -40,6 +40,9 @@ public class MCQFragment extends Fragment {
     public static int prevAns = 10;
     OnDataPass dataPasser;
 
+    public MCQFragment() {
+    }
+
     public MCQFragment(ExamQuestions examQuestions,ArrayList<AnswerModal> answerModals,int questionNumber) {
         this.examQuestions = examQuestions;
         this.answerModals = answerModals;
@@ -120,18 +123,18 @@ public class MCQFragment extends Fragment {
                 case 1: option2.setChecked(true);
                     selectedAnswer = ((Options) examQuestions.getOptionsList().get(1)).getOptionId();
                     setSelected(1);
-                    prevAns = 2;
+                    prevAns = 1;
                     break;
                 case 2: option3.setChecked(true);
                     selectedAnswer = ((Options) examQuestions.getOptionsList().get(2)).getOptionId();
                     selected = 3;
                     setSelected(2);
-                    prevAns = 3;
+                    prevAns = 2;
                     break;
                 case 3: option4.setChecked(true);
                     selectedAnswer = ((Options) examQuestions.getOptionsList().get(3)).getOptionId();
                     setSelected(3);
-                    prevAns = 4;
+                    prevAns = 3;
                     break;
                 case 10:
                     option1.setChecked(false);
@@ -191,12 +194,11 @@ public class MCQFragment extends Fragment {
         }catch (Exception ignored){}
 
         // These listeners are registered after the restore above, so restoring a saved answer does
-        // not call passData. The checked flag b is not read, so any state change reports this
-        // option.
+        // not call passData. Only checking an option reports it; the group unchecks the others.
         option1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                radioGroup.clearCheck();
+                if (!b) return;
                 selectedAnswer = ((Options) examQuestions.getOptionsList().get(0)).getOptionId();
                 // Sends the option index as text, "0" to "3".
                 passData(""+0);
@@ -207,7 +209,7 @@ public class MCQFragment extends Fragment {
         option2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                radioGroup.clearCheck();
+                if (!b) return;
                 selectedAnswer = ((Options) examQuestions.getOptionsList().get(1)).getOptionId();
                 setSelected(1);
                 passData(""+1);
@@ -217,7 +219,7 @@ public class MCQFragment extends Fragment {
         option3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                radioGroup.clearCheck();
+                if (!b) return;
                 selectedAnswer = ((Options) examQuestions.getOptionsList().get(2)).getOptionId();
                 setSelected(2);
                 passData(""+2);
@@ -227,7 +229,7 @@ public class MCQFragment extends Fragment {
         option4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                radioGroup.clearCheck();
+                if (!b) return;
                 selectedAnswer = ((Options) examQuestions.getOptionsList().get(3)).getOptionId();
                 setSelected(3);
                 passData(""+3);

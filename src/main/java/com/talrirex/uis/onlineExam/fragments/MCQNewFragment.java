@@ -52,6 +52,9 @@ public class MCQNewFragment extends Fragment {
         public void onDataPass(String data);
     }
 
+    public MCQNewFragment() {
+    }
+
     public MCQNewFragment(ExamQuestions examQuestions,ArrayList<AnswerModal> answerModals,int questionNumber) {
         this.examQuestions=examQuestions;
         this.answerModals=answerModals;
@@ -97,6 +100,8 @@ public class MCQNewFragment extends Fragment {
         questionWebview.getSettings().setDisplayZoomControls(false);
         questionWebview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         questionWebview.getSettings().setDefaultFontSize(40);
+        // Recreated through the empty constructor, the fragment has no question to show.
+        if (examQuestions == null) return;
         questionWebview.loadDataWithBaseURL(null, examQuestions.getQuestion().replace("\n", ""), "text/html", "UTF-8", null);
         linearLayoutManager = new GridLayoutManager(getActivity(), 1);
         optionsRecyclerView.setLayoutManager(linearLayoutManager);

@@ -124,7 +124,8 @@ public class MCQWebFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        loadHtml(examQuestions.getQuestion().replace("\n", ""));
+        // Recreated through the empty constructor, the fragment has no question to show.
+        if (examQuestions != null) loadHtml(examQuestions.getQuestion().replace("\n", ""));
     }
 
     public void loadHtml(String question) {

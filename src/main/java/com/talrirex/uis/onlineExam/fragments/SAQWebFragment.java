@@ -164,7 +164,8 @@ public class SAQWebFragment extends Fragment {
 
             }
         });
-        loadHtml(examQuestions.getQuestion().replace("\n", ""));
+        // Recreated through the empty constructor, the fragment has no question to show.
+        if (examQuestions != null) loadHtml(examQuestions.getQuestion().replace("\n", ""));
 
     }
 

@@ -41,6 +41,9 @@ public class ShortAnswerFragment extends Fragment {
     private String[][] children;
     private String[] groups;
     private ArrayList<String> Action_Movies, Romantic_Movies, Comedy_Movies;
+    public ShortAnswerFragment() {
+    }
+
     public ShortAnswerFragment(ExamQuestions examQuestions) {
         this.examQuestions = examQuestions;
     }
@@ -64,7 +67,8 @@ public class ShortAnswerFragment extends Fragment {
 
         shortAnswerList = view.findViewById(R.id.short_answer);
         headerLayout = view.findViewById(R.id.head_recycler);
-
+        // Recreated through the empty constructor, the fragment has no question to show.
+        if (examQuestions == null) return;
         headerAdapter = new SAQHeaderAdapter(getContext(), examQuestions.getOptionsList());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager (getContext());
         headerLayout.setLayoutManager(linearLayoutManager);
