@@ -28,17 +28,21 @@ import com.talrirex.uis.home.HomeListFragment;
 import com.talrirex.uis.home.modal.Module;
 import com.talrirex.uis.modals.Student;
 import com.talrirex.uis.modals.User;
+import com.talrirex.uis.server.SchoolServer;
 import com.talrirex.uis.utils.FlashMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** Online exams: lists, rules, taking an exam, attachments, results and web exams. */
 public class OnlineExamTest extends ServerTestCase {
@@ -124,7 +128,7 @@ public class OnlineExamTest extends ServerTestCase {
     }
 
     @Test
-    public void aRefreshThatReturnsNothingEmptiesTheListUnderTheMessage() throws Exception {
+    public void aRefreshThatReturnsNothingEmptiesTheListUnderTheMessageAndOneWithRowsHidesIt() throws Exception {
         User.getInstance().setDefaultStudet(Student.getById(102L));
         OnlineExamActivity screen = openModule(Module.ModuleType.ONLINE_EXAM);
         rows(screen, 1);
@@ -136,6 +140,25 @@ public class OnlineExamTest extends ServerTestCase {
         rows(screen, 0);
         FlashMessage message = screen.findViewById(R.id.flash_message);
         assertEquals(View.VISIBLE, message.getVisibility());
+
+        exam(4).put("submitted", false);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        rows(screen, 1);
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
+    @Test
+    public void theListScreensSurviveBeingRecreated() {
+        for (Module.ModuleType type : new Module.ModuleType[]{Module.ModuleType.ONLINE_EXAM, Module.ModuleType.ONLINE_EXAM_WEB}) {
+            Intent intent = openModule(type).getIntent();
+            for (int tab = 0; tab < (type == Module.ModuleType.ONLINE_EXAM ? 3 : 1); tab++) {
+                ActivityController<OnlineExamActivity> screen = Robolectric.buildActivity(OnlineExamActivity.class, intent).setup();
+                if (tab > 0) ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(tab).select();
+                waitFor(() -> true);
+                screen.recreate();
+                waitFor(() -> true);
+            }
+        }
     }
 
     @Test
@@ -183,7 +206,11 @@ public class OnlineExamTest extends ServerTestCase {
 
         bridge.receiveValueFromJs("0");
         screen.findViewById(R.id.btn_next).performClick();
-        dialog("Are you sure you want to finish your exam?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog finish = dialog("Are you sure you want to finish your exam?");
+        screen.onUserLeaveHint();
+        waitFor(() -> true);
+        assertEquals(finish, ShadowDialog.getLatestDialog());
+        finish.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("Exam Successfully Completed.");
         assertTrue(exam(1).getBoolean("submitted"));
         assertEquals("[{\"q_id\":11,\"option_id\":112},{\"q_id\":12,\"option_id\":121}]", exam(1).getJSONArray("answers").toString());
@@ -212,6 +239,12 @@ public class OnlineExamTest extends ServerTestCase {
         assertEquals("2/2", count.getText().toString());
         assertEquals("Dear Sam,", answer.getText().toString());
         waitFor(() -> exam(2).optJSONArray("answers") != null && exam(2).optJSONArray("answers").toString().contains("Dear Sam,"));
+
+        answer.setText("Dear Sam, see you soon.");
+        screen.onBackPressed();
+        dialog("Are you sure you want to finish your exam?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Exam Successfully Completed.");
+        assertTrue(exam(2).getJSONArray("answers").toString().contains("Dear Sam, see you soon."));
     }
 
     @Test
@@ -220,10 +253,54 @@ public class OnlineExamTest extends ServerTestCase {
                 .putExtra("exam_mode", "mcq").putExtra("duration", "1"));
         TextView count = screen.findViewById(R.id.question_count);
         waitFor(() -> count.getText().toString().equals("1/2"));
+        WebView web = screen.findViewById(R.id.container_view);
+        ((ExamActivityMCQ.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction")).receiveValueFromJs("1");
         idle(Duration.ofSeconds(61));
         assertEquals("Time Up!", ((TextView) screen.findViewById(R.id.time)).getText().toString());
         dialog("Exam Successfully Completed.");
         assertEquals("TimeUp", exam(1).getString("finish_type"));
+        assertEquals("[{\"q_id\":11,\"option_id\":112},{\"q_id\":12,\"option_id\":0}]", exam(1).getJSONArray("answers").toString());
+    }
+
+    @Test
+    public void theTextRunnerSendsTheTypedAnswerOnFinishAndClosesOnlyOnTheFinalReply() throws Exception {
+        ExamActivityNew screen = start(ExamActivityNew.class, examIntent(ExamActivityNew.class, "2", "101", "offline"));
+        TextView count = screen.findViewById(R.id.question_count);
+        waitFor(() -> count.getText().toString().equals("1/2"));
+        ((EditText) screen.findViewById(R.id.answer)).setText("Spring is mild.");
+        screen.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> count.getText().toString().equals("2/2"));
+        ((EditText) screen.findViewById(R.id.answer)).setText("Dear Sam,");
+        screen.findViewById(R.id.btn_next).performClick();
+        AlertDialog finish = dialog("Are you sure you want to finish your exam?");
+        screen.onUserLeaveHint();
+        waitFor(() -> true);
+        assertEquals(finish, ShadowDialog.getLatestDialog());
+        finish.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        ((EditText) screen.findViewById(R.id.answer)).setText("Dear Sam, see you soon.");
+        screen.onBackPressed();
+        dialog("Are you sure you want to finish your exam?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Exam Successfully Completed.");
+        assertTrue(exam(2).getJSONArray("answers").toString().contains("Spring is mild.\"},{\"q_id\":22,\"answer\":\"Dear Sam, see you soon."));
+    }
+
+    @Test
+    public void theTextRunnerShowsAnExamWithoutQuestionsAndLoadsAfterTheUserLeft() {
+        ExamActivityNew empty = start(ExamActivityNew.class, examIntent(ExamActivityNew.class, "3", "101", "online"));
+        FlashMessage message = empty.findViewById(R.id.flash_message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        SchoolServer.Method questions = server.methods.get("getOnlineOfflineExamQuestions");
+        CountDownLatch answered = new CountDownLatch(1);
+        server.methods.put("getOnlineOfflineExamQuestions", params -> {
+            answered.await();
+            return questions.call(params);
+        });
+        ExamActivityNew left = Robolectric.buildActivity(ExamActivityNew.class, examIntent(ExamActivityNew.class, "2", "101", "offline")).setup().pause().stop().get();
+        answered.countDown();
+        TextView count = left.findViewById(R.id.question_count);
+        waitFor(() -> count.getText().toString().equals("1/2"));
     }
 
     @Test
