@@ -262,6 +262,8 @@ public class NotificationTabFragment extends Fragment {
     };
     public void loadFromServer()
     {
+        // Set first, so that scroll events during the request do not ask for another page.
+        isLoading = true;
         NotificationRequest notificationRequest = new NotificationRequest(getActivity(), listener);
         notificationRequest.addParam("type",tabType);
         // The children filter is a one-element array, sent only when the default student id
