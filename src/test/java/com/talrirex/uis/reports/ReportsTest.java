@@ -120,6 +120,7 @@ public class ReportsTest extends ServerTestCase {
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitShown(screen, "English|75% in 2 tests|");
         screen.getOnBackPressedDispatcher().onBackPressed();
+        waitShown(screen, "English|7.5 / 10|");
         pickChild(screen, "Aisha Rahman");
         waitShown(screen, "Mathematics|16.5 / 20|");
     }
