@@ -90,15 +90,21 @@ public class NotificationsTest extends ServerTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPage() {
-        View tab = notificationsTab();
+    /** The first page of all of Aisha's notifications, on the tab. */
+    private RecyclerView aishasFirstPage(View tab) {
         RecyclerView list = tab.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         selectChild(tab, "Aisha Rahman");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         selectTab(tab, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return list;
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        View tab = notificationsTab();
+        RecyclerView list = aishasFirstPage(tab);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("New album", text(list, 11, R.id.title));
@@ -109,13 +115,7 @@ public class NotificationsTest extends ServerTestCase {
 
     @Test
     public void aFailedLaterPageIsAskedForAgain() {
-        View tab = notificationsTab();
-        RecyclerView list = tab.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        selectChild(tab, "Aisha Rahman");
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        selectTab(tab, 1);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = aishasFirstPage(notificationsTab());
         SchoolServer.Method notifications = server.methods.get("getNotifications");
         server.methods.put("getNotifications", params -> {
             throw new SchoolServer.RpcError("Try later", "Notifications not available");
