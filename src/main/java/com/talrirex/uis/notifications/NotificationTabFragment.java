@@ -52,6 +52,8 @@ public class NotificationTabFragment extends Fragment {
     private boolean isLastPage = false;
     private int currentPage = 1;
     private boolean isLoading = false;
+    /** The request fired last; an answer to an earlier one comes too late and is dropped. */
+    private RPCRequest lastRequest;
     private boolean isUserScrolled = true;
 
     private String tabType = "unread";
@@ -218,12 +220,14 @@ public class NotificationTabFragment extends Fragment {
     };
 
     /**
-     * One listener serves every request. isLoading is cleared on both success and error so paging
-     * can resume.
+     * One listener serves every request, and only the answer to the last one fired is used: a page
+     * still on its way when the tab, child or page changes is dropped. isLoading is cleared on
+     * both success and error so paging can resume.
      */
     RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<NotificationModal>>(){
         @Override
         public void onSuccessResponse(RPCRequest request, ArrayList<NotificationModal> response) {
+            if (request != lastRequest) return;
             //configure flash message
             isLoading = false;
 
@@ -240,6 +244,7 @@ public class NotificationTabFragment extends Fragment {
 
         @Override
         public void onErrorResponse(RPCRequest request, ResponseError error) {
+            if (request != lastRequest) return;
             isLoading = false;
 
             //only show error message if it is the first page; a failed later page is asked for
@@ -277,6 +282,7 @@ public class NotificationTabFragment extends Fragment {
         // page_index is sent on every request. Refreshes, tab changes, student changes and
         // resumes ask for page 0.
         notificationRequest.addParam("page_index",page);
+        lastRequest = notificationRequest;
 
         notificationRequest.fire();
 
