@@ -107,8 +107,7 @@ public class NotificationTabFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 0;
-                totalCount = 0;
+                startFromFirstPage();
                 loadFromServer();
             }
         });
@@ -132,14 +131,12 @@ public class NotificationTabFragment extends Fragment {
                 switch(position){
                     case 0:
                         tabType = "unread";
-                        page = 0;
-                        totalCount = 0;
+                        startFromFirstPage();
                         loadFromServer();
                         break;
                     case 1:
                         tabType = "all";
-                        page = 0;
-                        totalCount = 0;
+                        startFromFirstPage();
                         loadFromServer();
                         break;
                 }
@@ -170,8 +167,7 @@ public class NotificationTabFragment extends Fragment {
                 String selectedText = parent.getItemAtPosition(position).toString();
                 Student selectedStudent = Student.getByName(selectedText);
                 User.getInstance().setDefaultStudet(selectedStudent);
-                page = 0;
-                totalCount = 0;
+                startFromFirstPage();
                 loadFromServer();
             }
 
@@ -287,6 +283,12 @@ public class NotificationTabFragment extends Fragment {
         notificationRequest.fire();
 
     }
+    /** The next request asks for page 0, and paging counts again from there. */
+    private void startFromFirstPage() {
+        page = 0;
+        totalCount = 0;
+    }
+
     public static final int PAGE_SIZE = 10;
 
     public void loadBaseSpinnerVam(){
@@ -332,8 +334,7 @@ public class NotificationTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Every resume reloads the first page of the current tab and student.
-        page = 0;
-        totalCount = 0;
+        startFromFirstPage();
         loadFromServer();
     }
 

@@ -116,6 +116,14 @@ public class ProfileTest extends ServerTestCase {
         assertEquals(Intent.ACTION_EDIT, answer(screen, new Intent().setData(Uri.fromFile(picked))).getAction());
     }
 
+    /** The ID card's photo picker answering with one picked file. */
+    private static void pickOnIdCard(IDCardActivity card, File picked) {
+        card.findViewById(R.id.add_photo).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getPath());
+        answer(card, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+    }
+
     private static int shownColor(ImageView image) {
         Drawable drawable = image.getDrawable();
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -197,10 +205,7 @@ public class ProfileTest extends ServerTestCase {
                 .putExtra("Student_PARCEL_KEY", org.parceler.Parcels.wrap(Student.class, Student.getById(102L))));
         DeveloperPreferencesUtils.setServerUrl(App.instance(), "http://localhost:1/");
         File picked = photo("card.png", Color.RED);
-        card.findViewById(R.id.add_photo).performClick();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picked.getPath());
-        answer(card, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        pickOnIdCard(card, picked);
         answer(card, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> "Failed to add student photo. Please try again later".equals(message()));
         DeveloperPreferencesUtils.setServerUrl(App.instance(), server.getUrl());
@@ -213,10 +218,7 @@ public class ProfileTest extends ServerTestCase {
     public void idCardWithoutAChildIgnoresAPickedPhoto() throws Exception {
         shadowOf(App.instance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IDCardActivity card = start(IDCardActivity.class, new Intent());
-        card.findViewById(R.id.add_photo).performClick();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo("card.png", Color.RED).getPath());
-        answer(card, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        pickOnIdCard(card, photo("card.png", Color.RED));
         assertNull(nextStarted(card));
     }
 
@@ -230,10 +232,7 @@ public class ProfileTest extends ServerTestCase {
         assertEquals("UIS-2022-031", ((TextView) card.findViewById(R.id.admission_no).findViewById(R.id.value)).getText().toString());
 
         File picked = photo("card.png", Color.RED);
-        card.findViewById(R.id.add_photo).performClick();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picked.getPath());
-        answer(card, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        pickOnIdCard(card, picked);
         answer(card, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> "Photo has been updated successfully".equals(message()));
 
