@@ -39,7 +39,7 @@ public class SchoolServer {
     }
 
     public final Map<String, Method> methods = new HashMap<>();
-    /** Request path → handler, e.g. "/rpc"; later work adds plain GET files here. */
+    /** Request path → handler, e.g. "/rpc"; the *Methods classes add their pages and files here. */
     public final Map<String, HttpHandler> paths = new HashMap<>();
     /** Files kept by the S3 stand-in, by path ("/s3/bucket/key"). */
     public final Map<String, byte[]> files = new HashMap<>();
