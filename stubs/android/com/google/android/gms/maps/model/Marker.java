@@ -12,7 +12,6 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private boolean visible = true;
 
     /** map is the map's marker list, which remove() leaves. */
     public Marker(MarkerOptions options, Collection<Marker> map) {
@@ -41,11 +40,6 @@ public final class Marker {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void remove() {
