@@ -7,15 +7,15 @@ import java.util.Collection;
 
 public final class Marker {
 
-    private final Collection<Marker> map;
+    private final Collection<Marker> mapMarkers;
     private final LatLng position;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
 
-    /** map is the map's marker list, which remove() leaves. */
-    public Marker(MarkerOptions options, Collection<Marker> map) {
-        this.map = map;
+    /** mapMarkers is the map's marker list, which remove() leaves. */
+    public Marker(MarkerOptions options, Collection<Marker> mapMarkers) {
+        this.mapMarkers = mapMarkers;
         position = options.position;
         title = options.title;
         snippet = options.snippet;
@@ -43,6 +43,6 @@ public final class Marker {
     }
 
     public void remove() {
-        map.remove(this);
+        mapMarkers.remove(this);
     }
 }
