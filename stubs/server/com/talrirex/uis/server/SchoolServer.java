@@ -50,7 +50,7 @@ public class SchoolServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-school.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         paths.put("/rpc", this::rpc);
-        files(data);
+        serveAttachments(data);
         http.createContext("/s3/", this::s3);
         http.createContext("/", exchange -> {
             HttpHandler handler = paths.get(exchange.getRequestURI().getPath());
@@ -95,7 +95,7 @@ public class SchoolServer {
     }
 
     /** Serves each "files/..." attachment the data names as a placeholder of its type (a PDF, else a PNG). */
-    private void files(Object node) {
+    private void serveAttachments(Object node) {
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
             String url = object.optString("attachment_file_url");
@@ -104,9 +104,9 @@ public class SchoolServer {
                 byte[] body = pdf ? Placeholders.pdf(url.substring(6)) : Placeholders.png("546E7A", url.substring(6), 300, 200);
                 paths.put("/" + url, exchange -> send(exchange, 200, pdf ? "application/pdf" : "image/png", body));
             }
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) files(object.opt(keys.next()));
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) serveAttachments(object.opt(keys.next()));
         } else if (node instanceof JSONArray) {
-            for (int i = 0; i < ((JSONArray) node).length(); i++) files(((JSONArray) node).opt(i));
+            for (int i = 0; i < ((JSONArray) node).length(); i++) serveAttachments(((JSONArray) node).opt(i));
         }
     }
 
