@@ -472,11 +472,11 @@ public class GroupMessageDetailsActivity extends BaseActivity {
 
     private void loadAllMessages(String time, String id) {
         isLoading = true;
-        GetCombinedMessages getGroupS = new GetCombinedMessages(GroupMessageDetailsActivity.this, allMessagesListener);
+        GetCombinedMessages getCombinedMessages = new GetCombinedMessages(GroupMessageDetailsActivity.this, allMessagesListener);
 
-        getGroupS.addParam("conversationId", id);
-        getGroupS.addParam("fromTime", "2018-01-01T06:59:30.998Z");
-        getGroupS.fire();
+        getCombinedMessages.addParam("conversationId", id);
+        getCombinedMessages.addParam("fromTime", "2018-01-01T06:59:30.998Z");
+        getCombinedMessages.fire();
     }
 
     private void sendReadStatusAll() {
@@ -522,24 +522,24 @@ public class GroupMessageDetailsActivity extends BaseActivity {
         // Re-enabled by both branches of sendMessageListener, so only one send is in flight at a
         // time.
         actionSend.setEnabled(false);
-        SendMessageToServer getGroups = new SendMessageToServer(GroupMessageDetailsActivity.this, sendMessageListener);
+        SendMessageToServer sendMessageToServer = new SendMessageToServer(GroupMessageDetailsActivity.this, sendMessageListener);
         if (group != null) {
-            getGroups.addParam("user_group_id", group.getId());
+            sendMessageToServer.addParam("user_group_id", group.getId());
         }
-        getGroups.addParam("member_type", "student");
-        getGroups.addParam("member_id", User.getDefaultStudentId());
-        getGroups.addParam("message", message);
-        getGroups.fire();
+        sendMessageToServer.addParam("member_type", "student");
+        sendMessageToServer.addParam("member_id", User.getDefaultStudentId());
+        sendMessageToServer.addParam("message", message);
+        sendMessageToServer.fire();
     }
 
     private void pushMessage(String message) {
         actionSend.setEnabled(false);
-        SendGroupMessageToServer getGroups = new SendGroupMessageToServer(GroupMessageDetailsActivity.this, sendAllMessageListener);
-        getGroups.addParam("sender_id", getIntent().getStringExtra("from"));
-        getGroups.addParam("conversationId", getIntent().getStringExtra("id"));
-        getGroups.addParam("sender_type", "student");
-        getGroups.addParam("message", message);
-        getGroups.fire();
+        SendGroupMessageToServer sendGroupMessage = new SendGroupMessageToServer(GroupMessageDetailsActivity.this, sendAllMessageListener);
+        sendGroupMessage.addParam("sender_id", getIntent().getStringExtra("from"));
+        sendGroupMessage.addParam("conversationId", getIntent().getStringExtra("id"));
+        sendGroupMessage.addParam("sender_type", "student");
+        sendGroupMessage.addParam("message", message);
+        sendGroupMessage.fire();
     }
 
     @Override
