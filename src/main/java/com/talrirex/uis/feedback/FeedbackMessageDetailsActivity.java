@@ -226,13 +226,13 @@ public class FeedbackMessageDetailsActivity extends BaseActivity {
      * Forces a fresh request only when the network is available; offline it fires without forcing.
      */
     private void loadFromServer(boolean cached) {
-        GetFeedbackMessages getUser = new GetFeedbackMessages(this, group, listener);
+        GetFeedbackMessages getFeedbackMessages = new GetFeedbackMessages(this, group, listener);
         if (!isNetworkAvailable()) {
-            getUser.setForceRequest(false);
+            getFeedbackMessages.setForceRequest(false);
         } else {
-            getUser.setForceRequest(true);
+            getFeedbackMessages.setForceRequest(true);
         }
-        getUser.fire();
+        getFeedbackMessages.fire();
     }
 
     private void loadFromServer(POSITION position, String data) {
@@ -262,10 +262,10 @@ public class FeedbackMessageDetailsActivity extends BaseActivity {
             userList.putExtra("group", Parcels.wrap(Group.class, group));
             startActivity(userList);
         } else if (item.getItemId() == R.id.info) {
-            Intent userList = new Intent(this, GroupMessageInfoActivity.class);
-            userList.putExtra("group", Parcels.wrap(Group.class, group));
-            userList.putExtra("group_message", Parcels.wrap(GroupMessage.class, groupMessage));
-            startActivity(userList);
+            Intent messageInfo = new Intent(this, GroupMessageInfoActivity.class);
+            messageInfo.putExtra("group", Parcels.wrap(Group.class, group));
+            messageInfo.putExtra("group_message", Parcels.wrap(GroupMessage.class, groupMessage));
+            startActivity(messageInfo);
         }
         return super.onOptionsItemSelected(item);
     }
