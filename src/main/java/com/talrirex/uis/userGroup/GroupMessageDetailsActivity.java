@@ -357,11 +357,11 @@ public class GroupMessageDetailsActivity extends BaseActivity {
         Uri uriPath = Uri.fromFile(uri);
         // The file name with whitespace removed becomes the object path at the bucket root. An
         // upload with the same name replaces the earlier object.
-        String expType = uriPath.getLastPathSegment().replaceAll("\\s+", "");
+        String objectName = uriPath.getLastPathSegment().replaceAll("\\s+", "");
         long lUniId = System.currentTimeMillis();
         StorageReference storageRef = storage.getReference();
         final UploadTask uploadTask = storageRef
-                .child(expType).putFile(uriPath);
+                .child(objectName).putFile(uriPath);
 
         final ProgressDialog ringProgressDialog = ProgressDialog.show(GroupMessageDetailsActivity.this, "", "Uploading audio...", true);
 
@@ -409,10 +409,10 @@ public class GroupMessageDetailsActivity extends BaseActivity {
      * Draws the given number of letters from RandomAudioFileName. A count of zero or less returns
      * an empty string. random must be set before this is called.
      */
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
 
             i++;
