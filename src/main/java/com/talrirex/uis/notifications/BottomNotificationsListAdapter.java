@@ -78,7 +78,7 @@ public class BottomNotificationsListAdapter extends RecyclerView.Adapter<BottomN
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        holder.bindVehicle(getItem(position));
+        holder.bind(getItem(position));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BottomNotificationsListAdapter extends RecyclerView.Adapter<BottomN
             view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.white));
         }
 
-        public void bindVehicle(NotificationModal row) {
+        public void bind(NotificationModal row) {
             this.row = row;
 
             // The title is set in its own try block so a failure here does not skip the icon,
@@ -173,48 +173,48 @@ public class BottomNotificationsListAdapter extends RecyclerView.Adapter<BottomN
         public void onClick(View view) {
 
 
-            Module t=new Module();
-            Module.ModuleType mt=row.getModuleType();
-            t.setType(mt);
-            t.setId( row.getItemId());
+            Module module=new Module();
+            Module.ModuleType moduleType=row.getModuleType();
+            module.setType(moduleType);
+            module.setId( row.getItemId());
 
 
             // These seven types open their detail activity directly. Every other type is routed
             // through HomeListFragment.openModule.
-            if(t.getType() == Module.ModuleType.DIARY || t.getType() == Module.ModuleType.CIRULARS || t.getType() == Module.ModuleType.CLASS_NOTE || t.getType() == Module.ModuleType.HOMEWORK || t.getType() == Module.ModuleType.NOTICE || t.getType() == Module.ModuleType.ASSIGNMENT ||t.getType() == Module.ModuleType.PROJECT) {
+            if(module.getType() == Module.ModuleType.DIARY || module.getType() == Module.ModuleType.CIRULARS || module.getType() == Module.ModuleType.CLASS_NOTE || module.getType() == Module.ModuleType.HOMEWORK || module.getType() == Module.ModuleType.NOTICE || module.getType() == Module.ModuleType.ASSIGNMENT ||module.getType() == Module.ModuleType.PROJECT) {
 
 
-                Intent _intent = new Intent(new Intent(context, Module.getDetailViewActivity(t)));
+                Intent intent = new Intent(new Intent(context, Module.getDetailViewActivity(module)));
                 // The id must fit in an int, otherwise Integer.valueOf throws.
-                _intent.putExtra("detailArticleId", Integer.valueOf(String.valueOf(t.getId())));
+                intent.putExtra("detailArticleId", Integer.valueOf(String.valueOf(module.getId())));
                 try {
                     // student_id is left out when there is no default student or the lookup
                     // throws.
-                    _intent.putExtra("student_id", User.getInstance().getDefaultStudet().getId());
+                    intent.putExtra("student_id", User.getInstance().getDefaultStudet().getId());
                 } catch (Exception ex){}
 
                 // The flag is passed as the string "true", not as a boolean.
-                _intent.putExtra("fromList","true");
-                if (t.getType() == Module.ModuleType.CIRULARS){
-                    _intent.putExtra("TYPE","circular");
-                }else if (t.getType() == Module.ModuleType.CLASS_NOTE){
-                    _intent.putExtra("TYPE","classwork");
-                }else if (t.getType() == Module.ModuleType.NOTICE){
-                    _intent.putExtra("TYPE","notice");
-                }else if (t.getType() == Module.ModuleType.ASSIGNMENT){
-                    _intent.putExtra("TYPE", "assignment");
-                }else if (t.getType() == Module.ModuleType.PROJECT){
-                    _intent.putExtra("TYPE", "project");
+                intent.putExtra("fromList","true");
+                if (module.getType() == Module.ModuleType.CIRULARS){
+                    intent.putExtra("TYPE","circular");
+                }else if (module.getType() == Module.ModuleType.CLASS_NOTE){
+                    intent.putExtra("TYPE","classwork");
+                }else if (module.getType() == Module.ModuleType.NOTICE){
+                    intent.putExtra("TYPE","notice");
+                }else if (module.getType() == Module.ModuleType.ASSIGNMENT){
+                    intent.putExtra("TYPE", "assignment");
+                }else if (module.getType() == Module.ModuleType.PROJECT){
+                    intent.putExtra("TYPE", "project");
                 }else {
                     // Only DIARY and HOMEWORK reach this branch. Their TYPE is the toString
                     // lowercased with underscores removed.
-                    _intent.putExtra("TYPE", t.getType().toString().toLowerCase().replace("_", ""));
+                    intent.putExtra("TYPE", module.getType().toString().toLowerCase().replace("_", ""));
                 }
-                context.startActivity(_intent);
+                context.startActivity(intent);
 
             } else {
 
-                HomeListFragment.openModule(t,view.getContext());
+                HomeListFragment.openModule(module,view.getContext());
             }
         }
 

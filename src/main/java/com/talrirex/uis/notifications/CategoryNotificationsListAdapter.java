@@ -29,12 +29,12 @@ public class CategoryNotificationsListAdapter extends RecyclerView.Adapter<Categ
 
 
     /**
-     * Despite its name, the rows parameter holds the strings that are displayed, and it is stored
+     * The titles parameter holds the strings that are displayed, and it is stored
      * in list.
      */
-    public CategoryNotificationsListAdapter(Context context, ArrayList<String> rows) {
+    public CategoryNotificationsListAdapter(Context context, ArrayList<String> titles) {
         this.context = context;
-        this.list = rows;
+        this.list = titles;
     }
 
     /**
@@ -69,7 +69,7 @@ public class CategoryNotificationsListAdapter extends RecyclerView.Adapter<Categ
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        holder.bindVehicle(getItem(position));
+        holder.bind(getItem(position));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CategoryNotificationsListAdapter extends RecyclerView.Adapter<Categ
         /**
          * The row is the display string itself.
          */
-        public void bindVehicle(String row) {
+        public void bind(String row) {
             try {
                 title.setText(row);
             }
