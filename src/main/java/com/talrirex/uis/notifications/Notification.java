@@ -161,42 +161,42 @@ public class Notification extends RealmObject implements com_talrirex_uis_notifi
     }
 
     @Override
-    public void realmSet$articleId(int i) {
-        articleId = i;
+    public void realmSet$articleId(int value) {
+        articleId = value;
     }
 
     @Override
-    public void realmSet$createdDate(Long aLong) {
-        createdDate = aLong;
+    public void realmSet$createdDate(Long value) {
+        createdDate = value;
     }
 
     @Override
-    public void realmSet$message(String s) {
-        message = s;
+    public void realmSet$message(String value) {
+        message = value;
     }
 
     @Override
-    public void realmSet$moduleId(int i) {
-        moduleId = i;
+    public void realmSet$moduleId(int value) {
+        moduleId = value;
     }
 
     @Override
-    public void realmSet$packageName(String s) {
-        packageName = s;
+    public void realmSet$packageName(String value) {
+        packageName = value;
     }
 
     @Override
-    public void realmSet$targetApp(String s) {
-        targetApp = s;
+    public void realmSet$targetApp(String value) {
+        targetApp = value;
     }
 
     @Override
-    public void realmSet$title(String s) {
-        title = s;
+    public void realmSet$title(String value) {
+        title = value;
     }
 
     @Override
-    public void realmSet$url(String s) {
-        url = s;
+    public void realmSet$url(String value) {
+        url = value;
     }
 }
