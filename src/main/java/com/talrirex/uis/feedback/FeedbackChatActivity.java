@@ -43,7 +43,7 @@ public class FeedbackChatActivity extends BaseActivity {
 
         // The extra may be absent, which gives a generic title; sending and the message listener
         // still read studentTeacher, so they expect it to be set.
-        studentTeacher = Parcels.unwrap(getIntent().getParcelableExtra("StudentTeacher_PARCEL_KEY"));
+        studentTeacher = Parcels.unwrap(getIntent().getParcelableExtra(StudentTeacher.PARCEL_KEY));
         if (studentTeacher != null) {
             setTitle(studentTeacher.getTeacher().getName());
         } else {

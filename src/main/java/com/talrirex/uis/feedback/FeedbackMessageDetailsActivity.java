@@ -175,7 +175,7 @@ public class FeedbackMessageDetailsActivity extends BaseActivity {
         try {
             // If unwrapping fails, group stays null and the title is not set, but loading and
             // sending still go ahead with it.
-            group = Parcels.unwrap(getIntent().getParcelableExtra("FeedbackModel_PARCEL_KEY"));
+            group = Parcels.unwrap(getIntent().getParcelableExtra(FeedbackModel.PARCEL_KEY));
             setTitle(group.getName());
 
         } catch (Exception e) {
