@@ -184,7 +184,7 @@ public class BottomNotificationsListAdapter extends RecyclerView.Adapter<BottomN
             if(module.getType() == Module.ModuleType.DIARY || module.getType() == Module.ModuleType.CIRULARS || module.getType() == Module.ModuleType.CLASS_NOTE || module.getType() == Module.ModuleType.HOMEWORK || module.getType() == Module.ModuleType.NOTICE || module.getType() == Module.ModuleType.ASSIGNMENT ||module.getType() == Module.ModuleType.PROJECT) {
 
 
-                Intent intent = new Intent(new Intent(context, Module.getDetailViewActivity(module)));
+                Intent intent = new Intent(context, Module.getDetailViewActivity(module));
                 // The id must fit in an int, otherwise Integer.valueOf throws.
                 intent.putExtra("detailArticleId", Integer.valueOf(String.valueOf(module.getId())));
                 try {
