@@ -49,11 +49,11 @@ import org.json.JSONObject;
 
 public class AddQuranHifzDataActivity extends BaseActivity {
     /**
-     * The three "...Position" strings hold the server ids of the chosen juz, surat and ayyat, not
+     * The three "selected...Id" strings hold the server ids of the chosen juz, surat and ayyat, not
      * list indexes. They are what loadSuratFromServer, loadAyyatFromServer and
      * AddQuranDatatoServer send.
      */
-    String academicYearStartDate, academicYearPreviousDate, date, selecteddate, selectedJuzPosition, selectSuratPosition, selectayyatposition;
+    String academicYearStartDate, academicYearPreviousDate, date, selecteddate, selectedJuzId, selectedSuratId, selectedAyyatId;
     EditText editjuz,editsurat,editayyat;
     ListView juzlistview,suratlistview,ayyatlistview;
     /**
@@ -198,7 +198,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 // This lookup relies on juzid having the same order as the names shown in
                 // juzlistview.
                 juzDetailData.setId(juzid.get(JuzPosition));
-                selectedJuzPosition = juzDetailData.getId();
+                selectedJuzId = juzDetailData.getId();
 
                 // Names and ids are cleared together so the surat and ayyat pairs stay
                 // index-aligned. A new juz makes any earlier surat or ayyat choice invalid, so
@@ -249,7 +249,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 SuratDetailData suratDetailData = new SuratDetailData();
                 SuratPosition = i;
                 suratDetailData.setId(suratid.get(SuratPosition));
-                selectSuratPosition = suratDetailData.getId();
+                selectedSuratId = suratDetailData.getId();
 
                 loadAyyatFromServer(true);
                 // Picking a surat resets only the ayyat level. The juz choice and its surat list
@@ -291,7 +291,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 AyyatDetailData ayyatDetailData = new AyyatDetailData();
                 ayyatposition = i;
                 ayyatDetailData.setId(ayyatid.get(ayyatposition));
-                selectayyatposition = ayyatDetailData.getId();
+                selectedAyyatId = ayyatDetailData.getId();
             }
         });
 
@@ -449,7 +449,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
 
     private void loadSuratFromServer(boolean refresh) {
         GetQuranSuratDataRequest getQuranSuratDataRequest = new GetQuranSuratDataRequest(getApplicationContext(), detailsuratListener);
-        getQuranSuratDataRequest.addParam("juz_id", selectedJuzPosition);
+        getQuranSuratDataRequest.addParam("juz_id", selectedJuzId);
         getQuranSuratDataRequest.addParam("surat_id", " ");
         if (!isNetworkAvailable()) {
             getQuranSuratDataRequest.setForceRequest(false);
@@ -460,8 +460,8 @@ public class AddQuranHifzDataActivity extends BaseActivity {
     }
     private void loadAyyatFromServer(boolean refresh) {
         GetQuranAyyatDataRequest getQuranAyyatDataRequest = new GetQuranAyyatDataRequest(getApplicationContext(), detailayyatListener);
-        getQuranAyyatDataRequest.addParam("juz_id", selectedJuzPosition);
-        getQuranAyyatDataRequest.addParam("surat_id", selectSuratPosition);
+        getQuranAyyatDataRequest.addParam("juz_id", selectedJuzId);
+        getQuranAyyatDataRequest.addParam("surat_id", selectedSuratId);
         if (!isNetworkAvailable()) {
             getQuranAyyatDataRequest.setForceRequest(false);
         } else {
@@ -471,9 +471,9 @@ public class AddQuranHifzDataActivity extends BaseActivity {
     }
     private void AddQuranDatatoServer(boolean refresh) {
         AddQuranHifzDataRequest addQuranHifzDataRequest = new AddQuranHifzDataRequest(getApplicationContext(), saveListener);
-        addQuranHifzDataRequest.addParam("juz_id", selectedJuzPosition);
-        addQuranHifzDataRequest.addParam("surat_id", selectSuratPosition);
-        addQuranHifzDataRequest.addParam("ayyat_id", selectayyatposition);
+        addQuranHifzDataRequest.addParam("juz_id", selectedJuzId);
+        addQuranHifzDataRequest.addParam("surat_id", selectedSuratId);
+        addQuranHifzDataRequest.addParam("ayyat_id", selectedAyyatId);
         addQuranHifzDataRequest.addParam("entry_date_time", date);
         // The children entry is a one-element array holding the default student. It is omitted
         // entirely when no JSON is found for that student.

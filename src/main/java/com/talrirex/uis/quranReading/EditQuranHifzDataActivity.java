@@ -78,13 +78,13 @@ public class EditQuranHifzDataActivity extends BaseActivity {
     private ArrayList<SuratDetailData> suratDetailDataArrayList = new ArrayList<>();
     private ArrayList<AyyatDetailData> ayyatDetailDataArrayList = new ArrayList<>();
     private ArrayList<QuranHifzReadingDetailEvent> detailQuranEntryDataArrayList = new ArrayList<>();
-    String selectedJuzPosition;
+    String selectedJuzId;
     int JuzPosition;
-    String selectSuratPosition;
+    String selectedSuratId;
     int SuratPosition;
     int ayyatposition;
     ListView juzlistview, suratlistview, ayyatlistview;
-    String selectayyatposition;
+    String selectedAyyatId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -166,8 +166,8 @@ public class EditQuranHifzDataActivity extends BaseActivity {
                 // Row positions map to ids because the listeners always append a name and its id
                 // together, so juzName and juzid stay index-aligned.
                 juzDetailData.setId(juzid.get(JuzPosition));
-                selectedJuzPosition = juzDetailData.getId();
-                Juz_id = selectedJuzPosition;
+                selectedJuzId = juzDetailData.getId();
+                Juz_id = selectedJuzId;
                 // On an ArrayAdapter built over a list, clear() empties that same list, so
                 // suratName, suratid, ayyatName and ayyatid are emptied here. Without this, surats
                 // from the new juz would be appended after the old ones.
@@ -211,8 +211,8 @@ public class EditQuranHifzDataActivity extends BaseActivity {
                 final SuratDetailData suratDetailData = new SuratDetailData();
                 SuratPosition = position;
                 suratDetailData.setId(suratid.get(SuratPosition));
-                selectSuratPosition = suratDetailData.getId();
-                Surat_id = selectSuratPosition;
+                selectedSuratId = suratDetailData.getId();
+                Surat_id = selectedSuratId;
                 // The ayyat request is fired before the ayyat lists are cleared. This order works
                 // only if the response arrives after this handler returns; a callback that ran
                 // during fire() would have its rows wiped by the clear() calls below.
@@ -251,8 +251,8 @@ public class EditQuranHifzDataActivity extends BaseActivity {
                 // Records the chosen ayyat. Ayyat_id is the value sent by EditQuranDatatoServer.
                 EditQuranHifzDataActivity.this.ayyatposition = ayyatposition;
                 ayyatDetailData.setId(ayyatid.get(EditQuranHifzDataActivity.this.ayyatposition));
-                selectayyatposition = ayyatDetailData.getId();
-                Ayyat_id = selectayyatposition;
+                selectedAyyatId = ayyatDetailData.getId();
+                Ayyat_id = selectedAyyatId;
 
             }
         });
