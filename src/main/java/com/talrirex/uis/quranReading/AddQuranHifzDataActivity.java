@@ -173,7 +173,7 @@ public class AddQuranHifzDataActivity extends BaseActivity {
                 }, year, month, day);
                 // With no academic-year previous date the lower bound is 0 ms, the epoch, so the
                 // picker is effectively unbounded in the past.
-                long minimum = Long.parseLong(String.valueOf(0));
+                long minimum = 0;
                 if (previousdate != null) {
                     minimum = previousdate.getTime();
                 }
@@ -413,11 +413,11 @@ public class AddQuranHifzDataActivity extends BaseActivity {
             } AddQuranHifzDataActivity.this.showAlert("Quran Hifz Status saved successfully", "Success", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intenta = new Intent(getApplicationContext(), QuranReadingActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), QuranReadingActivity.class);
                     // With CLEAR_TOP, if QuranReadingActivity is already in the task, every
                     // activity above it is finished, including this one.
-                    intenta.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intenta);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
             });
 
@@ -479,8 +479,8 @@ public class AddQuranHifzDataActivity extends BaseActivity {
         // entirely when no JSON is found for that student.
         JSONObject childJson = Student.getStudentByIdForAPI(User.getDefaultStudentId());
         if (childJson != null) {
-            JSONArray praInfo = new JSONArray().put(childJson);
-            addQuranHifzDataRequest.addParam("children", praInfo);
+            JSONArray children = new JSONArray().put(childJson);
+            addQuranHifzDataRequest.addParam("children", children);
         }
         if (!isNetworkAvailable()) {
             addQuranHifzDataRequest.setForceRequest(false);

@@ -471,9 +471,9 @@ public class EditQuranHifzDataActivity extends BaseActivity {
         editQuranHifzDataRequest.addParam("ayyat_id", Ayyat_id);
         // The children parameter is added only when a student object is found for the default
         // student id; otherwise the request goes out without it.
-        JSONObject obj = Student.getStudentByIdForAPI(User.getDefaultStudentId());
-        if (obj != null) {
-            editQuranHifzDataRequest.addParam("children", new JSONArray().put(obj));
+        JSONObject student = Student.getStudentByIdForAPI(User.getDefaultStudentId());
+        if (student != null) {
+            editQuranHifzDataRequest.addParam("children", new JSONArray().put(student));
         }
         // The force flag follows connectivity at the moment of firing.
         if (!isNetworkAvailable()) {

@@ -57,8 +57,7 @@ public class QuranReadingDetailListAdapter  extends RecyclerView.Adapter<QuranRe
     public QuranReadingDetailListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem= layoutInflater.inflate(R.layout.quran_reading_details_activity_list, parent, false);
-        QuranReadingDetailListAdapter.ViewHolder viewHolder = new QuranReadingDetailListAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new QuranReadingDetailListAdapter.ViewHolder(listItem);
     }
     @Override
     public void onBindViewHolder(@NonNull QuranReadingDetailListAdapter.ViewHolder holder, final int position) {
@@ -180,10 +179,9 @@ public class QuranReadingDetailListAdapter  extends RecyclerView.Adapter<QuranRe
 
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent Createvision = new Intent(context, QuranReadingActivity.class );
-                        int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
-                        Createvision.setFlags(flags);
-                        context.startActivity(Createvision);
+                        Intent intent = new Intent(context, QuranReadingActivity.class );
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
 
                     }
                 });
