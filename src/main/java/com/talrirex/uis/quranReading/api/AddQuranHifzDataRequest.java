@@ -53,7 +53,7 @@ public class AddQuranHifzDataRequest extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject response) {
 
-        ArrayList<SaveQuranEntryData> r = new ArrayList<SaveQuranEntryData>();
+        ArrayList<SaveQuranEntryData> list = new ArrayList<SaveQuranEntryData>();
 
         JSONArray Messages;
         try {
@@ -68,12 +68,12 @@ public class AddQuranHifzDataRequest extends RPCRequest {
                 String message = data.getString("message");
 
                 Toast.makeText(getContext(), status + " "+ message,Toast.LENGTH_SHORT).show();
-                r.add(new SaveQuranEntryData(data));
+                list.add(new SaveQuranEntryData(data));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        listener.onSuccessResponse(this, r);
+        listener.onSuccessResponse(this, list);
 
     }
 

@@ -53,7 +53,7 @@ public class DeleteQuranHifzDataRequest extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject response) {
 
-        ArrayList<QuranHifzDeleteEvent> r = new ArrayList<QuranHifzDeleteEvent>();
+        ArrayList<QuranHifzDeleteEvent> list = new ArrayList<QuranHifzDeleteEvent>();
 
         JSONArray Messages;
         try {
@@ -68,12 +68,12 @@ public class DeleteQuranHifzDataRequest extends RPCRequest {
                 String message = data.getString("message");
 
                 Toast.makeText(getContext(), status + " "+ message,Toast.LENGTH_SHORT).show();
-                r.add(new QuranHifzDeleteEvent(data));
+                list.add(new QuranHifzDeleteEvent(data));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        listener.onSuccessResponse(this, r);
+        listener.onSuccessResponse(this, list);
 
     }
 

@@ -53,7 +53,7 @@ public class EditQuranHifzDataRequest extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject response) {
 
-        ArrayList<EditQuranEntryData> r = new ArrayList<EditQuranEntryData>();
+        ArrayList<EditQuranEntryData> list = new ArrayList<EditQuranEntryData>();
 
         JSONArray Messages;
         try {
@@ -69,12 +69,12 @@ public class EditQuranHifzDataRequest extends RPCRequest {
 
                 Toast.makeText(getContext(), status + " "+ message,Toast.LENGTH_SHORT).show();
 
-                r.add(new EditQuranEntryData(data));
+                list.add(new EditQuranEntryData(data));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        listener.onSuccessResponse(this, r);
+        listener.onSuccessResponse(this, list);
 
     }
 

@@ -56,7 +56,7 @@ public class GetQuranAyyatDataRequest extends RPCRequest {
     public void handleSuccessResponse(JSONObject response) {
 
 
-        ArrayList<AyyatDetailData> r = new ArrayList<AyyatDetailData>();
+        ArrayList<AyyatDetailData> list = new ArrayList<AyyatDetailData>();
         JSONArray Ayyat ;
         try {
             // "result" must be an object holding "ayyat". If it is missing, or an item is not an
@@ -66,7 +66,7 @@ public class GetQuranAyyatDataRequest extends RPCRequest {
             int n = Ayyat.length();
             for (int i = 0; i < n; ++i) {
                 JSONObject data = Ayyat.getJSONObject(i);
-                r.add(new AyyatDetailData(data));
+                list.add(new AyyatDetailData(data));
             }
 
 
@@ -75,7 +75,7 @@ public class GetQuranAyyatDataRequest extends RPCRequest {
             e.printStackTrace();
         }
 
-        listener.onSuccessResponse(this,r);
+        listener.onSuccessResponse(this,list);
 
 
     }

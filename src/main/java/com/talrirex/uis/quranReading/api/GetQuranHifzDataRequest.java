@@ -52,7 +52,7 @@ public class GetQuranHifzDataRequest extends RPCRequest {
     public void handleSuccessResponse(JSONObject response) {
 
 
-        ArrayList<QuranHifzReadingEvent> r = new ArrayList<QuranHifzReadingEvent>();
+        ArrayList<QuranHifzReadingEvent> list = new ArrayList<QuranHifzReadingEvent>();
         JSONArray QuranHifzData ;
         try {
             QuranHifzData = response.getJSONArray("result");
@@ -67,7 +67,7 @@ public class GetQuranHifzDataRequest extends RPCRequest {
 
 
 
-                r.add(new QuranHifzReadingEvent(data));
+                list.add(new QuranHifzReadingEvent(data));
             }
 
 
@@ -76,7 +76,7 @@ public class GetQuranHifzDataRequest extends RPCRequest {
             e.printStackTrace();
         }
 
-        listener.onSuccessResponse(this,r);
+        listener.onSuccessResponse(this,list);
 
 
     }

@@ -55,7 +55,7 @@ public class GetQuranHifzDetailDataRequest extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject response) {
 
-        ArrayList<QuranHifzReadingDetailEvent> r = new ArrayList<QuranHifzReadingDetailEvent>();
+        ArrayList<QuranHifzReadingDetailEvent> list = new ArrayList<QuranHifzReadingDetailEvent>();
         JSONArray QuranHifzDetail ;
         try {
             QuranHifzDetail = response.getJSONArray("result");
@@ -72,7 +72,7 @@ public class GetQuranHifzDetailDataRequest extends RPCRequest {
                 String entry_date_time = data.getString("entry_date");
 
 
-                r.add(new QuranHifzReadingDetailEvent(data));
+                list.add(new QuranHifzReadingDetailEvent(data));
             }
 
 
@@ -81,7 +81,7 @@ public class GetQuranHifzDetailDataRequest extends RPCRequest {
             e.printStackTrace();
         }
 
-        listener.onSuccessResponse(this,r);
+        listener.onSuccessResponse(this,list);
 
 
     }

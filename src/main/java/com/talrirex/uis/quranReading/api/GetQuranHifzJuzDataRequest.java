@@ -57,7 +57,7 @@ public class GetQuranHifzJuzDataRequest extends RPCRequest {
     public void handleSuccessResponse(JSONObject response) {
 
 
-        ArrayList<JuzDetailData> r = new ArrayList<JuzDetailData >();
+        ArrayList<JuzDetailData> juzList = new ArrayList<JuzDetailData >();
         JSONArray JuzDetail ;
         try {
             // Each array is parsed in its own try block, so a bad or missing "surat" array does
@@ -66,7 +66,7 @@ public class GetQuranHifzJuzDataRequest extends RPCRequest {
             int n = JuzDetail.length();
             for (int i = 0; i < n;  ++i) {
                 JSONObject Juz_Detail = JuzDetail.getJSONObject(i);
-                r.add(new JuzDetailData(Juz_Detail));
+                juzList.add(new JuzDetailData(Juz_Detail));
             }
 
 
@@ -75,14 +75,14 @@ public class GetQuranHifzJuzDataRequest extends RPCRequest {
             e.printStackTrace();
         }
 
-        ArrayList<SuratDetailData> q = new ArrayList<SuratDetailData >();
+        ArrayList<SuratDetailData> suratList = new ArrayList<SuratDetailData >();
         JSONArray SuratDetail ;
         try {
             SuratDetail = response.getJSONObject("result").getJSONArray("surat");
             int n = SuratDetail.length();
             for (int i = 0; i < n; ++i) {
                 JSONObject Surat_Detail = SuratDetail.getJSONObject(i);
-                q.add(new SuratDetailData(Surat_Detail));
+                suratList.add(new SuratDetailData(Surat_Detail));
             }
 
 
@@ -93,7 +93,7 @@ public class GetQuranHifzJuzDataRequest extends RPCRequest {
 
         // Only the juz list reaches the listener. Listeners here must expect
         // ArrayList<JuzDetailData>.
-        listener.onSuccessResponse(this,r);
+        listener.onSuccessResponse(this,juzList);
 
 
     }

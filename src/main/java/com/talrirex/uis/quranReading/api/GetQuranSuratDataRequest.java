@@ -54,7 +54,7 @@ public class GetQuranSuratDataRequest extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject response) {
 
-        ArrayList<SuratDetailData> r = new ArrayList<SuratDetailData>();
+        ArrayList<SuratDetailData> list = new ArrayList<SuratDetailData>();
         JSONArray Surat ;
         try {
             // "result" must be an object holding "surat". If it is missing, or an item is not an
@@ -64,7 +64,7 @@ public class GetQuranSuratDataRequest extends RPCRequest {
             int n = Surat.length();
             for (int i = 0; i < n; ++i) {
                 JSONObject data = Surat.getJSONObject(i);
-                 r.add(new SuratDetailData(data));
+                 list.add(new SuratDetailData(data));
             }
 
 
@@ -73,7 +73,7 @@ public class GetQuranSuratDataRequest extends RPCRequest {
             e.printStackTrace();
         }
 
-        listener.onSuccessResponse(this,r);
+        listener.onSuccessResponse(this,list);
 
 
     }
