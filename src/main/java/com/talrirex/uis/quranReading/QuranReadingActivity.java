@@ -77,15 +77,15 @@ public class QuranReadingActivity extends BaseActivity implements View.OnClickLi
      */
     private RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<QuranHifzReadingEvent>>() {
         @Override
-        public void onSuccessResponse(RPCRequest rpcRequest, ArrayList<QuranHifzReadingEvent> allEventss) {
+        public void onSuccessResponse(RPCRequest rpcRequest, ArrayList<QuranHifzReadingEvent> monthEvents) {
             flashMessage.setVisibility(View.GONE);
             if(calenderView!=null){
                 calenderView.removeAllEvents();
             }
             // An empty list keeps the previous allEvents and shows the flash message instead; the
             // progress wheel is only hidden in this branch.
-            if (allEventss.size() != 0) {
-                allEvents = allEventss;
+            if (monthEvents.size() != 0) {
+                allEvents = monthEvents;
                 didChangeLayout();
                 initCalender();
             }else{
@@ -124,14 +124,14 @@ public class QuranReadingActivity extends BaseActivity implements View.OnClickLi
      */
     private RPCRequest.OnResponseListener detailListener = new RPCRequest.OnResponseListener<ArrayList<QuranHifzReadingDetailEvent>>() {
         @Override
-        public void onSuccessResponse(RPCRequest rpcRequest, ArrayList<QuranHifzReadingDetailEvent> QuranHifzReadingDetailEvents) {
+        public void onSuccessResponse(RPCRequest rpcRequest, ArrayList<QuranHifzReadingDetailEvent> dayEvents) {
             // Each non-empty result gets a new adapter, replacing the rows of the previously
             // viewed day.
-            if(QuranHifzReadingDetailEvents.size() > 0){
+            if(dayEvents.size() > 0){
                 noContent.setVisibility(View.GONE);
                 quran_heading.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new QuranReadingDetailListAdapter(QuranReadingActivity.this, QuranHifzReadingDetailEvents);
+                adapter = new QuranReadingDetailListAdapter(QuranReadingActivity.this, dayEvents);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }else{
