@@ -48,7 +48,7 @@ public class RecognitionDetailsActivity extends BaseActivity implements View.OnC
         // This local variable shadows the field. The field is assigned only in bindView, and only
         // when images exist.
         RecognitionModel mRecognitionModel = Parcels.unwrap(getIntent().getParcelableExtra(
-                "com.talrirex.uis.recognition.models.RecognitionModel_PARCEL_KEY"));
+                RecognitionModel.PARCEL_KEY));
         // Without the parcel extra, the screen keeps its empty layout.
         if (mRecognitionModel != null) {
             bindView(mRecognitionModel);
