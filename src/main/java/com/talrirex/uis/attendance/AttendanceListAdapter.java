@@ -120,9 +120,9 @@ public class AttendanceListAdapter extends BaseAdapter {
                     mMyClickListener = (TemparatureListener) context;
 
                     if (row.getDate() == null) {
-                        mMyClickListener.setOnItemClickListener("");
+                        mMyClickListener.onDayClicked("");
                     } else {
-                        mMyClickListener.setOnItemClickListener(Utils.getddmmyyyy(row.getDate()));
+                        mMyClickListener.onDayClicked(Utils.getddmmyyyy(row.getDate()));
                     }
                 }
             }

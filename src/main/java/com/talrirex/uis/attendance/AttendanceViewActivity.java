@@ -230,7 +230,7 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
     }
 
     @Override
-    public void setOnItemClickListener(String item) {
+    public void onDayClicked(String item) {
         // An empty date string means no day was picked, so no request is sent.
         if (!item.equalsIgnoreCase("")) {
             showProgressWheel();
