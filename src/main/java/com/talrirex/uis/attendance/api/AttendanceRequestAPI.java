@@ -49,8 +49,8 @@ public class AttendanceRequestAPI extends RPCRequest {
                 try {
                     JSONObject obj = result.getJSONObject(i);
                     JSONArray details = obj.getJSONArray("details");
-                    int length1 = details.length();
-                    for (int j = 0; j < length1; j++) {
+                    int detailCount = details.length();
+                    for (int j = 0; j < detailCount; j++) {
                         JSONObject detail = details.getJSONObject(j);
                         Attendance attendance = new Attendance(detail);
                         attendanceArrayList.add(attendance);
@@ -91,12 +91,12 @@ public class AttendanceRequestAPI extends RPCRequest {
     private void setUpMap(Attendance attendance) {
         list.put(attendance.getKey(), attendance);
 
-        String MID = attendance.getMonthKey();
+        String monthKey = attendance.getMonthKey();
 
         AttendanceMonth month;
         // months stays in the order months are first seen, not sorted by date.
-        if (monthsTemp.containsKey(MID)) {
-            month = monthsTemp.get(MID);
+        if (monthsTemp.containsKey(monthKey)) {
+            month = monthsTemp.get(monthKey);
         } else {
             month = new AttendanceMonth();
             Calendar cal = Calendar.getInstance();
@@ -111,7 +111,7 @@ public class AttendanceRequestAPI extends RPCRequest {
             month.setTitle(attendance.getMontToDisplay());
 
             months.add(month);
-            monthsTemp.put(MID, month);
+            monthsTemp.put(monthKey, month);
         }
 
         month.addAttendance(attendance);
