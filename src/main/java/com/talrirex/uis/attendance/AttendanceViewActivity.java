@@ -83,8 +83,7 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
 
         // If no student is set yet, fall back to the user's default student.
         if (spinnerStudent == null) {
-            User user2 = User.getInstance();
-            spinnerStudent = user2.getDefaultStudet();
+            spinnerStudent = User.getInstance().getDefaultStudet();
 
         }
 
