@@ -99,10 +99,10 @@ public class ClassTestActivity extends BaseActivity implements BaseActivity.OnSt
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
-        ClassTestListFragment classTestListActivity = ClassTestListFragment.newInstance();
-        mClassTestListFragment = classTestListActivity;
+        ClassTestListFragment classTestListFragment = ClassTestListFragment.newInstance();
+        mClassTestListFragment = classTestListFragment;
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container_view, classTestListActivity, "ClassSubjectListFragment").commit();
+                .replace(R.id.container_view, classTestListFragment, "ClassSubjectListFragment").commit();
 
     }
 
