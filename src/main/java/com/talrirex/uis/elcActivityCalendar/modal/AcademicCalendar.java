@@ -101,9 +101,7 @@ public class AcademicCalendar implements ParentListItem {
      * Missing names are concatenated as the text "null", e.g. "Y1 (null)".
      */
     public String getSectionTitle() {
-        String name = this.getAcademicYearName() + " (" + this.getSyllabusName() + ")";
-
-        return name;
+        return this.getAcademicYearName() + " (" + this.getSyllabusName() + ")";
     }
 
     public ArrayList<AcademicCalenderSection> getSection() {

@@ -114,21 +114,17 @@ public class AcademicCalenderEvent {
      * key, so fromDate must be set.
      */
     public String getMonth() {
-        String date = DateFormat.format("MMM",fromDate).toString();
-        return date;
+        return DateFormat.format("MMM",fromDate).toString();
     }
     public String getEndMonth() {
-        String date = DateFormat.format("MMM",toDate).toString();
-        return date;
+        return DateFormat.format("MMM",toDate).toString();
     }
 
     public String getDay() {
-        String day = DateFormat.format("dd",fromDate).toString();
-        return day;
+        return DateFormat.format("dd",fromDate).toString();
     }
     public String getEndDay() {
-        String day = DateFormat.format("dd",toDate).toString();
-        return day;
+        return DateFormat.format("dd",toDate).toString();
     }
 
     public String getEventColor() {
