@@ -47,7 +47,7 @@ public class ActivitiesDetailViewActivity extends BaseActivity {
     RadioGroup radioGroup;
 
     private String resultRemark;
-    Activities list = new Activities();
+    Activities activities = new Activities();
     private AttachmentsListAdapter attachmentsAdapter;
     private ArrayList<CustomOptions> resultOptions = new ArrayList<CustomOptions>();
     Acknowledgement acknowledgement;
@@ -124,13 +124,13 @@ public class ActivitiesDetailViewActivity extends BaseActivity {
      */
     RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<Activities>() {
         @Override
-        public void onSuccessResponse(RPCRequest request, Activities list) {
-            activity = list;
-            ActivitiesDetailViewActivity.this.list = list;
+        public void onSuccessResponse(RPCRequest request, Activities activities) {
+            activity = activities;
+            ActivitiesDetailViewActivity.this.activities = activities;
             hideProgressWheel(true);
             // A null response only hides the wheel and leaves the views empty.
-            if (ActivitiesDetailViewActivity.this.list != null) {
-                loadDetailView(ActivitiesDetailViewActivity.this.list);
+            if (ActivitiesDetailViewActivity.this.activities != null) {
+                loadDetailView(ActivitiesDetailViewActivity.this.activities);
             }
         }
 
@@ -213,9 +213,9 @@ public class ActivitiesDetailViewActivity extends BaseActivity {
 
             }
         });
-        TextView descriptionView = (TextView) findViewById(R.id.time);
+        TextView timeView = (TextView) findViewById(R.id.time);
         // Renders as "<date> <time>, <duration>".
-        descriptionView.setText(activitiesModal.getDetailDisplayDate() + " " + activitiesModal.getTime() + ", " + activitiesModal.getDuration());
+        timeView.setText(activitiesModal.getDetailDisplayDate() + " " + activitiesModal.getTime() + ", " + activitiesModal.getDuration());
 
         TextView date = (TextView) findViewById(R.id.to_date);
         date.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class ActivityCalendarListActivity extends BaseActivity {
 
     AcademicCalendarListAdapter adapter;
-    ExpandableListView recyclerView;
+    ExpandableListView listView;
     ArrayList<AcademicCalenderSection> list = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private FlashMessage flashMessage;
@@ -38,11 +38,11 @@ public class ActivityCalendarListActivity extends BaseActivity {
         updateActionBar();
         setTitle(getString(R.string.academic_calendar));
 
-        recyclerView = (ExpandableListView) findViewById(R.id.listView);
+        listView = (ExpandableListView) findViewById(R.id.listView);
         adapter = new AcademicCalendarListAdapter(this);
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // An event with a task is an activity, with its own detail screen.
-        recyclerView.setOnChildClickListener((parent, v, group, child, id) -> {
+        listView.setOnChildClickListener((parent, v, group, child, id) -> {
             com.talrirex.uis.elcActivityCalendar.modal.AcademicCalenderEvent event = adapter.getChild(group, child);
             if (event.getTaskName().isEmpty()) {
                 showDetailsActivity(event.getEventId());

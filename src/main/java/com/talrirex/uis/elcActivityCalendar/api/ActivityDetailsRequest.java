@@ -46,15 +46,15 @@ public class ActivityDetailsRequest extends RPCRequest {
     @Override
     public void handleSuccessResponse(JSONObject jsonObject) {
         JSONObject result = null;
-        Activities eventsList = null;
+        Activities activities = null;
         try {
             result = jsonObject.getJSONObject("result");
 
-            eventsList = new Activities(result);
+            activities = new Activities(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        listener.onSuccessResponse(this, eventsList);
+        listener.onSuccessResponse(this, activities);
     }
 
     @Override
