@@ -44,9 +44,7 @@ public class AttendanceViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.attendance_month_grid_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.attendance_month_grid_fragment, container, false);
     }
 
 
