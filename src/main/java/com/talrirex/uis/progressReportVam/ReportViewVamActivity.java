@@ -3,6 +3,7 @@ package com.talrirex.uis.progressReportVam;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -244,9 +245,9 @@ public class ReportViewVamActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Utils.isHttpOrHttpsUrl(term.get(which).getFileUrl())) {
-                    // -1 is PERMISSION_DENIED. In that case storage permission is requested with
-                    // code 1000 instead of downloading.
-                    if (ContextCompat.checkSelfPermission(ReportViewVamActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                    // When permission is denied, storage permission is requested with code 1000
+                    // instead of downloading.
+                    if (ContextCompat.checkSelfPermission(ReportViewVamActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(ReportViewVamActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                     } else {
                         downloadFile(term.get(which).getFileUrl());
@@ -282,7 +283,7 @@ public class ReportViewVamActivity extends BaseActivity {
             // empty, the user picks a term from a dialog.
             if (term.size() == 1) {
                 if (Utils.isHttpOrHttpsUrl(term.get(0).getFileUrl())) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                     } else {
                         downloadFile(term.get(0).getFileUrl());
