@@ -172,14 +172,14 @@ public class TimeTableActivity extends BaseActivity {
 
         showProgressWheel();
 
-        TimeTableRequest feed = new TimeTableRequest(this, listener);
+        TimeTableRequest request = new TimeTableRequest(this, listener);
 
         if( isNetworkAvailable()) {
-            feed.setForceRequest(true);
+            request.setForceRequest(true);
         }else {
-            feed.setForceRequest(false);
+            request.setForceRequest(false);
         }
-        feed.fire();
+        request.fire();
     }
 
     /**
@@ -188,11 +188,11 @@ public class TimeTableActivity extends BaseActivity {
      */
     private RPCRequest.OnResponseListener<ArrayList<TimetableStudentModel>> listener = new RPCRequest.OnResponseListener<ArrayList<TimetableStudentModel>>() {
         @Override
-        public void onSuccessResponse(RPCRequest input, ArrayList<TimetableStudentModel> theObject) {
+        public void onSuccessResponse(RPCRequest input, ArrayList<TimetableStudentModel> timetables) {
 
-            Log.d(TAG, "Response object is " + theObject.toString());
+            Log.d(TAG, "Response object is " + timetables.toString());
 
-            list = theObject;
+            list = timetables;
 
             loadOnlyForStudent();
         }
@@ -225,10 +225,10 @@ public class TimeTableActivity extends BaseActivity {
      */
     public void loadOnlyForStudent() {
 
-        ArrayList<TimetableStudentModel> onlyOneStdkModel = new ArrayList<>();
+        ArrayList<TimetableStudentModel> matchingModels = new ArrayList<>();
         for (TimetableStudentModel model : list) {
             if (model.getChildId() == (spinnerStudent.getId()) ) {
-                onlyOneStdkModel.add(model);
+                matchingModels.add(model);
                 studentOnlyTimeTable = model;
 
                 if (model.getDays().size() == 0 ) {
@@ -237,7 +237,7 @@ public class TimeTableActivity extends BaseActivity {
             }
         }
 
-        if (onlyOneStdkModel.size() == 0 ) {
+        if (matchingModels.size() == 0 ) {
             studentOnlyTimeTable = null;
 
             Snackbar.make(linearLayout,
