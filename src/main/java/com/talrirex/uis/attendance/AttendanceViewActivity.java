@@ -128,11 +128,11 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
         showProgressWheel();
 
         AttendanceRequestAPI api = new AttendanceRequestAPI(this, listener);
-        JSONObject obj = Student.getStudentByIdForAPI(User.getDefaultStudentId());
+        JSONObject student = Student.getStudentByIdForAPI(User.getDefaultStudentId());
         // If no student object is found, the request goes out without a "children" parameter.
-        if (obj != null) {
+        if (student != null) {
             JSONArray array = new JSONArray();
-            array.put(obj);
+            array.put(student);
             api.addParam("children", array);
         }
         // Hide and clear the old months before firing, so stale data is not shown while the new
@@ -235,11 +235,11 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
             showProgressWheel();
 
             TemparatureRequestAPI api = new TemparatureRequestAPI(this, temparaturelistener);
-            JSONObject obj = Student.getStudentByIdForAPI(User.getDefaultStudentId());
+            JSONObject student = Student.getStudentByIdForAPI(User.getDefaultStudentId());
 
 
             JSONArray array = new JSONArray();
-            array.put(obj);
+            array.put(student);
             api.addParam("children", array);
             api.addParam("date", item);
             api.fire();
