@@ -88,10 +88,10 @@ public class GalleryActivity extends BaseActivity {
 
     RPCRequest.OnResponseListener listener = new RPCRequest.OnResponseListener<ArrayList<AlbumListData>>() {
         @Override
-        public void onSuccessResponse(RPCRequest request, ArrayList<AlbumListData> abumsList) {
+        public void onSuccessResponse(RPCRequest request, ArrayList<AlbumListData> albumList) {
             // Keeps the reference passed in rather than a copy, and the adapter receives that same
             // list.
-            albumsListData = abumsList;
+            albumsListData = albumList;
 
             // On an empty result only the message is shown, and the adapter keeps whatever it held
             // before.

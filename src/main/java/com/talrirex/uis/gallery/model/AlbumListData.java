@@ -45,8 +45,8 @@ public class AlbumListData {
         // an album may come without an image array
         if (array != null) {
             for (int i=0; i<array.length(); i++) {
-                JSONObject obj1 = array.optJSONObject(i);
-                AlbumData data = new AlbumData(obj1);
+                JSONObject imageObject = array.optJSONObject(i);
+                AlbumData data = new AlbumData(imageObject);
                 albumData.add(data);
             }
         }
