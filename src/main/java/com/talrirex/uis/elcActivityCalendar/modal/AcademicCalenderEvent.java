@@ -147,9 +147,9 @@ public class AcademicCalenderEvent {
             if (this.getToDate() == null) {
                 date = DateFormat.format("dd MMM yyyy", this.getFromDate()).toString();
             } else {
-                String froDate = DateFormat.format("dd MMM yyyy",this.getFromDate()).toString();
-                String tDate = DateFormat.format("dd MMM yyyy",this.getToDate()).toString();
-                date  = froDate+"  -  "+tDate;
+                String from = DateFormat.format("dd MMM yyyy",this.getFromDate()).toString();
+                String to = DateFormat.format("dd MMM yyyy",this.getToDate()).toString();
+                date  = from+"  -  "+to;
             }
         }
         catch (Exception e){
