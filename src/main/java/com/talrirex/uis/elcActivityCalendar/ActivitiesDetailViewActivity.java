@@ -169,9 +169,9 @@ public class ActivitiesDetailViewActivity extends BaseActivity {
 
     public void loadDetailView(Activities activitiesModal) {
 
-        TextView circularMessage = (TextView) findViewById(R.id.from);
+        TextView nameView = (TextView) findViewById(R.id.from);
         if (activitiesModal != null) {
-            circularMessage.setText(activitiesModal.getName());
+            nameView.setText(activitiesModal.getName());
         }
         TagGroup tagGroup = (TagGroup) findViewById(R.id.subject_tag);
         ArrayList<String> tags = new ArrayList<String>();
