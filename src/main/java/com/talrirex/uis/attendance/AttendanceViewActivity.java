@@ -83,8 +83,7 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
 
         // If no student is set yet, fall back to the user's default student.
         if (spinnerStudent == null) {
-            User user2 = User.getInstance();
-            spinnerStudent = user2.getDefaultStudet();
+            spinnerStudent = User.getInstance().getDefaultStudet();
 
         }
 
@@ -129,11 +128,11 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
         showProgressWheel();
 
         AttendanceRequestAPI api = new AttendanceRequestAPI(this, listener);
-        JSONObject obj = Student.getStudentByIdForAPI(User.getDefaultStudentId());
+        JSONObject student = Student.getStudentByIdForAPI(User.getDefaultStudentId());
         // If no student object is found, the request goes out without a "children" parameter.
-        if (obj != null) {
+        if (student != null) {
             JSONArray array = new JSONArray();
-            array.put(obj);
+            array.put(student);
             api.addParam("children", array);
         }
         // Hide and clear the old months before firing, so stale data is not shown while the new
@@ -230,17 +229,17 @@ public class AttendanceViewActivity extends BaseActivity implements TemparatureL
     }
 
     @Override
-    public void setOnItemClickListener(String item) {
+    public void onDayClicked(String item) {
         // An empty date string means no day was picked, so no request is sent.
         if (!item.equalsIgnoreCase("")) {
             showProgressWheel();
 
             TemparatureRequestAPI api = new TemparatureRequestAPI(this, temparaturelistener);
-            JSONObject obj = Student.getStudentByIdForAPI(User.getDefaultStudentId());
+            JSONObject student = Student.getStudentByIdForAPI(User.getDefaultStudentId());
 
 
             JSONArray array = new JSONArray();
-            array.put(obj);
+            array.put(student);
             api.addParam("children", array);
             api.addParam("date", item);
             api.fire();
