@@ -75,7 +75,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
     private ArrayList<AnswerModal> selectedModals = new ArrayList<>();
     private ArrayList<Integer> selectedOptions = new ArrayList<>();
     private JSONObject mainObject;
-    private JSONArray recipients;
+    private JSONArray answers;
     private int index = 0, prevPos = 0, prevColorCode = 3, prevAttended = 0;
     private FlashMessage flashMessage;
     private ExamQuestions examSingleQuestion;
@@ -167,9 +167,9 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
                         realm = Realm.getDefaultInstance();
                         try {
                             realm.beginTransaction();
-                            DescriptiveAnswerModal anwerModal = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.get(index).getqId()).findFirst();
-                            if (anwerModal != null) {
-                                anwerModal.setAnswer(answerEdittext.getText().toString().trim());
+                            DescriptiveAnswerModal answerModal = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.get(index).getqId()).findFirst();
+                            if (answerModal != null) {
+                                answerModal.setAnswer(answerEdittext.getText().toString().trim());
                                 realm.commitTransaction();
                             } else {
                                 DescriptiveAnswerModal modal = realm.createObject(DescriptiveAnswerModal.class);
@@ -187,34 +187,34 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
                     try {
 
                         mainObject = new JSONObject();
-                        recipients = new JSONArray();
+                        answers = new JSONArray();
 
                         realm = Realm.getDefaultInstance();
                         if (isDescriptive) {
-                            for (final DescriptiveAnswerModal registration : realm.where(DescriptiveAnswerModal.class).findAll()) {
+                            for (final DescriptiveAnswerModal answer : realm.where(DescriptiveAnswerModal.class).findAll()) {
                                 JSONObject object = new JSONObject();
-                                object.put("q_id", registration.getqId());
-                                object.put("answer", registration.getAnswer());
+                                object.put("q_id", answer.getqId());
+                                object.put("answer", answer.getAnswer());
 
-                                recipients.put(object);
-                                System.out.println("Realm====" + registration.getqId() + "::::" + registration.getAnswer());
+                                answers.put(object);
+                                System.out.println("Realm====" + answer.getqId() + "::::" + answer.getAnswer());
                             }
                         } else {
-                            for (final AnswerModal registration : realm.where(AnswerModal.class).findAll()) {
+                            for (final AnswerModal answer : realm.where(AnswerModal.class).findAll()) {
                                 JSONObject object = new JSONObject();
-                                object.put("q_id", registration.getqId());
-                                object.put("option_id", registration.getOptionId());
-                                recipients.put(object);
-                                System.out.println("Realm====" + registration.getqId() + "::::" + registration.getOptionId());
+                                object.put("q_id", answer.getqId());
+                                object.put("option_id", answer.getOptionId());
+                                answers.put(object);
+                                System.out.println("Realm====" + answer.getqId() + "::::" + answer.getOptionId());
                             }
                         }
-                        mainObject.put("answers", recipients);
+                        mainObject.put("answers", answers);
                         realm.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    sendDataToServer(recipients, "false", "Next");
+                    sendDataToServer(answers, "false", "Next");
 
                     loadHtml(examQuestions.get(position), position + 1);
                     loadColors(position);
@@ -260,9 +260,9 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
                         realm = Realm.getDefaultInstance();
                         try {
                             realm.beginTransaction();
-                            DescriptiveAnswerModal anwerModal = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.get(index).getqId()).findFirst();
-                            if (anwerModal != null) {
-                                anwerModal.setAnswer(answerEdittext.getText().toString().trim());
+                            DescriptiveAnswerModal answerModal = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.get(index).getqId()).findFirst();
+                            if (answerModal != null) {
+                                answerModal.setAnswer(answerEdittext.getText().toString().trim());
                                 realm.commitTransaction();
                             } else {
                                 DescriptiveAnswerModal modal = realm.createObject(DescriptiveAnswerModal.class);
@@ -281,28 +281,28 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
                     try {
 
                         mainObject = new JSONObject();
-                        recipients = new JSONArray();
+                        answers = new JSONArray();
 
                         realm = Realm.getDefaultInstance();
                         if (isDescriptive) {
-                            for (final DescriptiveAnswerModal registration : realm.where(DescriptiveAnswerModal.class).findAll()) {
+                            for (final DescriptiveAnswerModal answer : realm.where(DescriptiveAnswerModal.class).findAll()) {
                                 JSONObject object = new JSONObject();
-                                object.put("q_id", registration.getqId());
-                                object.put("answer", registration.getAnswer());
+                                object.put("q_id", answer.getqId());
+                                object.put("answer", answer.getAnswer());
 
-                                recipients.put(object);
-                                System.out.println("Realm====" + registration.getqId() + "::::" + registration.getAnswer());
+                                answers.put(object);
+                                System.out.println("Realm====" + answer.getqId() + "::::" + answer.getAnswer());
                             }
                         } else {
-                            for (final AnswerModal registration : realm.where(AnswerModal.class).findAll()) {
+                            for (final AnswerModal answer : realm.where(AnswerModal.class).findAll()) {
                                 JSONObject object = new JSONObject();
-                                object.put("q_id", registration.getqId());
-                                object.put("option_id", registration.getOptionId());
-                                recipients.put(object);
-                                System.out.println("Realm====" + registration.getqId() + "::::" + registration.getOptionId());
+                                object.put("q_id", answer.getqId());
+                                object.put("option_id", answer.getOptionId());
+                                answers.put(object);
+                                System.out.println("Realm====" + answer.getqId() + "::::" + answer.getOptionId());
                             }
                         }
-                        mainObject.put("answers", recipients);
+                        mainObject.put("answers", answers);
                         realm.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -311,7 +311,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
                         examFinished = true;
                         finishExam("Are you sure you want to finish your exam?", "Finish");
                     } else {
-                        sendDataToServer(recipients, "false", "Next");
+                        sendDataToServer(answers, "false", "Next");
                     }
                     prevAttended = index;
                     if (!examFinished) {
@@ -370,34 +370,34 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
                         try {
 
                             mainObject = new JSONObject();
-                            recipients = new JSONArray();
+                            answers = new JSONArray();
 
                             realm = Realm.getDefaultInstance();
                             if (isDescriptive) {
-                                for (final DescriptiveAnswerModal registration : realm.where(DescriptiveAnswerModal.class).findAll()) {
+                                for (final DescriptiveAnswerModal answer : realm.where(DescriptiveAnswerModal.class).findAll()) {
                                     JSONObject object = new JSONObject();
-                                    object.put("q_id", registration.getqId());
-                                    object.put("answer", registration.getAnswer());
+                                    object.put("q_id", answer.getqId());
+                                    object.put("answer", answer.getAnswer());
 
-                                    recipients.put(object);
-                                    System.out.println("Realm====" + registration.getqId() + "::::" + registration.getAnswer());
+                                    answers.put(object);
+                                    System.out.println("Realm====" + answer.getqId() + "::::" + answer.getAnswer());
                                 }
                             } else {
-                                for (final AnswerModal registration : realm.where(AnswerModal.class).findAll()) {
+                                for (final AnswerModal answer : realm.where(AnswerModal.class).findAll()) {
                                     JSONObject object = new JSONObject();
-                                    object.put("q_id", registration.getqId());
-                                    object.put("option_id", registration.getOptionId());
-                                    recipients.put(object);
-                                    System.out.println("Realm====" + registration.getqId() + "::::" + registration.getOptionId());
+                                    object.put("q_id", answer.getqId());
+                                    object.put("option_id", answer.getOptionId());
+                                    answers.put(object);
+                                    System.out.println("Realm====" + answer.getqId() + "::::" + answer.getOptionId());
                                 }
                             }
-                            mainObject.put("answers", recipients);
+                            mainObject.put("answers", answers);
                             realm.close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        sendDataToServer(recipients, "false", "Previous");
+                        sendDataToServer(answers, "false", "Previous");
                         loadHtml(examQuestions.get(prevCounter), prevCounter+1);
                         loadColors(prevCounter);
                         linearLayoutManager.scrollToPositionWithOffset(index, 0);
@@ -502,11 +502,11 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
             String pattern = writer.toString().replace("[QUESTION]", "Q" + qNumber + ". " + "<br/>" + examQuestions.getQuestion());
             realm = Realm.getDefaultInstance();
             if (!isDescriptive) {
-                AnswerModal imageModal = realm.where(AnswerModal.class).equalTo("qId", examQuestions.getqId()).findFirst();
+                AnswerModal savedAnswer = realm.where(AnswerModal.class).equalTo("qId", examQuestions.getqId()).findFirst();
                 int prevSelected = 0;
-                if (imageModal != null) {
-                    if (imageModal.getOptionId() != 0) {
-                        prevSelected = imageModal.getOptionId();
+                if (savedAnswer != null) {
+                    if (savedAnswer.getOptionId() != 0) {
+                        prevSelected = savedAnswer.getOptionId();
                     }
                     String optionHtml = "";
                     for (int i = 0; i < examQuestions.getOptionsList().size(); i++) {
@@ -535,10 +535,10 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
 
             } else {
                 pattern = pattern.replace("[OPTIONS]", "");
-                DescriptiveAnswerModal imageModal = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.getqId()).findFirst();
-                if (imageModal != null) {
-                    if (!TextUtils.isEmpty(imageModal.getAnswer())) {
-                        answerEdittext.setText(imageModal.getAnswer());
+                DescriptiveAnswerModal savedAnswer = realm.where(DescriptiveAnswerModal.class).equalTo("qId", examQuestions.getqId()).findFirst();
+                if (savedAnswer != null) {
+                    if (!TextUtils.isEmpty(savedAnswer.getAnswer())) {
+                        answerEdittext.setText(savedAnswer.getAnswer());
                     } else {
                         answerEdittext.setText("");
 
@@ -670,7 +670,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
         }
     };
 
-    private void sendDataToServer(JSONArray recipients, String finalSubmission, String type) {
+    private void sendDataToServer(JSONArray answers, String finalSubmission, String type) {
         showProgressWheel();
         ExamSubmissionRequest request = new ExamSubmissionRequest(this, sendListener);
         if (isDescriptive) {
@@ -684,7 +684,7 @@ public class ExamActivityMCQ extends BaseActivity implements MCQWebFragment.OnDa
         request.addParam("exam_id", getIntent().getStringExtra("exam_id"));
         request.addParam("finish_type", type);
         request.addParam("final_submission", finalSubmission);
-        request.addParam("answers", recipients);
+        request.addParam("answers", answers);
         if (finalSubmission.equals("true")) finalRequest = request;
 
         request.fire();
