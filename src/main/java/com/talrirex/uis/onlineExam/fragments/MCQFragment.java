@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.talrirex.uis.R;
 import com.talrirex.uis.onlineExam.modal.AnswerModal;
 import com.talrirex.uis.onlineExam.modal.ExamQuestions;
-import com.talrirex.uis.onlineExam.modal.Options;
 
 import java.util.ArrayList;
 
@@ -116,23 +115,23 @@ public class MCQFragment extends Fragment {
             // holds its index.
             switch (optionSelected){
                 case 0: option1.setChecked(true);
-                    selectedAnswer = ((Options) examQuestions.getOptionsList().get(0)).getOptionId();
+                    selectedAnswer = examQuestions.getOptionsList().get(0).getOptionId();
                     setSelected(0);
                     prevAns = 0;
                     break;
                 case 1: option2.setChecked(true);
-                    selectedAnswer = ((Options) examQuestions.getOptionsList().get(1)).getOptionId();
+                    selectedAnswer = examQuestions.getOptionsList().get(1).getOptionId();
                     setSelected(1);
                     prevAns = 1;
                     break;
                 case 2: option3.setChecked(true);
-                    selectedAnswer = ((Options) examQuestions.getOptionsList().get(2)).getOptionId();
+                    selectedAnswer = examQuestions.getOptionsList().get(2).getOptionId();
                     selected = 3;
                     setSelected(2);
                     prevAns = 2;
                     break;
                 case 3: option4.setChecked(true);
-                    selectedAnswer = ((Options) examQuestions.getOptionsList().get(3)).getOptionId();
+                    selectedAnswer = examQuestions.getOptionsList().get(3).getOptionId();
                     setSelected(3);
                     prevAns = 3;
                     break;
@@ -186,10 +185,10 @@ public class MCQFragment extends Fragment {
 
             // With fewer than four options, the first out-of-range get ends this block. Options
             // past that point keep their layout text.
-            option1.setText(((Options) examQuestions.getOptionsList().get(0)).getOption());
-            option2.setText(((Options) examQuestions.getOptionsList().get(1)).getOption());
-            option3.setText(((Options) examQuestions.getOptionsList().get(2)).getOption());
-            option4.setText(((Options) examQuestions.getOptionsList().get(3)).getOption());
+            option1.setText(examQuestions.getOptionsList().get(0).getOption());
+            option2.setText(examQuestions.getOptionsList().get(1).getOption());
+            option3.setText(examQuestions.getOptionsList().get(2).getOption());
+            option4.setText(examQuestions.getOptionsList().get(3).getOption());
 
         }catch (Exception ignored){}
 
@@ -199,7 +198,7 @@ public class MCQFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) return;
-                selectedAnswer = ((Options) examQuestions.getOptionsList().get(0)).getOptionId();
+                selectedAnswer = examQuestions.getOptionsList().get(0).getOptionId();
                 // Sends the option index as text, "0" to "3".
                 passData(""+0);
                 setSelected(0);
@@ -210,7 +209,7 @@ public class MCQFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) return;
-                selectedAnswer = ((Options) examQuestions.getOptionsList().get(1)).getOptionId();
+                selectedAnswer = examQuestions.getOptionsList().get(1).getOptionId();
                 setSelected(1);
                 passData(""+1);
             }
@@ -220,7 +219,7 @@ public class MCQFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) return;
-                selectedAnswer = ((Options) examQuestions.getOptionsList().get(2)).getOptionId();
+                selectedAnswer = examQuestions.getOptionsList().get(2).getOptionId();
                 setSelected(2);
                 passData(""+2);
             }
@@ -230,7 +229,7 @@ public class MCQFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) return;
-                selectedAnswer = ((Options) examQuestions.getOptionsList().get(3)).getOptionId();
+                selectedAnswer = examQuestions.getOptionsList().get(3).getOptionId();
                 setSelected(3);
                 passData(""+3);
             }
