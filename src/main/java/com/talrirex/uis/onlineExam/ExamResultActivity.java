@@ -140,10 +140,10 @@ public class ExamResultActivity extends BaseActivity {
     // Initializing request
     private void loadFromServer() {
         showProgressWheel();
-        ExamResultRequest examListRequest = new ExamResultRequest(this, listener);
-        examListRequest.addParam("student_id", getIntent().getStringExtra("student_id"));
-        examListRequest.addParam("exam_id", getIntent().getStringExtra("exam_id"));
-        examListRequest.fire();
+        ExamResultRequest examResultRequest = new ExamResultRequest(this, listener);
+        examResultRequest.addParam("student_id", getIntent().getStringExtra("student_id"));
+        examResultRequest.addParam("exam_id", getIntent().getStringExtra("exam_id"));
+        examResultRequest.fire();
     }
 
     /**
@@ -230,8 +230,7 @@ public class ExamResultActivity extends BaseActivity {
      */
     public String getImageDisplayName(String imageFileUrl) {
         Uri uri = Uri.parse(imageFileUrl.replaceAll(" ", "%20"));
-        String displayName = uri.getLastPathSegment();
-        return displayName;
+        return uri.getLastPathSegment();
     }
 
     /**
@@ -240,15 +239,14 @@ public class ExamResultActivity extends BaseActivity {
      */
     public String getMimeType(String imageFileUrl) {
         Uri uri = Uri.parse(imageFileUrl.replaceAll(" ", "%20").replaceAll("&", ""));
-        String mimeType = Utils.getMimeType(uri);
-        return mimeType;
+        return Utils.getMimeType(uri);
     }
 
     public class WebViewController extends WebViewClient {
         /**
          * Runs for every load, including links that stay in this WebView.
          */
-        public void onPageStarted(WebView webView1, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             showProgressWheel();
         }
 
@@ -276,7 +274,7 @@ public class ExamResultActivity extends BaseActivity {
             return true;
         }
 
-        public void onPageFinished(WebView webView1, String str) {
+        public void onPageFinished(WebView view, String url) {
             hideProgressWheel(true);
         }
 
