@@ -52,11 +52,10 @@ public class ExamRulesActivity extends BaseActivity {
             // open now. For example, 5 becomes a 300000 ms countdown before Start unlocks.
             if (response.getStartIn() == 0) {
                 start.setEnabled(true);
-                // Going through String.valueOf accepts any numeric return type. A balance duration
-                // of 90 becomes a 5400000 ms timer.
-                balanceDurationCounter((Long.parseLong(String.valueOf(response.getBalanceDuration())) * 60L) * 1000L);
+                // A balance duration of 90 becomes a 5400000 ms timer.
+                balanceDurationCounter((response.getBalanceDuration() * 60L) * 1000L);
             } else {
-                counter((response.getStartIn() * 60L) * 1000L, (Long.parseLong(String.valueOf(response.getBalanceDuration())) * 60L) * 1000L);
+                counter((response.getStartIn() * 60L) * 1000L, (response.getBalanceDuration() * 60L) * 1000L);
             }
         }
 
@@ -150,8 +149,8 @@ public class ExamRulesActivity extends BaseActivity {
                 long second = (millisUntilFinished / 1000) % 60;
                 long min = (millisUntilFinished / (1000 * 60)) % 60;
                 // Hours are not wrapped, so a 26-hour wait shows 26:00:00.
-                long hou = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
-                start.setText(String.format("%02d:%02d:%02d", hou, min, second));
+                long hour = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
+                start.setText(String.format("%02d:%02d:%02d", hour, min, second));
             }
 
             public void onFinish() {
