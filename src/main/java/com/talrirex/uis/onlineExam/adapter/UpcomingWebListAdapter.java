@@ -70,7 +70,7 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ExamModal row = getItem(position);
         pos = position;
-        holder.bindVehicle(row);
+        holder.bindExam(row);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
          * Holders are recycled, so every field is written for each row. Any exception stops the
          * remaining fields from being set.
          */
-        public void bindVehicle(ExamModal row) {
+        public void bindExam(ExamModal row) {
             this.row = row;
             try {
                 examName.setText("Exam : "+row.getExamName());
@@ -130,8 +130,8 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
                 }else{
                     chapterName.setVisibility(View.GONE);
                 }
-            }catch (Exception ignored){
-                ignored.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
         }
 
@@ -236,7 +236,7 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
                 calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm a");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                Date currenTimeZone = (Date) calendar.getTime();
+                Date currenTimeZone = calendar.getTime();
                 return sdf.format(currenTimeZone).replace("am","AM").replace("pm","PM");
             }catch (Exception e){
                 return "";
