@@ -140,7 +140,7 @@ public class ShortAnswerFragment extends Fragment {
         }
 
         @Override
-        public View getChildView(int Position, int childCount, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
 
             if (view == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
@@ -148,9 +148,9 @@ public class ShortAnswerFragment extends Fragment {
             }
 
             TextView qData = (TextView) view.findViewById(R.id.child_txt);
-            qData.setText(options.get(childCount).getOption());
+            qData.setText(options.get(childPosition).getOption());
             RadioButton radioButton = view.findViewById(R.id.radio);
-            if (options.get(childCount).isChecked()) {
+            if (options.get(childPosition).isChecked()) {
                 radioButton.setChecked(true);
             } else {
                 radioButton.setChecked(false);
