@@ -149,8 +149,7 @@ public class MCQWebFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            String ques1 = writer.toString();
-            String ques = ques1.replace("[QUESTION]", "Q" + questionNumber + ". <br/>" + question);
+            String ques = writer.toString().replace("[QUESTION]", "Q" + questionNumber + ". <br/>" + question);
             String options = "";
             for (int j = 0; j < examQuestions.getOptionsList().size(); j++) {
                 if (j == optionSelected) {

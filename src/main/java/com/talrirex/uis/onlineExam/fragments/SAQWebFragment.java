@@ -60,7 +60,7 @@ public class SAQWebFragment extends Fragment {
     private int questionNumber;
     private OnDataPass dataPasser;
 
-    private EditText anserEdittext;
+    private EditText answerEdittext;
 
     public interface OnDataPass {
         public void onDataPass(String data);
@@ -106,7 +106,7 @@ public class SAQWebFragment extends Fragment {
 
         //Init
         questionWebview = (WebView) view.findViewById(R.id.question);
-        anserEdittext = view.findViewById(R.id.answer);
+        answerEdittext = view.findViewById(R.id.answer);
 
         questionWebview.getSettings().setUseWideViewPort(true);
         questionWebview.getSettings().setJavaScriptEnabled(true);
@@ -114,19 +114,19 @@ public class SAQWebFragment extends Fragment {
         questionWebview.getSettings().setBuiltInZoomControls(true);
         questionWebview.getSettings().setDisplayZoomControls(false);
         questionWebview.getSettings().setDomStorageEnabled(true);
-        anserEdittext.setVisibility(View.VISIBLE);
+        answerEdittext.setVisibility(View.VISIBLE);
         clearClipboard();
         try {
             for (int i = 0; i < answerModals.size(); i++) {
                 if (examQuestions.getqId() == answerModals.get(i).getqId()) {
-                    anserEdittext.setText(answerModals.get(i).getAnswer());
+                    answerEdittext.setText(answerModals.get(i).getAnswer());
                     System.out.println("selected::::" + optionSelected);
                 }
             }
         } catch (Exception e) {
 
         }
-        anserEdittext.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+        answerEdittext.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 return false;
@@ -147,7 +147,7 @@ public class SAQWebFragment extends Fragment {
 
             }
         });
-        anserEdittext.addTextChangedListener(new TextWatcher() {
+        answerEdittext.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -204,8 +204,7 @@ public class SAQWebFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            String ques1 = writer.toString();
-            String ques = ques1.replace("[QUESTION]", "Q" + questionNumber + ". " + question);
+            String ques = writer.toString().replace("[QUESTION]", "Q" + questionNumber + ". " + question);
             questionWebview.loadDataWithBaseURL(null, ques, "text/html", "UTF-8", null);
 
         } catch (Exception e) {
