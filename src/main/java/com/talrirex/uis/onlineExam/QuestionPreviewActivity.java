@@ -140,10 +140,10 @@ public class QuestionPreviewActivity extends BaseActivity {
 
     private void loadFromServer() {
         showProgressWheel();
-        ExamQstnPreviewRequest exam=new ExamQstnPreviewRequest(this,listener);
-        exam.addParam("student_id",getIntent().getStringExtra("student_id"));
-        exam.addParam("exam_id",getIntent().getStringExtra("exam_id"));
-        exam.fire();
+        ExamQstnPreviewRequest previewRequest=new ExamQstnPreviewRequest(this,listener);
+        previewRequest.addParam("student_id",getIntent().getStringExtra("student_id"));
+        previewRequest.addParam("exam_id",getIntent().getStringExtra("exam_id"));
+        previewRequest.fire();
     }
     /**
      * Toggles the timer text between visible and invisible about once a second, without end. The
