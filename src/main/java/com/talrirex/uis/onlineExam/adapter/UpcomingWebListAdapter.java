@@ -236,8 +236,8 @@ public class UpcomingWebListAdapter extends RecyclerView.Adapter<UpcomingWebList
                 calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm a");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                Date currenTimeZone = calendar.getTime();
-                return sdf.format(currenTimeZone).replace("am","AM").replace("pm","PM");
+                Date localTime = calendar.getTime();
+                return sdf.format(localTime).replace("am","AM").replace("pm","PM");
             }catch (Exception e){
                 return "";
             }
