@@ -77,7 +77,7 @@ import java.util.TimerTask;
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, TripDetailsListDialogFragment.Listener {
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     Handler handler = new Handler();
-    Handler handler1 = new Handler();
+    Handler arrowMarkerHandler = new Handler();
     private String busNumber = "-";
     private String regNumber = "-";
     public static String imei = "";
@@ -106,7 +106,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     View lineSeperation;
     SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Replaced by 5000 in loadUserDatas before any use. It is the wait in milliseconds before the
+     * Replaced by 5000 in setLiveTrackingDelay before any use. It is the wait in milliseconds before the
      * next live poll.
      */
     int delay = 3000;
@@ -196,7 +196,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        loadUserDatas();
+        setLiveTrackingDelay();
         initMyLocation();
         initMap();
 
@@ -221,8 +221,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         });
 
         // The timer polls independently of the live-tracking handler and of the animation.
-        timerObj = new Timer();
-        timerTaskObj = new TimerTask() {
+        pollTimer = new Timer();
+        pollTask = new TimerTask() {
             public void run() {
                 // Until a first fetch has drawn, each poll is a first fetch. After it, only today's live
                 // trip is polled, once its draw has set timeStamp: a later fetch with "0" would draw the
@@ -233,11 +233,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         };
         // The TimerTask runs on the Timer's own thread, starting at once and then every 15000 ms.
         // Each run sends the timeStamp current at that moment.
-        timerObj.schedule(timerTaskObj, 0, 15000);
+        pollTimer.schedule(pollTask, 0, 15000);
     }
 
-    Timer timerObj;
-    TimerTask timerTaskObj;
+    Timer pollTimer;
+    TimerTask pollTask;
 
     private void initSchool() {
         // set the school location details
@@ -248,7 +248,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         schoolDetails.name = String.valueOf(School.getDefaultSchool().getName());
     }
 
-    private void loadUserDatas() {
+    private void setLiveTrackingDelay() {
         delay = 5000;
     }
 
@@ -445,9 +445,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         finalWayPoints = new ArrayList<>();
 
                         // manual trip splitting
-                        List<BusWayPoints> tempForm = response.result;
+                        List<BusWayPoints> points = response.result;
                         List<BusWayPoints> slice = new ArrayList<>();
-                        for (int index = 0; index < tempForm.size(); index++) {
+                        for (int index = 0; index < points.size(); index++) {
                             // Splits the day's points into trips. Each point joins the current
                             // slice, and a gap of 30 minutes or more to the next point closes that
                             // slice. For example, utc values 1000, 1600 and 3500 give gaps of 600
@@ -457,25 +457,25 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 // take the current and next time stamp
                                 // find the difference
                                 // a gap of 30 minutes or more ends the current trip
-                                if(tempForm.size() > innerIndex) {
+                                if(points.size() > innerIndex) {
                                     // The last point always closes the open slice. Any non-empty
                                     // response therefore leaves at least one trip, and the last
                                     // trip holds the newest point.
-                                    if(innerIndex==tempForm.size()-1) {
-                                        slice.add(tempForm.get(index));
+                                    if(innerIndex==points.size()-1) {
+                                        slice.add(points.get(index));
                                         finalWayPoints.add(slice);
                                     }else {
                                         // utc holds seconds, so it is multiplied by 1000 to
                                         // compare in milliseconds against 30 * 60 * 1000 =
                                         // 1,800,000.
-                                        long oldTimeStamp = Long.parseLong(tempForm.get(index).utc) * 1000L;
+                                        long oldTimeStamp = Long.parseLong(points.get(index).utc) * 1000L;
                                         Date oldDate = new Date(oldTimeStamp);
 
-                                        long newTimeStamp = Long.parseLong(tempForm.get(index + 1).utc) * 1000L;
+                                        long newTimeStamp = Long.parseLong(points.get(index + 1).utc) * 1000L;
                                         Date newDate = new Date(newTimeStamp);
                                         long difference = newDate.getTime() - oldDate.getTime();
 
-                                        slice.add(tempForm.get(index));
+                                        slice.add(points.get(index));
 
                                         if (difference >= (30 * 60 * 1000)) {
                                             if (VolleyLog.DEBUG)
@@ -651,7 +651,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             tripNumber.setTextColor(getResources().getColor(R.color.red));
         }
 
-        new PolylineOptions();
         PolylineOptions finalPolylineOptions = new PolylineOptions();
         // The same index colours the trip label in onTripDetailsClicked, so the line and the label
         // match.
@@ -852,9 +851,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             };
             // The first tick waits arrowMarkerPostDelay (2000 ms, or 4000 ms after a live
             // reposition), then arrowMarkerDelay. The outer post goes through a new Handler, so
-            // stopMarkerHandler can cancel it only after it has moved to handler1. With 100 points
+            // stopMarkerHandler can cancel it only after it has moved to arrowMarkerHandler. With 100 points
             // at 20 ms each, drawing takes about 2 s after the first wait.
-            new Handler().postDelayed(() -> handler1.postDelayed(arrowMarkerRunnable, arrowMarkerDelay), arrowMarkerPostDelay);
+            new Handler().postDelayed(() -> arrowMarkerHandler.postDelayed(arrowMarkerRunnable, arrowMarkerDelay), arrowMarkerPostDelay);
         }
     }
 
@@ -1010,8 +1009,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Replaces any pending tick, so only one point is drawn per delay.
      */
     private void startArrowMarkerHandler() {
-        handler1.removeCallbacksAndMessages(null);
-        handler1.postDelayed(arrowMarkerRunnable, arrowMarkerDelay);
+        arrowMarkerHandler.removeCallbacksAndMessages(null);
+        arrowMarkerHandler.postDelayed(arrowMarkerRunnable, arrowMarkerDelay);
     }
 
     public void initSchoolMyLocationMarkers() {
@@ -1038,8 +1037,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private boolean repositionMap(GoogleMap mMap, List<Marker> markers) {
         if (markers.size() != 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (Marker markerOptions : markers) {
-                builder.include(markerOptions.getPosition());
+            for (Marker marker : markers) {
+                builder.include(marker.getPosition());
             }
             LatLngBounds bounds = builder.build();
             // On a screen 1080 px wide this gives 54 px of padding.
@@ -1079,7 +1078,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     public void stopMarkerHandler() {
-        handler1.removeCallbacksAndMessages(null);
+        arrowMarkerHandler.removeCallbacksAndMessages(null);
     }
 
     public void clearMap() {
@@ -1119,7 +1118,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         if(!liveTracking){
             handler.removeCallbacksAndMessages(null);
         }else{
-            loadUserDatas();
+            setLiveTrackingDelay();
         }
         currentIndex[0] = 0;
 
@@ -1290,7 +1289,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     protected void onDestroy() {
-        timerObj.cancel();
+        pollTimer.cancel();
         super.onDestroy();
     }
 

@@ -49,7 +49,7 @@ public class TransportTest extends ServerTestCase {
 
     @After
     public void stopPolling() {
-        if (map != null) map.timerObj.cancel();
+        if (map != null) map.pollTimer.cancel();
     }
 
     private TrackingLiteActivity openBusList() {
@@ -99,7 +99,7 @@ public class TransportTest extends ServerTestCase {
         TrackingLiteActivity screen = openDetails(position);
         screen.findViewById(R.id.action_tracking).performClick();
         map = start(MapsActivity.class, nextStarted(screen));
-        map.timerObj.cancel();
+        map.pollTimer.cancel();
         TextView trip = map.findViewById(R.id.trip_no);
         waitFor(() -> trip.getText().length() > 0);
         return map;
@@ -337,7 +337,7 @@ public class TransportTest extends ServerTestCase {
         assertNotNull(marker(googleMap, "Stop Time: 08:20 AM"));
 
         // The 15 s poll leaves the replayed trip alone.
-        map.timerTaskObj.run();
+        map.pollTask.run();
         long until = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > until);
         idleFor(3000);
