@@ -96,8 +96,7 @@ public class Utils {
         try {
             Date consumedDate = formatter.parse(date);
             SimpleDateFormat timeFormatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
-            String dateS = timeFormatter.format(consumedDate);
-            return dateS;
+            return timeFormatter.format(consumedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -110,8 +109,7 @@ public class Utils {
         try {
             Date consumedDate = formatter.parse(date);
             SimpleDateFormat timeFormatter = new SimpleDateFormat("dd-MMM-yyyy");
-            String dateS = timeFormatter.format(consumedDate);
-            return dateS;
+            return timeFormatter.format(consumedDate);
         } catch (Exception e) {
            e.printStackTrace();
         }
@@ -122,9 +120,7 @@ public class Utils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
         try {
-            Date consumedDate = formatter.parse(date);
-
-            return consumedDate;
+            return formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -156,19 +152,18 @@ public class Utils {
         // Positions past the end of the table fall back to the first colour. A negative pos throws
         // ArrayIndexOutOfBoundsException. The same pos always gives the same colour.
         if (pos >= mColors.length) {
-            Color.parseColor(mColors[0]);
             return Color.parseColor(mColors[0]);
         }
         return Color.parseColor(mColors[pos]);
     }
 
-    public static String getYearFromDateString(String paidDate) {
+    public static String getYearFromDateString(String dateString) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-mm-yyyy");
         // Returns "0" when parsing fails.
         String strYear = "0";
 
         try {
-            Date d = sdf.parse(paidDate);
+            Date d = sdf.parse(dateString);
             sdf = new SimpleDateFormat("yyyy");
             strYear = sdf.format(d);
 
@@ -179,36 +174,36 @@ public class Utils {
 
     }
 
-    public static String getMonthFromDateString(String paidDate) {
+    public static String getMonthFromDateString(String dateString) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-mm-yyyy");
-        String strYear = "0";
+        String strMonth = "0";
 
         try {
-            Date d = sdf.parse(paidDate);
+            Date d = sdf.parse(dateString);
             sdf = new SimpleDateFormat("mm");
-            strYear = sdf.format(d);
+            strMonth = sdf.format(d);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return strYear;
+        return strMonth;
 
     }
 
-    public static String getDayFromDateString(String paidDate) {
+    public static String getDayFromDateString(String dateString) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-mm-yyyy");
-        String strYear = "0";
+        String strDay = "0";
 
         try {
-            Date d = sdf.parse(paidDate);
+            Date d = sdf.parse(dateString);
             Log.e("Date", d.toString());
             sdf = new SimpleDateFormat("dd");
-            strYear = sdf.format(d);
+            strDay = sdf.format(d);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return strYear;
+        return strDay;
 
     }
 
@@ -242,8 +237,8 @@ public class Utils {
      * Returns the difference in milliseconds. An unparsable time counts as epoch 0.
      */
     public static long getTimeDifference(String gpsTime, String onlineTime) {
-        long starTime = getTimeStampFromDate(gpsTime);
-        Date startDate = new Date(starTime);
+        long startTime = getTimeStampFromDate(gpsTime);
+        Date startDate = new Date(startTime);
         long endTime = getTimeStampFromDate(onlineTime);
         Date endDate = new Date(endTime);
 
