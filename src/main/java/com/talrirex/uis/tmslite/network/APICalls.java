@@ -42,8 +42,8 @@ public class APICalls {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<BusDetailsResponse> BusDetailsCall = apiInterface.getBusList(object.toString());
-        BusDetailsCall.enqueue(new Callback<BusDetailsResponse>() {
+        Call<BusDetailsResponse> busDetailsCall = apiInterface.getBusList(object.toString());
+        busDetailsCall.enqueue(new Callback<BusDetailsResponse>() {
             @Override
             public void onResponse(Call<BusDetailsResponse> call, Response<BusDetailsResponse> response) {
                 // Retrofit gives a null body for a non-2xx reply. In that case nothing is posted,
@@ -82,8 +82,8 @@ public class APICalls {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<BusTrackingResponse> BusDetailsCall = apiInterface.getBusTracking(object.toString());
-        BusDetailsCall.enqueue(new Callback<BusTrackingResponse>() {
+        Call<BusTrackingResponse> busTrackingCall = apiInterface.getBusTracking(object.toString());
+        busTrackingCall.enqueue(new Callback<BusTrackingResponse>() {
             @Override
             public void onResponse(Call<BusTrackingResponse> call, Response<BusTrackingResponse> response) {
                 if (response.body() != null) {
@@ -98,7 +98,7 @@ public class APICalls {
                 ViewModel viewModel = ViewModelProviders.of(((FragmentActivity) activity)).get(ViewModel.class);
                 viewModel.setTrackingLiveData(new BusTrackingResponse());
                 // The call is cancelled only after the empty response has been posted.
-                BusDetailsCall.cancel();
+                busTrackingCall.cancel();
             }
         });
     }

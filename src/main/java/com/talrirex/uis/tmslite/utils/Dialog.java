@@ -117,12 +117,12 @@ public class Dialog extends DialogFragment {
                 });
             }
         } else if (type.equals("validation")) {
-            EditText importURL = view.findViewById(R.id.message);
+            EditText messageEditText = view.findViewById(R.id.message);
             getDialog().setTitle(title);
-            importURL.setText(message);
+            messageEditText.setText(message);
             view.findViewById(R.id.action_submit).setOnClickListener((v) -> {
                 // Validation hands the edited text to the listener as the second argument.
-                mListener.onClick(v, importURL.getText().toString(), null, null);
+                mListener.onClick(v, messageEditText.getText().toString(), null, null);
             });
             view.findViewById(R.id.action_cancel).setOnClickListener((v) -> {
                 dismiss();
