@@ -65,8 +65,8 @@ public class BusListRecyclerViewAdapter extends RecyclerView.Adapter<BusListRecy
         // Both dates are compared as formatted strings, and equal strings mean the bus updated
         // today.
         String today = Utils.getTodayDateinddmmyyy(new Date());
-        String daterForumated = Utils.getDateFromDate(last_updated);
-        boolean isUpdatedToday = today.equals(daterForumated);
+        String updatedDay = Utils.getDateFromDate(last_updated);
+        boolean isUpdatedToday = today.equals(updatedDay);
         if (isUpdatedToday) {
             Log.e(mValues.get(position).code, last_updated + ", " + TrackingLiteActivity.todayDate);
             // getTime is in milliseconds, so dividing by 1000 passes epoch seconds to

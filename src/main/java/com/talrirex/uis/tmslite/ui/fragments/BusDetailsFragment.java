@@ -77,9 +77,9 @@ public class BusDetailsFragment extends Fragment {
 
             // The same-day test treats TrackingLiteActivity.todayDate as now, not the device
             // clock.
-            String daterForumated = Utils.getDateFromDate(TrackingLiteActivity.todayDate);
-            String daterForumated1 = Utils.getDateFromDate(last_updated);
-            if (daterForumated.equals(daterForumated1)) {
+            String today = Utils.getDateFromDate(TrackingLiteActivity.todayDate);
+            String updatedDay = Utils.getDateFromDate(last_updated);
+            if (today.equals(updatedDay)) {
                 // 7200000 ms is two hours after todayDate. The relative text itself is still
                 // measured from the device clock.
                 if (Utils.getTimeDifference(last_updated, TrackingLiteActivity.todayDate) < 7200000) {

@@ -406,10 +406,10 @@ public class TripDetailsListDialogFragment extends BottomSheetDialogFragment imp
             // The stored date is day-month-year to match what setSelectedDateToCalendar parses.
             // The API call below is sent year-month-day instead. Both add 1 to the zero-based
             // month.
-            App.selectedDate = String.valueOf(selectedDay + "-" + (selectedMonth+1) + "-" + selectedYear);
+            App.selectedDate = selectedDay + "-" + (selectedMonth+1) + "-" + selectedYear;
             date.setText(App.selectedDate);
             APICalls.getBusTracking(mapsActivity, MapsActivity.imei,
-                    String.valueOf(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay),
+                    selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay,
                     "0");
             // This keeps the picker on the chosen day if it is opened again.
             datePicker.defaultDate(selectedYear, selectedMonth, selectedDay);
