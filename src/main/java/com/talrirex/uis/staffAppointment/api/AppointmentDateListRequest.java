@@ -29,25 +29,25 @@ public class AppointmentDateListRequest extends RPCRequest {
 
     @Override
     public void handleSuccessResponse(JSONObject jsonObject) {
-        ArrayList<String> appointmentStaffList = new ArrayList<>();
+        ArrayList<String> availableDates = new ArrayList<>();
         // If "result" is missing or not an array, the listener gets an empty list as a success.
-        JSONArray designationArray = jsonObject.optJSONArray("result");
-        if (designationArray != null)
+        JSONArray dateArray = jsonObject.optJSONArray("result");
+        if (dateArray != null)
         {
-            for (int i=0; i< designationArray.length(); i++)
+            for (int i=0; i< dateArray.length(); i++)
             {
-                JSONObject designationObject = designationArray.optJSONObject(i);
+                JSONObject dateObject = dateArray.optJSONObject(i);
                 // Entries that are not objects are skipped.
-                if (designationObject != null)
+                if (dateObject != null)
                 {
                     // A missing "date" gives an empty string, and that string is still added to
                     // the list.
-                    String availableDate = designationObject.optString("date");
-                    appointmentStaffList.add(availableDate);
+                    String availableDate = dateObject.optString("date");
+                    availableDates.add(availableDate);
                 }
             }
         }
-        listener.onSuccessResponse(this, appointmentStaffList);
+        listener.onSuccessResponse(this, availableDates);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class AppointmentStaffListRequest extends RPCRequest {
 
     @Override
     public void handleSuccessResponse(JSONObject jsonObject) {
-        ArrayList<StaffList> sStaffList = new ArrayList<>();
+        ArrayList<StaffList> staffList = new ArrayList<>();
         // If "result" is missing or not an array, the listener gets an empty list as a success.
         JSONArray staffArray = jsonObject.optJSONArray("result");
         if (staffArray != null)
@@ -42,12 +42,12 @@ public class AppointmentStaffListRequest extends RPCRequest {
                 // array.
                 if (staffObject != null)
                 {
-                    StaffList appointment = new StaffList(staffObject);
-                    sStaffList.add(appointment);
+                    StaffList staff = new StaffList(staffObject);
+                    staffList.add(staff);
                 }
             }
         }
-        listener.onSuccessResponse(this, sStaffList);
+        listener.onSuccessResponse(this, staffList);
     }
 
     @Override

@@ -32,20 +32,20 @@ public class AppointmentTimeListRequest extends RPCRequest {
     public void handleSuccessResponse(JSONObject jsonObject) {
         ArrayList<Appointment> appointmentTimeList = new ArrayList<>();
         // If "result" is missing or not an array, the listener gets an empty list as a success.
-        JSONArray designationArray = jsonObject.optJSONArray("result");
-        if (designationArray != null)
+        JSONArray timeArray = jsonObject.optJSONArray("result");
+        if (timeArray != null)
         {
-            for (int i=0; i< designationArray.length(); i++)
+            for (int i=0; i< timeArray.length(); i++)
             {
-                JSONObject designationObject = designationArray.optJSONObject(i);
+                JSONObject timeObject = timeArray.optJSONObject(i);
                 // Entries that are not objects are skipped.
-                if (designationObject != null)
+                if (timeObject != null)
                 {
                     Appointment appointment = new Appointment();
                     // A missing "time" gives an empty string. A missing or unreadable
                     // "booked_status" gives false, so that slot reads as not booked.
-                    appointment.setTime(designationObject.optString("time"));
-                    appointment.setBookingFlag(designationObject.optBoolean("booked_status"));
+                    appointment.setTime(timeObject.optString("time"));
+                    appointment.setBookingFlag(timeObject.optBoolean("booked_status"));
                     appointmentTimeList.add(appointment);
                 }
             }
