@@ -193,7 +193,7 @@ public class AppointmentBookingActivity extends BaseActivity implements TimeClic
                 }
                 datePickerDialog.setTitle("Select a Date For Appointment");
                 Date addedDate = null;
-                List<Calendar> m = new ArrayList<>();
+                List<Calendar> selectableCalendars = new ArrayList<>();
 
                 // Each server date is parsed as dd-MM-yyyy.
                 for (int i = 0; i < selectableDays.size(); i++) {
@@ -204,11 +204,11 @@ public class AppointmentBookingActivity extends BaseActivity implements TimeClic
                     }
                     Calendar day = dateToCalendar(addedDate);
                     System.out.println(day.getTime());
-                    m.add(day);
+                    selectableCalendars.add(day);
                 }
                 // With no server dates, no restriction is applied, and every day stays selectable.
-                if (!m.isEmpty()) {
-                    Calendar[] array = m.toArray(new Calendar[m.size()]);
+                if (!selectableCalendars.isEmpty()) {
+                    Calendar[] array = selectableCalendars.toArray(new Calendar[selectableCalendars.size()]);
                     datePickerDialog.setSelectableDays(array);
                     // The same days are marked as highlighted so the open ones stand out.
                     datePickerDialog.setHighlightedDays(array);
@@ -422,9 +422,9 @@ public class AppointmentBookingActivity extends BaseActivity implements TimeClic
                 // A slot tapped for the prefilled date does not carry over to this one.
                 book.setEnabled(false);
                 selectedTime = "";
-                txtTime.setText(data.get(0).toString());
-                selectedDate = data.get(0).toString();
-                getTimeList(data.get(0).toString());
+                txtTime.setText(data.get(0));
+                selectedDate = data.get(0);
+                getTimeList(data.get(0));
             }
 
         }

@@ -43,9 +43,9 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
      * The argument is a list index. An out-of-range index or a null list gives null instead of
      * throwing.
      */
-    public StaffList getItem(int userId) {
+    public StaffList getItem(int position) {
         try {
-            return rows.get(userId);
+            return rows.get(position);
         } catch (Exception e) {
             return null;
         }
@@ -72,7 +72,7 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
     public void onBindViewHolder(ViewHolder holder, int position) {
         StaffList row = getItem(position);
         this.pos = position;
-        holder.bindVehicle(row);
+        holder.bind(row);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
 
         }
 
-        public void bindVehicle(StaffList row) {
+        public void bind(StaffList row) {
             this.row = row;
             staffName.setText(row.getStaffName());
             className.setText(row.getStaffDesig());

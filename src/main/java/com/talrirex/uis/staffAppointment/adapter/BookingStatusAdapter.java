@@ -82,8 +82,7 @@ public class BookingStatusAdapter extends RecyclerView.Adapter<BookingStatusAdap
         if (!TextUtils.isEmpty(bs.getStaffRemark())){
 
             holder.remarkLL.setVisibility(View.VISIBLE);
-            String remark_txt = bs.getStaffRemark();
-            holder.cancelReason.setText(remark_txt);
+            holder.cancelReason.setText(bs.getStaffRemark());
 
         }else {
             holder.remarkLL.setVisibility(View.GONE);
