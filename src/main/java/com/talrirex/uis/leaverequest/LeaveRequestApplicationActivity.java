@@ -91,15 +91,15 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     Calendar myCalendar = null;
     final String TAG = getClass().getName();
     Spinner spinner;
-    String data;
+    String selectedStudentName;
     EditText reason;
     FlashMessage flashMessage;
     String status = "SUCCESS";
 
-    DatePickerDialog.OnDateSetListener date1, date2;
+    DatePickerDialog.OnDateSetListener fromDateListener, toDateListener;
     JSONArray working_days;
-    Date d1, d2;
-    int d3 = 0;
+    Date startDate, endDate;
+    int leaveDays = 0;
     LinearLayout linearLayout;
     int leaveRangeCount = 0;
     private List<String> selectedDays = new ArrayList<>();
@@ -158,7 +158,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         updateActionBar();
         setTitle("Apply Leave");
 
-        // The From label starts at today, matching the initial value of d1.
+        // The From label starts at today, matching the initial value of startDate.
         currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
         reason = findViewById(R.id.reason_text);
         reason.setHintTextColor(ContextCompat.getColor(this,R.color.transparent_white));
@@ -191,9 +191,9 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         // keeps the same time of day, so their differences are whole days.
         myCalendar = Calendar.getInstance();
 
-        d1 = myCalendar.getTime();
+        startDate = myCalendar.getTime();
 
-        date1 = new DatePickerDialog.OnDateSetListener() {
+        fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -201,15 +201,15 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                // d1 is assigned before validation, so a rejected date is still held in d1.
-                d1 = updateLabel(fromDate);
+                // startDate is assigned before validation, so a rejected date is still held in startDate.
+                startDate = updateLabel(fromDate);
                 if (validateFromDate()) {
-                    if (validateFromToDates(d1, d2)) {
-                        if (validateWorkingDays(d1, d2)) {
+                    if (validateFromToDates(startDate, endDate)) {
+                        if (validateWorkingDays(startDate, endDate)) {
                             fromDate.setError(null);
-                            // d2 stays null until a To date is picked. The badge is shown only
+                            // endDate stays null until a To date is picked. The badge is shown only
                             // once both ends exist.
-                            if (d1 != null && d2 != null) {
+                            if (startDate != null && endDate != null) {
                                 setDaysBadge();
                             }
                         } else {
@@ -229,7 +229,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
 
         };
 
-        date2 = new DatePickerDialog.OnDateSetListener() {
+        toDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -237,14 +237,14 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                d2 = updateLabel(toDate);
+                endDate = updateLabel(toDate);
                 if (validateToDate()) {
-                    if (validateFromToDates(d1, d2)) {
-                        if (validateWorkingDays(d1, d2)) {
+                    if (validateFromToDates(startDate, endDate)) {
+                        if (validateWorkingDays(startDate, endDate)) {
                             toDate.setError(null);
 
-                            Log.d(TAG, d2.toString());
-                            if (d2 != null) {
+                            Log.d(TAG, endDate.toString());
+                            if (endDate != null) {
                                 setDaysBadge();
                             }
                         } else {
@@ -270,7 +270,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
             @Override
             public void onClick(View v) {
 
-                DatePickerDialog dialog = new DatePickerDialog(LeaveRequestApplicationActivity.this, date1,
+                DatePickerDialog dialog = new DatePickerDialog(LeaveRequestApplicationActivity.this, fromDateListener,
                         myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -288,7 +288,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
             @Override
             public void onClick(View v) {
 
-                DatePickerDialog dialog = new DatePickerDialog(LeaveRequestApplicationActivity.this, date2,
+                DatePickerDialog dialog = new DatePickerDialog(LeaveRequestApplicationActivity.this, toDateListener,
                         myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -323,11 +323,11 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     }
 
     /**
-     * Resetting d2 makes later range checks treat the To date as not yet chosen.
+     * Resetting endDate makes later range checks treat the To date as not yet chosen.
      */
     private void clearToDate() {
         dateBadge.setVisibility(View.GONE);
-        d2 = null;
+        endDate = null;
         toDate.setText("Click here to select date");
         toDate.setError("Please enter a valid date");
     }
@@ -335,16 +335,16 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     /**
      * Inclusive comparison: equal dates pass, and only a From date after the To date fails.
      */
-    private boolean validateFromToDates(Date d1, Date d2) {
+    private boolean validateFromToDates(Date startDate, Date endDate) {
         // A missing date cannot conflict with the other one yet
-        if (d1 == null || d2 == null) {
+        if (startDate == null || endDate == null) {
             return true;
         }
         boolean status = false;
         try {
-            if (d1.before(d2)) {
+            if (startDate.before(endDate)) {
                 status = true;
-            } else if (d1.equals(d2)) {
+            } else if (startDate.equals(endDate)) {
 
                 status = true;
 
@@ -364,14 +364,14 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
      * limit. A limit of 0 means no limit. For example, the 1st to the 5th yields 5 days, which
      * fails with a limit of 3. selectedDays is replaced as a side effect.
      */
-    private boolean validateWorkingDays(Date d1, Date d2) {
+    private boolean validateWorkingDays(Date startDate, Date endDate) {
         boolean status = true;
-        if (d1 != null && d2 != null) {
+        if (startDate != null && endDate != null) {
             if (leaveRangeCount == 0) {
-                selectedDays = Utils.convertToLowerCase7(getDaysFromDates(d1, d2));
+                selectedDays = Utils.convertToLowerCase7(getDaysFromDates(startDate, endDate));
                 status = true;
             } else {
-                selectedDays = Utils.convertToLowerCase7(getDaysFromDates(d1, d2));
+                selectedDays = Utils.convertToLowerCase7(getDaysFromDates(startDate, endDate));
                 if (selectedDays.size() > leaveRangeCount) {
                     status = false;
                 }
@@ -405,7 +405,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         return 0;
     }
     /**
-     * Both dates are read from the label text, not from d1 and d2, so the labels must hold
+     * Both dates are read from the label text, not from startDate and endDate, so the labels must hold
      * dd/MM/yyyy dates. The child is resolved from the spinner's selected name.
      */
     private void loadFromServer(boolean forceRequest) {
@@ -414,7 +414,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
         api.addParam("from_date", LeaveRequest.getDateForApi(fromDate.getText().toString()));
         api.addParam("to_date", LeaveRequest.getDateForApi(toDate.getText().toString()));
         api.addParam("reason", reason.getText().toString());
-        api.addParam("children", Student.getStudentByNameForAPI(data));
+        api.addParam("children", Student.getStudentByNameForAPI(selectedStudentName));
 
         JSONArray attachments = new JSONArray();
 
@@ -445,7 +445,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // On selecting a spinner item
-        data = parent.getItemAtPosition(position).toString();
+        selectedStudentName = parent.getItemAtPosition(position).toString();
 
     }
 
@@ -459,7 +459,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
      * required to parse, and the day count must be positive.
      */
     public boolean validateFields() {
-        Log.d("d3 value is : ", String.valueOf(d3));
+        Log.d("leaveDays value is : ", String.valueOf(leaveDays));
 
         if (reason.getText().toString().trim().length() < 5) {
             Toast toast = Toast.makeText(getBaseContext(), "Please write reason for leave in minimum 5 characters", Toast.LENGTH_SHORT);
@@ -487,7 +487,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
                 return false;
             }
 
-            if (d3 <=0) {
+            if (leaveDays <=0) {
                 Toast.makeText(getBaseContext(), "Holiday for school", Toast.LENGTH_LONG).show();
                 toDate.setError("please check date");
                 fromDate.setError("please check date");
@@ -520,11 +520,11 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
     public boolean validateToDate() {
         Log.d(TAG,"calendar time: "+ myCalendar.getTime().getDate() + "current time: "+ new Date().getDate() + "Calendar month: "+ myCalendar.getTime().getMonth() + "Current month: "+new Date().getMonth() );
         Log.d(TAG,"calendar time is: "+myCalendar.getTime());
-        Log.d(TAG,"d1 time is: "+d1);
-        Log.d(TAG, String.valueOf(myCalendar.getTime().after(d1) || myCalendar.getTime().equals(d1)));
-        // Same-day To dates pass. d1 is never null here, because it is set in onCreate and only
+        Log.d(TAG,"startDate time is: "+startDate);
+        Log.d(TAG, String.valueOf(myCalendar.getTime().after(startDate) || myCalendar.getTime().equals(startDate)));
+        // Same-day To dates pass. startDate is never null here, because it is set in onCreate and only
         // ever replaced by updateLabel results.
-        if (myCalendar.getTime().after(d1) || (myCalendar.getTime().equals(d1))) {
+        if (myCalendar.getTime().after(startDate) || (myCalendar.getTime().equals(startDate))) {
             Log.d(TAG, "Valid date entered");
             Log.d("LeaveRequestApplication", String.valueOf(myCalendar.getTime()));
             return true;
@@ -539,9 +539,9 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
 
         // Adds one so the count includes both ends: the same day gives 1 and the 10th to the 12th
         // gives 3. validateFields rejects the form while this value is 0 or less.
-        d3 = getDaysDifference(d1, d2) + 1;
+        leaveDays = getDaysDifference(startDate, endDate) + 1;
 
-        dateBadge.setText(String.format(Locale.getDefault(), "%d days", d3));
+        dateBadge.setText(String.format(Locale.getDefault(), "%d days", leaveDays));
         dateBadge.setVisibility(View.VISIBLE);
     }
 
@@ -686,8 +686,7 @@ public class LeaveRequestApplicationActivity extends BaseActivity implements Ada
      * Always empty, so the photo picker opens with nothing preselected.
      */
     private ArrayList<String> getSelectedImagePaths() {
-        ArrayList<String> allPaths = new ArrayList<>();
-        return allPaths;
+        return new ArrayList<>();
     }
 
     /**
