@@ -44,10 +44,10 @@ public class FeeDueWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_due_web);
 
-        Boolean isMainFragment = true;
-        ActionBarUtils.setActionBar(this, isMainFragment);
+        Boolean showSpinner = true;
+        ActionBarUtils.setActionBar(this, showSpinner);
         updateActionBar();
-        enableBaseSpinner(isMainFragment);
+        enableBaseSpinner(showSpinner);
         setTitle("Fee Dues");
         loadBaseSpinnerVam();
 
