@@ -631,8 +631,7 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         // Reached when the cursor is null or any step above throws. Either way the path comes from
         // RealPath.getPath instead of a cache copy.
-        String path = RealPath.getPath(this, uri);
-        return path;
+        return RealPath.getPath(this, uri);
     }
 
     private static final String[] PERMISSIONS = {

@@ -480,9 +480,8 @@ public class HomeScreenActivity extends AppCompatActivity
     public ArrayList<School> getArrayList() {
         Gson gson = new Gson();
         String json = Utils.getSharedPreference().getString("all_school_data", "");
-        ArrayList<School> schoolList = gson.fromJson(json, new TypeToken<ArrayList<School>>() {
+        return gson.fromJson(json, new TypeToken<ArrayList<School>>() {
         }.getType());
-        return schoolList;
     }
 
     private void schoolSwitchAlert() {

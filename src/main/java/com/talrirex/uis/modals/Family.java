@@ -53,9 +53,8 @@ public class Family extends RealmObject implements com_talrirex_uis_modals_Famil
 
     public static RealmResults<Family> getAll() {
         Realm r = Realm.getDefaultInstance();
-        RealmResults<Family> all = r.where(Family.class).findAll();
         // The instance stays open: the results are live and read through it.
-        return all;
+        return r.where(Family.class).findAll();
     }
 
     /**

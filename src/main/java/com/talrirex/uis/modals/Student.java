@@ -514,12 +514,10 @@ public class Student extends RealmObject {
      * id.
      */
     public static Student getById(Long studentId) {
-        Student std = Realm.getDefaultInstance()
+        return Realm.getDefaultInstance()
                 .where(Student.class)
                 .equalTo("id", studentId)
                 .findFirst();
-
-        return std;
     }
 
     /**
@@ -527,12 +525,10 @@ public class Student extends RealmObject {
      * returned.
      */
     public static Student getByName(String name){
-        Student std = Realm.getDefaultInstance()
+        return Realm.getDefaultInstance()
                 .where(Student.class)
                 .equalTo("name", name)
                 .findFirst();
-
-        return std;
     }
 
     /**
@@ -768,12 +764,10 @@ public class Student extends RealmObject {
 
     public static Student getStudentById(long id){
 
-        Student std = Realm.getDefaultInstance()
+        return Realm.getDefaultInstance()
                 .where(Student.class)
                 .equalTo("id", id)
                 .findFirst();
-
-        return std;
     }
 
     /**
