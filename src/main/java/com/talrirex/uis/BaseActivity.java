@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     public Module getModule() {
         if (module == null) {
-            module = (Module) Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+            module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
 
         }
         if(module !=null){
@@ -248,7 +248,7 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
                 toolbar.setBackgroundColor(MyStyle.getInstance().getPrimaryColor());
             }
             View view;
-            view = (View) findViewById(R.id.app_bar_layout);
+            view = findViewById(R.id.app_bar_layout);
             if (view != null) {
                 view.setBackgroundColor(MyStyle.getInstance().getPrimaryColor());
             }
