@@ -123,7 +123,7 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11: {
+            case PICK_FILE_REQUEST: {
                 if (resultCode == RESULT_OK && data != null) {
                     addPickedFileToArray(data.getData());
                     startCrop();

@@ -161,12 +161,12 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                 // request code 124.
                 intent.putExtra("Student_PARCEL_KEY", Parcels.wrap(Student.class, row));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivityForResult(intent, 124);
+                context.startActivityForResult(intent, IDCardActivity.STUDENT_DETAIL_VIEW_REQUEST);
             } else {
                 Intent intent = new Intent(context, StudentDetailViewActivity.class);
                 intent.putExtra("Student_PARCEL_KEY", Parcels.wrap(Student.class, row));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivityForResult(intent, 124);
+                context.startActivityForResult(intent, StudentDetailViewActivity.STUDENT_DETAIL_VIEW_REQUEST);
             }
 
 
