@@ -50,8 +50,8 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Vi
      * Keeps the caller's list itself rather than a copy, so later changes to it appear on the next
      * redraw. A null list is shown as empty.
      */
-    public void setData(ArrayList<School> vehicles) {
-        this.rows = vehicles;
+    public void setData(ArrayList<School> schools) {
+        this.rows = schools;
         notifyDataSetChanged();
 
     }
@@ -65,7 +65,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         School item = getItem(position);
-        holder.bindVehicle(item);
+        holder.bindSchool(item);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Vi
          * An exception from a null row or a null field is swallowed. The views not yet set keep
          * what a recycled holder last showed.
          */
-        public void bindVehicle(School row) {
+        public void bindSchool(School row) {
             this.row = row;
             try {
                 title.setText(row.getName());

@@ -32,8 +32,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     private Activity context;
     public String type ;
 
-    public StudentListAdapter(Activity context, ArrayList<Student> users, String type) {
-        this.rows = users;
+    public StudentListAdapter(Activity context, ArrayList<Student> students, String type) {
+        this.rows = students;
         this.context = context;
         this.type=type;
     }
@@ -53,8 +53,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     /**
      * Keeps the passed list itself, not a copy. A null list is shown as empty.
      */
-    public void setData(ArrayList<Student> vehicles) {
-        this.rows = vehicles;
+    public void setData(ArrayList<Student> students) {
+        this.rows = students;
         notifyDataSetChanged();
 
     }
@@ -68,7 +68,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Student item = getItem(position);
-        holder.bindVehicle(item);
+        holder.bindStudent(item);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
          * Any exception is logged and the remaining views are left unset. A recycled holder then
          * still shows the previous student's values.
          */
-        public void bindVehicle(Student row) {
+        public void bindStudent(Student row) {
             this.row = row;
             try {
                 title.setText(row.getName());
