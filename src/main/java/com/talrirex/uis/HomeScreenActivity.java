@@ -121,7 +121,7 @@ public class HomeScreenActivity extends AppCompatActivity
     private NavigationView navigationViewNew;
 
     private static final String KEY_DEVELOPER_PASSWORD = "3408";
-    private int mEnableDeveloperMode;
+    private int mDeveloperOptionTapCount;
 
     private Handler mHandler;
 
@@ -215,10 +215,10 @@ public class HomeScreenActivity extends AppCompatActivity
         // first.
         if(Student.getAll().size() == 0){
             System.out.println("splash switch::::");
-            Intent menu_option = new Intent(this, SplashScreenActivity.class);
-            menu_option.putExtra("SplashScreenTask", SplashScreenActivity.SplashScreenTask.UserSync);
-            menu_option.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(menu_option);
+            Intent splashIntent = new Intent(this, SplashScreenActivity.class);
+            splashIntent.putExtra("SplashScreenTask", SplashScreenActivity.SplashScreenTask.UserSync);
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(splashIntent);
             finish();
             return;
         }
@@ -304,15 +304,15 @@ public class HomeScreenActivity extends AppCompatActivity
     private void setupBottomDrawer() {
         bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
 
-        AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.tab_home, R.drawable.ic_bnd_house, R.color.white);
-        AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.tab_notification, R.drawable.ic_bnd_bell, R.color.white);
-        AHBottomNavigationItem item3 = new AHBottomNavigationItem(R.string.tab_calendar, R.drawable.ic_bnd_calendar, R.color.white);
+        AHBottomNavigationItem homeTab = new AHBottomNavigationItem(R.string.tab_home, R.drawable.ic_bnd_house, R.color.white);
+        AHBottomNavigationItem notificationTab = new AHBottomNavigationItem(R.string.tab_notification, R.drawable.ic_bnd_bell, R.color.white);
+        AHBottomNavigationItem calendarTab = new AHBottomNavigationItem(R.string.tab_calendar, R.drawable.ic_bnd_calendar, R.color.white);
 
         // Tabs are added in the order home, calendar, notification, so position 1 is the calendar
         // and 2 is notifications. onTabSelected relies on this order.
-        bottomNavigation.addItem(item1);
-        bottomNavigation.addItem(item3);
-        bottomNavigation.addItem(item2);
+        bottomNavigation.addItem(homeTab);
+        bottomNavigation.addItem(calendarTab);
+        bottomNavigation.addItem(notificationTab);
 
         bottomNavigation.setDefaultBackgroundColor(Color.parseColor("#FFFFFF"));
         // Disable the translation inside the CoordinatorLayout
@@ -477,7 +477,7 @@ public class HomeScreenActivity extends AppCompatActivity
      * Parses the school list stored as JSON under "all_school_data" on every call. Nothing is
      * cached.
      */
-    public ArrayList<School> getArrayList() {
+    public ArrayList<School> getStoredSchools() {
         Gson gson = new Gson();
         String json = Utils.getSharedPreference().getString("all_school_data", "");
         return gson.fromJson(json, new TypeToken<ArrayList<School>>() {
@@ -486,7 +486,7 @@ public class HomeScreenActivity extends AppCompatActivity
 
     private void schoolSwitchAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeScreenActivity.this);
-        NameAdapter arrayAdapter = new NameAdapter(HomeScreenActivity.this, R.layout.student_list_item, getArrayList());
+        NameAdapter arrayAdapter = new NameAdapter(HomeScreenActivity.this, R.layout.student_list_item, getStoredSchools());
         builder.setTitle("Select school");
         builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class HomeScreenActivity extends AppCompatActivity
 
                 // which indexes a freshly parsed list. It matches the tapped row only while the
                 // stored JSON is unchanged between showing and clicking.
-                Utils.getSharedPreferenceEdit().putLong("defaultSchoolId", getArrayList().get(which).getId());
+                Utils.getSharedPreferenceEdit().putLong("defaultSchoolId", getStoredSchools().get(which).getId());
                 Utils.getSharedPreferenceEdit().apply();
                 // After a school switch the splash screen runs a user sync and this screen is
                 // closed.
@@ -780,8 +780,8 @@ public class HomeScreenActivity extends AppCompatActivity
         if (navigationView != null) {
             MenuItem menuItem = navigationView.getMenu().findItem(R.id.action_developer_option);
             if (!menuItem.isVisible()) {
-                mEnableDeveloperMode += 1;
-                if (mEnableDeveloperMode >= 5) {
+                mDeveloperOptionTapCount += 1;
+                if (mDeveloperOptionTapCount >= 5) {
                     // show developer option with password alert
                     passwordAlertForDeveloperOption();
                 }
@@ -795,7 +795,7 @@ public class HomeScreenActivity extends AppCompatActivity
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mEnableDeveloperMode = 0;
+                        mDeveloperOptionTapCount = 0;
                     }
                 }, 5000);
 
@@ -836,13 +836,13 @@ public class HomeScreenActivity extends AppCompatActivity
                 view = inflater.inflate(R.layout.student_list_item, parent, false);
             }
 
-            School user = getItem(position);
+            School school = getItem(position);
 
             TextView textViewItem = (TextView) view.findViewById(R.id.title);
             ImageView imageViewItem = (ImageView) view.findViewById(R.id.image);
 
-            textViewItem.setText(user.getName());
-            Picasso.get().load(user.getImage()).into(imageViewItem);
+            textViewItem.setText(school.getName());
+            Picasso.get().load(school.getImage()).into(imageViewItem);
 
             return view;
         }
