@@ -519,11 +519,11 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
         return super.onSupportNavigateUp();
     }
 
-    public void addPageInfo(KinesisEventLog KinesisEventLog) {
-        KinesisEventLog.addHeaderParam("className", this.getClass().getSimpleName());
+    public void addPageInfo(KinesisEventLog eventLog) {
+        eventLog.addHeaderParam("className", this.getClass().getSimpleName());
         // The moduleType header is added only when a module came with the intent.
         if (getModule() != null) {
-            KinesisEventLog.addHeaderParam("moduleType", getModule().getType().getLabel());
+            eventLog.addHeaderParam("moduleType", getModule().getType().getLabel());
         }
 
     }
@@ -645,10 +645,10 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
         // If any of the three permissions is missing, all of PERMISSIONS are requested together.
         // The outcome arrives in onRequestPermissionsResult with code 101.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionRead1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
-            int permissionRead2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionRead3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
-            if ((permissionRead1 != PackageManager.PERMISSION_GRANTED || permissionRead2 != PackageManager.PERMISSION_GRANTED || permissionRead3 != PackageManager.PERMISSION_GRANTED)) {
+            int readImagesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+            int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readVideoPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
+            if ((readImagesPermission != PackageManager.PERMISSION_GRANTED || writeStoragePermission != PackageManager.PERMISSION_GRANTED || readVideoPermission != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(
                         this,
                         PERMISSIONS,
