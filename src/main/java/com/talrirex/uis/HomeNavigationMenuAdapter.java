@@ -73,14 +73,14 @@ public class HomeNavigationMenuAdapter extends RecyclerView.Adapter <HomeNavigat
         TextView title;
         TextView count;
         CircleImageView menuIcon;
-        LinearLayout menuItems;
+        LinearLayout menuRow;
 
         Holder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.menu_title);
             count = itemView.findViewById(R.id.notifcation_count);
             menuIcon = itemView.findViewById(R.id.menu_icon);
-            menuItems = itemView.findViewById(R.id.ll_menu);
+            menuRow = itemView.findViewById(R.id.ll_menu);
         }
 
         public void bindData(final HomeMenuItem homeMenuItem) {
@@ -107,7 +107,7 @@ public class HomeNavigationMenuAdapter extends RecyclerView.Adapter <HomeNavigat
 
             Glide.with(context).load(homeMenuItem.getImage()).into(menuIcon);
 
-            menuItems.setOnClickListener(new View.OnClickListener() {
+            menuRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Passes this row's module to the hosting context on tap.
