@@ -180,17 +180,17 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
             }
 
             try {
-                ImageView schoolLogoView = findViewById(R.id.profile_image);
+                ImageView profileImageView = findViewById(R.id.profile_image);
                 String imageUrl = student.getImageUrl();
                 imageLoadCount++;
-                Glide.with(schoolLogoView.getContext()).load(imageUrl).thumbnail(0.5f).into(schoolLogoView);
+                Glide.with(profileImageView.getContext()).load(imageUrl).thumbnail(0.5f).into(profileImageView);
             }catch (NullPointerException e){
                 e.printStackTrace();
             }
 
-            TextView imageLogoView = findViewById(R.id.full_name);
+            TextView fullNameView = findViewById(R.id.full_name);
             if (!TextUtils.isEmpty(student.getName())) {
-                imageLogoView.setText(student.getName());
+                fullNameView.setText(student.getName());
             }
 
             updateItem(R.id.admission_no, "Adm. No", student.getAdmissionNo());
@@ -227,7 +227,7 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     private void addUrl() {
-        AddStudentProfileImageUrlAoi aoi = new AddStudentProfileImageUrlAoi(this, new RPCRequest.OnResponseListener<Object>() {
+        AddStudentProfileImageUrlAoi urlRequest = new AddStudentProfileImageUrlAoi(this, new RPCRequest.OnResponseListener<Object>() {
             @Override
             public void onSuccessResponse(RPCRequest request, Object response) {
                 retryLinear.setVisibility(View.GONE);
@@ -235,8 +235,8 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
                 builder.setMessage("Photo has been updated successfully");
                 builder.setCancelable(true);
                 builder.setPositiveButton("Ok", null);
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 hideProgressWheel(false);
                 Realm realm = Realm.getDefaultInstance();
                 if(student != null) {
@@ -255,15 +255,15 @@ public class IDCardActivity extends BaseActivity implements EasyPermissions.Perm
                 builder.setMessage("Failed to add student photo. Please try again later");
                 builder.setCancelable(true);
                 builder.setPositiveButton("Ok", null);
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 hideProgressWheel(false);
              }
         });
 
-        aoi.addParam("studentId", student.getId());
-        aoi.addParam("image_url", student.getImageUrl());
-        aoi.fire();
+        urlRequest.addParam("studentId", student.getId());
+        urlRequest.addParam("image_url", student.getImageUrl());
+        urlRequest.fire();
     }
 
     @Override
