@@ -184,8 +184,8 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         String imagePathWithUUID = makeFileCopyInCacheDir(imagePath);
         Uri fileUri = Uri.fromFile(new File(imagePathWithUUID));
         String mimeType = Utils.getMimeType(fileUri);
-        SpotLightImages lessonDiaryImages = new SpotLightImages(imagePathWithUUID, mimeType);
-        lessonDiaryImages.setImageDisplayName(fileUri.getLastPathSegment());
+        SpotLightImages image = new SpotLightImages(imagePathWithUUID, mimeType);
+        image.setImageDisplayName(fileUri.getLastPathSegment());
         student.setImageUrl(fileUri.getPath());
     }
     private void addCameraFileToArray(Uri imagePath) {
@@ -195,8 +195,8 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         String absolutePath = imagePath.getPath();
         Uri fileUri = Uri.fromFile(new File(absolutePath));
         String mimeType = Utils.getMimeType(fileUri);
-        SpotLightImages lessonDiaryImages = new SpotLightImages(absolutePath, mimeType);
-        lessonDiaryImages.setImageDisplayName(fileUri.getLastPathSegment());
+        SpotLightImages image = new SpotLightImages(absolutePath, mimeType);
+        image.setImageDisplayName(fileUri.getLastPathSegment());
         student.setImageUrl(fileUri.getPath());
     }
     /**
@@ -561,25 +561,25 @@ public class StudentDetailViewActivity extends BaseActivity implements EasyPermi
         File documentfile = new File(student.getImageUrl());
         // At this point the student must hold a local file path, either cropped or from the
         // camera.
-        String FILE_PATH = student.getImageUrl();
+        String filePath = student.getImageUrl();
         // Worked example: a path of "/cache/crop.jpg" gives ".jpg", and an admission number of
         // "A/12" becomes "A/12.jpg" and then "A_12.jpg". The path must contain a dot, since
         // lastIndexOf returns -1 otherwise and substring(-1) throws.
-        int len = FILE_PATH.lastIndexOf(".");
-        String extension = FILE_PATH.substring(len);
-        String studentName = student.getAdmissionNo();
-        studentName = studentName+extension;
+        int len = filePath.lastIndexOf(".");
+        String extension = filePath.substring(len);
+        String fileName = student.getAdmissionNo();
+        fileName = fileName+extension;
         // Slashes are replaced so that the admission number cannot add extra path segments to the
         // S3 key.
-        studentName = studentName.replace("/","_");
+        fileName = fileName.replace("/","_");
 
         String bucketName = AppConfig.getInstance().diaryAttachmentBucketName();
-        final String schoolName = AppConfig.getInstance().getSchoolCode();
+        final String schoolCode = AppConfig.getInstance().getSchoolCode();
 
         // The key is the school code, then the upload path, then "/student_profile_images/", then
         // the formatted file name. The bucket and key are both captured so the listener can build
         // the public URL later.
-        final String keyName = schoolName + Utils.getS3UploadPath()+"/student_profile_images/"  + Utils.getFileFormatForS3(schoolName,studentName);
+        final String keyName = schoolCode + Utils.getS3UploadPath()+"/student_profile_images/"  + Utils.getFileFormatForS3(schoolCode,fileName);
 
         // Uploads the local file to the configured diary attachment bucket under the derived key.
         transferObserver = transferUtility.upload(bucketName, keyName, documentfile);
