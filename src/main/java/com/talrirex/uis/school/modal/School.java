@@ -227,7 +227,7 @@ public class School extends RealmObject {
     /**
      * Same body as addSchool, so the stored school is only upserted by id.
      */
-    public static void setAsDefaultClub(School school) {
+    public static void setAsDefaultSchool(School school) {
         Realm realm = App.getRealmInstance();
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(school);
@@ -283,17 +283,17 @@ public class School extends RealmObject {
     }
 
     /**
-     * Compares each school's id with classId. Because id is the primary key, at most one school is
+     * Compares each school's id with schoolId. Because id is the primary key, at most one school is
      * returned.
      */
-    public static ArrayList<School> getRecentSchools(int classId) {
+    public static ArrayList<School> getRecentSchools(int schoolId) {
         Realm realm = App.getRealmInstance();
         RealmResults<School> realmResults = realm.where(School.class).findAll();
         realmResults.sort("name", Sort.DESCENDING);
         ArrayList<School> arrayList = new ArrayList<>();
         try {
             for (School s : realmResults) {
-                if (s.getId() == classId)
+                if (s.getId() == schoolId)
                     arrayList.add(s);
             }
         } catch (NullPointerException e) {
