@@ -95,10 +95,10 @@ public class Module {
         // An error part-way through keeps the images already added. Without "moduleData" the list
         // stays empty.
         try {
-            JSONArray mArray = object.getJSONObject("moduleData").getJSONArray("spotlight");
-            int size = mArray.length();
+            JSONArray spotlight = object.getJSONObject("moduleData").getJSONArray("spotlight");
+            int size = spotlight.length();
             for (int i = 0; i < size; i++) {
-                String img = mArray.getString(i);
+                String img = spotlight.getString(i);
                 this.spotlightImages.add(img);
             }
         } catch (JSONException ea) {
@@ -152,12 +152,12 @@ public class Module {
      * Returns null for a null type and for every type outside the seven timeline types, so callers
      * must handle null.
      */
-    public static Class getDetailViewActivity(Module mData) {
+    public static Class getDetailViewActivity(Module module) {
 
-        if (mData.type == null) {
+        if (module.type == null) {
             return null;
         }
-        switch (mData.type){
+        switch (module.type){
             case DIARY:
             case CIRULARS:
             case CLASS_NOTE:
