@@ -805,36 +805,36 @@ public class Student extends RealmObject {
      * the school here, while the *ForAPI builders use the student's own academicYearID.
      */
     public JSONObject toJson() {
-        JSONObject students = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            students.put("id", getId());
+            json.put("id", getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            students.put("school_id", getSchool().getId());
+            json.put("school_id", getSchool().getId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         try {
-            students.put("academic_year_id", getSchool().getAcademicYearId());
+            json.put("academic_year_id", getSchool().getAcademicYearId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            students.put("class_id", getSchoolClass().getId());
+            json.put("class_id", getSchoolClass().getId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            students.put("division_id", getDivision().getId());
+            json.put("division_id", getDivision().getId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
-        return students;
+        return json;
     }
 
     /**
