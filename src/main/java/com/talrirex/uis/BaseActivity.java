@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     public Module getModule() {
         if (module == null) {
-            module = (Module) Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+            module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
 
         }
         if(module !=null){
@@ -248,7 +248,7 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
                 toolbar.setBackgroundColor(MyStyle.getInstance().getPrimaryColor());
             }
             View view;
-            view = (View) findViewById(R.id.app_bar_layout);
+            view = findViewById(R.id.app_bar_layout);
             if (view != null) {
                 view.setBackgroundColor(MyStyle.getInstance().getPrimaryColor());
             }
@@ -519,11 +519,11 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
         return super.onSupportNavigateUp();
     }
 
-    public void addPageInfo(KinesisEventLog KinesisEventLog) {
-        KinesisEventLog.addHeaderParam("className", this.getClass().getSimpleName());
+    public void addPageInfo(KinesisEventLog eventLog) {
+        eventLog.addHeaderParam("className", this.getClass().getSimpleName());
         // The moduleType header is added only when a module came with the intent.
         if (getModule() != null) {
-            KinesisEventLog.addHeaderParam("moduleType", getModule().getType().getLabel());
+            eventLog.addHeaderParam("moduleType", getModule().getType().getLabel());
         }
 
     }
@@ -631,8 +631,7 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         // Reached when the cursor is null or any step above throws. Either way the path comes from
         // RealPath.getPath instead of a cache copy.
-        String path = RealPath.getPath(this, uri);
-        return path;
+        return RealPath.getPath(this, uri);
     }
 
     private static final String[] PERMISSIONS = {
@@ -646,10 +645,10 @@ public class BaseActivity extends AppCompatActivity implements AdapterView.OnIte
         // If any of the three permissions is missing, all of PERMISSIONS are requested together.
         // The outcome arrives in onRequestPermissionsResult with code 101.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionRead1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
-            int permissionRead2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionRead3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
-            if ((permissionRead1 != PackageManager.PERMISSION_GRANTED || permissionRead2 != PackageManager.PERMISSION_GRANTED || permissionRead3 != PackageManager.PERMISSION_GRANTED)) {
+            int readImagesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+            int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readVideoPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
+            if ((readImagesPermission != PackageManager.PERMISSION_GRANTED || writeStoragePermission != PackageManager.PERMISSION_GRANTED || readVideoPermission != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(
                         this,
                         PERMISSIONS,

@@ -514,12 +514,10 @@ public class Student extends RealmObject {
      * id.
      */
     public static Student getById(Long studentId) {
-        Student std = Realm.getDefaultInstance()
+        return Realm.getDefaultInstance()
                 .where(Student.class)
                 .equalTo("id", studentId)
                 .findFirst();
-
-        return std;
     }
 
     /**
@@ -527,12 +525,10 @@ public class Student extends RealmObject {
      * returned.
      */
     public static Student getByName(String name){
-        Student std = Realm.getDefaultInstance()
+        return Realm.getDefaultInstance()
                 .where(Student.class)
                 .equalTo("name", name)
                 .findFirst();
-
-        return std;
     }
 
     /**
@@ -768,12 +764,10 @@ public class Student extends RealmObject {
 
     public static Student getStudentById(long id){
 
-        Student std = Realm.getDefaultInstance()
+        return Realm.getDefaultInstance()
                 .where(Student.class)
                 .equalTo("id", id)
                 .findFirst();
-
-        return std;
     }
 
     /**
@@ -811,36 +805,36 @@ public class Student extends RealmObject {
      * the school here, while the *ForAPI builders use the student's own academicYearID.
      */
     public JSONObject toJson() {
-        JSONObject students = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            students.put("id", getId());
+            json.put("id", getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            students.put("school_id", getSchool().getId());
+            json.put("school_id", getSchool().getId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         try {
-            students.put("academic_year_id", getSchool().getAcademicYearId());
+            json.put("academic_year_id", getSchool().getAcademicYearId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            students.put("class_id", getSchoolClass().getId());
+            json.put("class_id", getSchoolClass().getId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            students.put("division_id", getDivision().getId());
+            json.put("division_id", getDivision().getId());
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
-        return students;
+        return json;
     }
 
     /**
