@@ -24,7 +24,7 @@ class ReportMethods {
             String html = "<html><body><h1>" + term.getString("name") + "</h1><h2>" + student.getString("name")
                     + "</h2><p>" + term.getString("summary") + "</p></body></html>";
             server.paths.put(termPath(term, i, "html"), exchange -> SchoolServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)));
-            byte[] pdf = pdf(term.getString("name") + " - " + student.getString("name") + ": " + term.getString("summary"));
+            byte[] pdf = Placeholders.pdf(term.getString("name") + " - " + student.getString("name") + ": " + term.getString("summary"));
             server.paths.put(termPath(term, i, "pdf"), exchange -> SchoolServer.send(exchange, 200, "application/pdf", pdf));
         }
     }
@@ -158,22 +158,5 @@ class ReportMethods {
             }
         }
         return result;
-    }
-
-    /** A one-page PDF showing the text in Helvetica. */
-    private static byte[] pdf(String text) {
-        String content = "BT /F1 12 Tf 40 800 Td (" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }
