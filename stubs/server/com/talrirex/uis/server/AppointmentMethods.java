@@ -80,13 +80,17 @@ class AppointmentMethods {
                 .put("staff_desg", row.getString("designation")).put("staff_image", entry.optString("image"));
     }
 
-    /** The next days_ahead days (from tomorrow) that fall on the staff member's days. */
+    /** Whether the staff member sees parents on the given day: a day after today on one of their days. */
+    private static boolean opens(JSONObject entry, LocalDate day) throws JSONException {
+        return day.isAfter(LocalDate.now()) && entry.getJSONArray("days").toString().contains("\"" + day.getDayOfWeek() + "\"");
+    }
+
+    /** The open days among the next days_ahead days (from tomorrow): the dates offered. */
     private static List<LocalDate> openDates(JSONObject appointments, JSONObject entry) throws JSONException {
         List<LocalDate> dates = new ArrayList<>();
-        String days = entry.getJSONArray("days").toString();
         for (int i = 1; i <= appointments.getInt("days_ahead"); i++) {
             LocalDate day = LocalDate.now().plusDays(i);
-            if (days.contains("\"" + day.getDayOfWeek() + "\"")) {
+            if (opens(entry, day)) {
                 dates.add(day);
             }
         }
@@ -101,11 +105,14 @@ class AppointmentMethods {
         return result;
     }
 
-    /** The open date in params.date (padded or not), or an error. */
-    private static LocalDate openDate(JSONObject appointments, JSONObject entry, JSONObject params) throws JSONException {
+    /**
+     * The open day in params.date (padded or not), or an error. A later day than those offered is open too, so
+     * that a booking further ahead (the prefilled date when rescheduling it) still shows its slots.
+     */
+    private static LocalDate openDate(JSONObject entry, JSONObject params) throws JSONException {
         try {
             LocalDate day = LocalDate.parse(params.optString("date"), DATE);
-            if (openDates(appointments, entry).contains(day)) {
+            if (opens(entry, day)) {
                 return day;
             }
         } catch (DateTimeParseException ignored) {
@@ -129,7 +136,7 @@ class AppointmentMethods {
 
     private static JSONArray times(JSONObject appointments, JSONObject params) throws JSONException {
         JSONObject entry = bookable(appointments, params);
-        LocalDate day = openDate(appointments, entry, params);
+        LocalDate day = openDate(entry, params);
         JSONArray slots = appointments.getJSONObject("sessions").optJSONArray(params.optString("session_type"));
         if (slots == null) {
             throw new SchoolServer.RpcError("Unknown session", "No slots in this session");
@@ -164,7 +171,7 @@ class AppointmentMethods {
     private static JSONObject book(JSONObject data, JSONObject appointments, JSONObject params) throws JSONException {
         JSONObject student = child(data, params);
         JSONObject entry = bookable(appointments, params);
-        LocalDate day = openDate(appointments, entry, params);
+        LocalDate day = openDate(entry, params);
         String time = params.optString("time");
         if (!appointments.getJSONObject("sessions").toString().contains("\"" + time + "\"")) {
             throw new SchoolServer.RpcError("Unknown time", "Choose a time slot");
